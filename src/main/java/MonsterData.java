@@ -74,7 +74,7 @@ public class MonsterData {
     }
 
     String getName(int monsterId) {
-        if(nameCheck != IntegrityTable.keys[13]) return null;
+        if(nameCheck != Constants.guardValues[13]) return null;
         String n = "";
         switch(monsterId) {
             case ID_1: n = "\u041d\u0438\u0434\u043e\u0440\u0430\u043d"; break;
@@ -250,7 +250,7 @@ public class MonsterData {
     }
 
     int getTier(int monsterId) {
-        if(tierCheck != IntegrityTable.keys[8]) return 0;
+        if(tierCheck != Constants.guardValues[8]) return 0;
         int t = 0;
         switch(monsterId) {
             case ID_1: t=0; break; case ID_2: t=0; break; case ID_3: t=1; break;
@@ -315,7 +315,7 @@ public class MonsterData {
 
     // Only the first id of each group of three has an entry; other ids get an all-zero table.
     int[][] getStatTable(int monsterId) {
-        if(statsCheck != IntegrityTable.keys[11]) return null;
+        if(statsCheck != Constants.guardValues[11]) return null;
         int[][] st = new int[7][2];
         switch(monsterId) {
             case ID_1: st[0][0]=10; st[0][1]=65; st[1][0]=5; st[1][1]=65; st[2][0]=10; st[2][1]=50; st[3][0]=7; st[3][1]=50; st[4][0]=10; st[4][1]=50; st[5][0]=10; st[5][1]=50; st[6][0]=6; st[6][1]=50; break;
@@ -379,7 +379,7 @@ public class MonsterData {
     }
 
     int[] getStatValues(int monsterId) {
-        if(statsCheck != IntegrityTable.keys[11]) return null;
+        if(statsCheck != Constants.guardValues[11]) return null;
         int[] v = new int[7];
         switch(monsterId) {
             case ID_1: v[0]=50; v[1]=40; v[2]=27; v[3]=18; v[4]=10; v[5]=12; v[6]=6; break;
@@ -444,7 +444,7 @@ public class MonsterData {
 
     // Category 0-4, shared by each group of three consecutive ids.
     int getCategory(int monsterId) {
-        if(categoryCheck != IntegrityTable.keys[10]) return 0;
+        if(categoryCheck != Constants.guardValues[10]) return 0;
         switch(monsterId) {
             case ID_1: case ID_2: case ID_3: return 4;
             case ID_4: case ID_5: case ID_6: return 0;
@@ -507,7 +507,7 @@ public class MonsterData {
     }
 
     Image loadMonsterImage(int id) {
-        if(categoryCheck != IntegrityTable.keys[10]) return null;
+        if(categoryCheck != Constants.guardValues[10]) return null;
         Image monsterImage = null;
         // File suffix is the position within the group of three (1..3).
         int rem = id % 3;
