@@ -20,6 +20,12 @@ public class BattleScreen implements Painter {
 
 	static boolean soundEnabled = true;
 
+	/** Scenes behind the locked world-map points (index 20 on): 1 once bought. */
+	static int[] unlockedScenes = new int[4];
+
+	/** The screen that the music menu goes back to. */
+	static int pendingCount2;
+
 	static int loadCounter;
 
 	int frameCounter = 0;
@@ -197,7 +203,7 @@ public class BattleScreen implements Painter {
 	Image menuImage = null;
 	Image selectorImage = null;
 
-	int iconRects[][] = {{0,0,33,33}, {33,0,33,33}, {66,0,21,21}, {66,21,11,11}, {77,21,9,9}, {87,0,17,17}};
+	int effectRects[][] = {{0,0,33,33}, {33,0,33,33}, {66,0,21,21}, {66,21,11,11}, {77,21,9,9}, {87,0,17,17}};
 
 	Unit leader;
 	Unit partner;
@@ -252,8 +258,6 @@ public class BattleScreen implements Painter {
 	int pageCount = 0;
 
 	static Vector stateStack = new Vector();
-
-	SubView subView = null;
 
 	String[] infoLines = null;
 
@@ -390,7 +394,6 @@ public class BattleScreen implements Painter {
 
 	Vector dropList = new Vector();
 
-	static boolean dialogConfirmed = false;
 	static boolean doubleReward = false;
 
 	int fadeAlpha = 0;
@@ -432,8 +435,8 @@ public class BattleScreen implements Painter {
 	{
 		if(guard6!=Constants.guardValues[6]) return null;
 
-		int level = Item.rollLevel(q, stage, random, this);
-		return new Item(this, level, Item.levelInfo(level, this));
+		int level = Item.createItemId(q, stage, random, this);
+		return new Item(this, level, Item.initialCount(level, this));
 	}
 
 	static void loadIcons()
@@ -444,9 +447,9 @@ public class BattleScreen implements Painter {
 		downArrowImage = GameMidlet.loadImage(downArrowImage,"/downArrow.png");
 
 		upArrowImage = GameMidlet.loadImage(upArrowImage,"/upArrow.png");
-		upDownImage = GameMidlet.loadImage(upDownImage,"/updown.png");
+		arrowImage2 = GameMidlet.loadImage(arrowImage2,"/updown.png");
 
-		leftRightArrowImage = GameMidlet.loadImage(leftRightArrowImage,"/lrarrow.png");
+		arrowHorizontal = GameMidlet.loadImage(arrowHorizontal,"/lrarrow.png");
 		upArrowImage = GameMidlet.loadImage(upArrowImage,"/upArrow.png");
 		downArrowImage = GameMidlet.loadImage(downArrowImage,"/downArrow.png");
 	}
@@ -460,15 +463,21 @@ public class BattleScreen implements Painter {
 			letterImage = GameMidlet.loadImage(letterImage,"/letter.png");
 			emotionImage = GameMidlet.loadImage(emotionImage,"/emotion.png");
 			addProgress(5, false);
-			charsImage= GameMidlet.loadImage(charsImage,"/lchars.png");
+			digitImage= GameMidlet.loadImage(digitImage,"/lchars.png");
 			moneyImage = GameMidlet.loadImage(moneyImage,"/money.png");
-			boxImage = GameMidlet.loadImage(boxImage,"/box.png");
+			pickupImage = GameMidlet.loadImage(pickupImage,"/box.png");
 			addProgress(5, false);
 			frameImage= GameMidlet.loadImage(frameImage,"/frame.png");
 			weaponIconImage= GameMidlet.loadImage(weaponIconImage,"/weaponicon.png");
 			addProgress(5, false);
 			expImage= GameMidlet.loadImage(expImage,"/exp.png");
 
+	}
+
+	// the loading screen's picture, drawn while a map loads
+	void loadImages2()
+	{
+		loadingIcon = GameMidlet.loadImage(loadingIcon, "/loading.png");
 	}
 
 	String getLabel(int key)
@@ -496,24 +505,24 @@ public class BattleScreen implements Painter {
 	{
 		if(guard5!=Constants.guardValues[5]) return;
 
-		String s = state+"@0";
+		String s = screenId+"@0";
 
-		stateStack.addElement(s);
-		state = 38;
-		menuCursor = 0;
+		screenHistory.addElement(s);
+		screenId = 38;
+		cursorY2 = 0;
 	}
 
-	void openSettings()
+	void openItems()
 	{
 		if(guard1!=Constants.guardValues[1]) return;
 
-		String s = state+"@0";
+		String s = screenId+"@0";
 
-		stateStack.addElement(s);
-		subView = new SubView(this, canvas, 74);
-		state = 74;
+		screenHistory.addElement(s);
+		currentPanel = new ItemPanel(this, canvas, 74);
+		screenId = 74;
 
-		subView.open();
+		currentPanel.open();
 	}
 
 	void setScreen(Screen menu, int newScreenState)
@@ -523,15 +532,15 @@ public class BattleScreen implements Painter {
 		if (menu != null)
 		{
 			currentScreen = menu;
-		} else if ((menu == null) && (state != 74) && (state != 75))
+		} else if ((menu == null) && (screenId != 74) && (screenId != 75))
 		{
-			String s = state+"@0";
+			String s = screenId+"@0";
 
-			stateStack.addElement(s);
+			screenHistory.addElement(s);
 		}
 
-		subView = new SubView(this, canvas, newScreenState);
-		state = newScreenState;
+		currentPanel = new ItemPanel(this, canvas, newScreenState);
+		screenId = newScreenState;
 	}
 
 	void resetGame()
@@ -625,8 +634,8 @@ public class BattleScreen implements Painter {
 		for(int i = 0; i< sprites.length ; i++)
 		{
 			Unit u = new Unit(this, sprites[i]);
-			u.setGrowth(80 + GameMidlet.randomInt(random, 10));
-			u.name = "灵兽";
+			u.advanceTurns(80 + GameMidlet.randomInt(random, 10));
+			u.label = "灵兽";
 
 			for(int j = 0; j < 4; j++)
 			{
@@ -634,13 +643,13 @@ public class BattleScreen implements Painter {
 				int i0 = soulIds[GameMidlet.randomInt(random, soulIds.length)];
 
 				// retry random skills until one is accepted
-				while (!u.learnSkill(i0, 2))
+				while (!u.addSlot(i0, 2))
 				{
 					i0 = soulIds[GameMidlet.randomInt(random, soulIds.length)];
 				}
 			}
 
-			markVisited(u.typeId);
+			markVisited(u.index);
 
 			partyUnits.addElement(u);
 		}
@@ -674,7 +683,7 @@ public class BattleScreen implements Painter {
 			switch(sceneMode)
 			{
 				default:
-				battleUi.setMode(0);
+				battleUi.setState(0);
 				break;
 			}
 		}
@@ -721,7 +730,7 @@ public class BattleScreen implements Painter {
 		if(guard4!=Constants.guardValues[4]) return;
 
         sceneReady = false;
-        resetAll();
+        releaseMaps();
 
 		clearImages();
         releaseMapData();
@@ -775,7 +784,7 @@ public class BattleScreen implements Painter {
 
 		addProgress(5, false);
 
-		stateStack.removeAllElements();
+		screenHistory.removeAllElements();
 
 		addProgress(5, true);
 
@@ -922,13 +931,13 @@ public class BattleScreen implements Painter {
 		{
 			case -7:
 			{
-				state = previousState;
+				screenId = prevScreen;
 
 				SmsBilling.femaleLeadUnlocked = false;
 				SmsBilling.coinPurchasePending = false;
 				if (SmsBilling.pendingMonster != null)
 				{
-					SmsBilling.pendingMonster.restore();
+					SmsBilling.pendingMonster.announceDeath();
 				}
 				SmsBilling.pendingMonster = null;
 
@@ -936,13 +945,13 @@ public class BattleScreen implements Painter {
 				if (SmsBilling.pendingSlot != -1)
 				{
 
-					SlotScreen.instance.revert(SmsBilling.pendingSlot);
+					WorldMap.mapInstance.revert(SmsBilling.pendingSlot);
 				}
 				SmsBilling.pendingSlot = -1;
 
 				if (resumeState != -1)
 				{
-					state = resumeState;
+					screenId = resumeState;
 					resumeState = -1;
 				}
 				break;
@@ -951,14 +960,14 @@ public class BattleScreen implements Painter {
 			case -6:
 			case 53:
 			{
-				state = previousState;
-				dialogConfirmed = true;
+				screenId = prevScreen;
+				confirmPending = true;
 				if (SmsBilling.pendingSlot != -1) {
 					int slot = SmsBilling.pendingSlot;
 					if (SmsBilling.unlockSlot(this))
-						SlotScreen.instance.confirm();
+						WorldMap.mapInstance.confirm();
 					else
-						SlotScreen.instance.revert(SmsBilling.pendingSlot);
+						WorldMap.mapInstance.revert(SmsBilling.pendingSlot);
 
 					resetMove(key);
 
@@ -968,7 +977,7 @@ public class BattleScreen implements Painter {
 				if (SmsBilling.captureForced)
 				{
 					if (SmsBilling.confirmCapture()) {
-						state = 35;
+						screenId = 35;
 						partyUnits.addElement(capturedUnit);
 						wildUnits.removeElement(capturedUnit);
 						enterMessage("\u041f\u043e\u0439\u043c\u0430\u043d,\u0445\u043e\u0442\u0438\u0442\u0435 \u043b\u0438 \u0432\u044b \u0434\u0430\u0442\u044c \u0435\u043c\u0443 \u0438\u043c\u044f?");
@@ -987,17 +996,17 @@ public class BattleScreen implements Painter {
 
 				if (SmsBilling.pendingMonster != null) {
 					if (SmsBilling.confirmCharge(this)) {
-						SmsBilling.pendingMonster.alive = true;
+						SmsBilling.pendingMonster.visible = true;
 						SmsBilling.pendingMonster.hp = SmsBilling.pendingMonster.maxHp;
 						SmsBilling.pendingMonster.downTurns = 0;
-						SmsBilling.pendingMonster.resetState();
+						SmsBilling.pendingMonster.startIdle();
 						SmsBilling.pendingMonster.revived = true;
 						battleDelay = 0;
-						showText(instance.unitName(SmsBilling.pendingMonster, true) + "\u0411\u044b\u043b \u0432\u043e\u0441\u043a\u0440\u0435\u0448\u043e\u043d" ,null);
+						showText(instance.getDisplayName(SmsBilling.pendingMonster, true) + "\u0411\u044b\u043b \u0432\u043e\u0441\u043a\u0440\u0435\u0448\u043e\u043d" ,null);
 					}
 					else
 					{
-						SmsBilling.pendingMonster.restore();
+						SmsBilling.pendingMonster.announceDeath();
 					}
 					SmsBilling.pendingMonster = null;
 
@@ -1005,7 +1014,7 @@ public class BattleScreen implements Painter {
 
 					return;
 				}
-				switch(previousState)
+				switch(prevScreen)
 				{
 					case 37:
 					handleKeySkillSlot(key);
@@ -1035,13 +1044,13 @@ public class BattleScreen implements Painter {
 					break;
 
 					case 72:
-					SlotScreen.instance.handleKey(key);
+					WorldMap.mapInstance.handleKey(key);
 					break;
 
 					case 84:
 					if (resumeState != -1)
 					{
-						state = resumeState;
+						screenId = resumeState;
 						resumeState = -1;
 					}
 					SmsBilling.handleMenuAction(key, this);
@@ -1055,7 +1064,7 @@ public class BattleScreen implements Painter {
 
 					case 74:
 					case 75:
-					subView.handleKey(key);
+					currentPanel.handleKey(key);
 					break;
 				} // end switch
 				break;
@@ -1153,7 +1162,7 @@ public class BattleScreen implements Painter {
         {
 			tempHp = skillHurtPercent;
 		}
-		int k = target.level - user.level;
+		int k = target.turnCount - user.turnCount;
         int time = 1;
         if(k/10<=0)
         {
@@ -1215,11 +1224,10 @@ public class BattleScreen implements Painter {
     /** Queued battle actions: {kind, side, damage, magic id, magic level}. */
     Vector actionQueue = new Vector();
     static Vector screenStack;
-    MenuState menuState = null;
     String[] monMenuOptions = null;
     String[] mainMenuOptions = null;
     String[] textOptions = null;
-    static Entry currentEntry;
+    static Screen currentEntry;
     Image mapImage = null;
     Image tileImage = null;
     int[][] tileGrid = null;
@@ -1232,8 +1240,6 @@ public class BattleScreen implements Painter {
     int selectedSlot = -1;
     static int unlockLevel;
     Vector pendingList = new Vector();
-    /** Set once the player has agreed to the pending question. */
-    static boolean confirmed;
     static boolean featureUnlocked;
     int animFrame = 0;
     int screenSwapIndex = -1;
@@ -1251,7 +1257,7 @@ public class BattleScreen implements Painter {
             return;
         }
         if (dialogShown) {
-            battleUi.set(0);
+            battleUi.setState(0);
         }
         battleList.removeAllElements();
         playerParty.removeAllElements();
@@ -1272,13 +1278,13 @@ public class BattleScreen implements Painter {
         enemyUnit = null;
         System.gc();
         if (trainerBattle) {
-            GameEvent event = null;
+            Command event = null;
             if (screenId == 31) {
-                event = new GameEvent(37, eventMapArg);
+                event = new Command(37, eventMapArg);
             } else if (screenId == 32) {
-                event = new GameEvent(37, baseEventArg);
+                event = new Command(37, baseEventArg);
             }
-            openEntry(event);
+            handleShowList(event);
         } else {
             screenId = returnScreenId;
         }
@@ -1361,7 +1367,7 @@ public class BattleScreen implements Painter {
             damage = GameMidlet.randomInt(random, 10) + 1;
         }
 
-        int boosted = damage + damage / 3 * (MagicBook.powerOf(magicId, this) - 1);
+        int boosted = damage + damage / 3 * (MagicPlayer.getMagicLevel(magicId, this) - 1);
         return boosted + boosted / 3 * (magicLevel - 1);
     }
 
@@ -1491,27 +1497,27 @@ public class BattleScreen implements Painter {
         int defense = enemyUnit.defense;
         int agility = enemyUnit.agility;
         int luck = enemyUnit.luck;
-        int magic = enemyUnit.magic;
+        int magic = enemyUnit.speed;
         int[] action = new int[5];
         int damage;
 
         // 40% chance to use a random magic when the enemy has any
-        if (GameMidlet.randomInt(random, 5) > 2 && enemyUnit.magicCount > 0) {
-            int slotIndex = GameMidlet.randomInt(random, enemyUnit.magicCount);
+        if (GameMidlet.randomInt(random, 5) > 2 && enemyUnit.slotCount > 0) {
+            int slotIndex = GameMidlet.randomInt(random, enemyUnit.slotCount);
             damage = computeMagicDamage(attack, defense, agility, luck, magic,
-                    Unit.typeOf(enemyUnit.typeId, this), playerAttack, playerDefense, playerAgility,
+                    Unit.computeStat(enemyUnit.index, this), playerAttack, playerDefense, playerAgility,
                     playerLuck, playerMagic, playerType,
-                    enemyUnit.magics[slotIndex][0], enemyUnit.magics[slotIndex][1]);
+                    enemyUnit.slots[slotIndex][0], enemyUnit.slots[slotIndex][1]);
             action[0] = 6;
             action[1] = 1;
             action[2] = damage;
-            action[3] = enemyUnit.magics[slotIndex][0];
-            action[4] = enemyUnit.magics[slotIndex][1];
+            action[3] = enemyUnit.slots[slotIndex][0];
+            action[4] = enemyUnit.slots[slotIndex][1];
             actionQueue.addElement(action);
         } else {
             damage = computeAttackDamage(attack, defense, agility, luck, magic,
-                    Unit.typeOf(enemyUnit.typeId, this), playerAttack, playerDefense, playerAgility,
-                    playerLuck, playerMagic, Unit.typeOf(playerUnit.typeId, this));
+                    Unit.computeStat(enemyUnit.index, this), playerAttack, playerDefense, playerAgility,
+                    playerLuck, playerMagic, Unit.computeStat(playerUnit.index, this));
             action[0] = 1;
             action[1] = 1;
             action[2] = damage;
@@ -1534,32 +1540,32 @@ public class BattleScreen implements Painter {
         int attack = playerUnit.attack;
         int defense = playerUnit.defense;
         int agility = playerUnit.agility;
-        int magic = playerUnit.magic;
+        int magic = playerUnit.speed;
         int luck = playerUnit.luck;
         int enemyHp = enemyUnit.hp;
         int enemyAttack = enemyUnit.attack;
         int enemyDefense = enemyUnit.defense;
         int enemyLuck = enemyUnit.luck;
         int enemyAgility = enemyUnit.agility;
-        int enemyMagic = enemyUnit.magic;
+        int enemyMagic = enemyUnit.speed;
         int[] action = new int[5];
         int damage = computeAttackDamage(attack, defense, agility, luck, magic,
-                Unit.typeOf(playerUnit.typeId, this), enemyAttack, enemyDefense, enemyAgility, enemyLuck,
-                enemyMagic, Unit.typeOf(enemyUnit.typeId, this));
+                Unit.computeStat(playerUnit.index, this), enemyAttack, enemyDefense, enemyAgility, enemyLuck,
+                enemyMagic, Unit.computeStat(enemyUnit.index, this));
         action[0] = 1;
         action[1] = -1;
         action[2] = damage;
         action[3] = -1;
         actionQueue.addElement(action);
 
-        gainExperience(playerUnit, experienceFor(playerUnit, damage, enemyUnit));
+        addWeight(playerUnit, computeDamage(playerUnit, damage, enemyUnit));
 
         if (enemyHp - damage <= 0) {
             if (!tryPickTarget(1)) {
                 battleResult = 1;
             }
         } else {
-            queueAttack(playerHp, attack, defense, agility, luck, magic, Unit.typeOf(playerUnit.typeId, this));
+            queueAttack(playerHp, attack, defense, agility, luck, magic, Unit.computeStat(playerUnit.index, this));
         }
     }
 
@@ -1570,21 +1576,21 @@ public class BattleScreen implements Painter {
 
         int roll = GameMidlet.randomInt(random, 100);
         if (trainerBattle) {
-            showMessage("\u041f\u043e\u043a\u0435\u043c\u043e\u043d\u044b \u043d\u0435 \u043c\u043e\u0436\u0435\u0442 \u0431\u0435\u0436\u0430\u0442\u044c!");
+            queueMessage("\u041f\u043e\u043a\u0435\u043c\u043e\u043d\u044b \u043d\u0435 \u043c\u043e\u0436\u0435\u0442 \u0431\u0435\u0436\u0430\u0442\u044c!");
             messageMode = 1;
             queueAttack(playerUnit.hp, playerUnit.attack, playerUnit.defense, playerUnit.agility,
-                    playerUnit.luck, playerUnit.magic, Unit.typeOf(playerUnit.typeId, this));
+                    playerUnit.luck, playerUnit.speed, Unit.computeStat(playerUnit.index, this));
             return;
         }
 
         if (roll <= 50) {
             exitBattle();
-            showMessage("\u0423\u0441\u043f\u0435\u0448\u043d\u044b\u0439 \u043f\u043e\u0431\u0435\u0433");
+            queueMessage("\u0423\u0441\u043f\u0435\u0448\u043d\u044b\u0439 \u043f\u043e\u0431\u0435\u0433");
         } else {
-            showMessage("\u041d\u0435\u0441\u043f\u043e\u0441\u043e\u0431\u043d\u043e\u0441\u0442\u044c \u043a \u0431\u0435\u0433\u0441\u0442\u0432\u0443!");
+            queueMessage("\u041d\u0435\u0441\u043f\u043e\u0441\u043e\u0431\u043d\u043e\u0441\u0442\u044c \u043a \u0431\u0435\u0433\u0441\u0442\u0432\u0443!");
             messageMode = 1;
             queueAttack(playerUnit.hp, playerUnit.attack, playerUnit.defense, playerUnit.agility,
-                    playerUnit.luck, playerUnit.magic, Unit.typeOf(playerUnit.typeId, this));
+                    playerUnit.luck, playerUnit.speed, Unit.computeStat(playerUnit.index, this));
         }
     }
 
@@ -1599,7 +1605,7 @@ public class BattleScreen implements Painter {
                 performPlayerAttack();
                 break;
             case 1:
-                if (playerUnit.magicCount <= 0) {
+                if (playerUnit.slotCount <= 0) {
                     showText("\u0412 \u043d\u0430\u0441\u0442\u043e\u044f\u0449\u0435\u0435 \u0432\u0440\u0435\u043c\u044f \u043d\u0435\u0442 \u043c\u0430\u0433\u0438\u0438",
                             null);
                     break;
@@ -1613,21 +1619,21 @@ public class BattleScreen implements Painter {
                 beginSwitch();
                 break;
             case 4:
-                if (!confirmed) {
-                    askConfirm("\u0412\u044b \u0443\u0432\u0435\u0440\u0435\u043d\u044b, \u0447\u0442\u043e \u0431\u0435\u0436\u0430\u0442\u044c?");
+                if (!confirmPending) {
+                    enterMessage("\u0412\u044b \u0443\u0432\u0435\u0440\u0435\u043d\u044b, \u0447\u0442\u043e \u0431\u0435\u0436\u0430\u0442\u044c?");
                     break;
                 }
-                confirmed = false;
+                confirmPending = false;
                 attemptFlee();
                 break;
             case 5:
                 openItems();
-                menuState.tab = 1;
-                int tabId = menuState.tabIds[menuState.tab];
+                currentPanel.tab = 1;
+                int tabId = currentPanel.tabIds[currentPanel.tab];
                 Vector tabItems = instance.getList(tabId);
                 if (tabItems != null && tabItems.size() > 0) {
-                    menuState.mode = 1;
-                    menuState.cursor = 0;
+                    currentPanel.mode = 1;
+                    currentPanel.index = 0;
                 }
                 break;
             default:
@@ -1728,8 +1734,8 @@ public class BattleScreen implements Painter {
             }
         } else {
             queueAttack(nextPlayerFighter.hp, nextPlayerFighter.attack, nextPlayerFighter.defense,
-                    nextPlayerFighter.agility, nextPlayerFighter.luck, nextPlayerFighter.magic,
-                    Unit.typeOf(nextPlayerFighter.typeId, this));
+                    nextPlayerFighter.agility, nextPlayerFighter.luck, nextPlayerFighter.speed,
+                    Unit.computeStat(nextPlayerFighter.index, this));
         }
     }
 
@@ -1746,7 +1752,7 @@ public class BattleScreen implements Painter {
             monMenuOptions = null;
             selectMonForSwitch();
         } else if (label.equals("\u0421\u0442\u0430\u0442\u044b")) {
-            showStats((Unit) playerParty.elementAt(selectedIndex));
+            startAction((Unit) playerParty.elementAt(selectedIndex));
         } else if (label.equals("\u041e\u0442\u043c\u0435\u043d\u0430")) {
             popState();
             monMenuOptions = null;
@@ -1758,7 +1764,7 @@ public class BattleScreen implements Painter {
             return;
         }
 
-        int magicTotal = countMagic(playerUnit);
+        int magicTotal = countFilledSlots(playerUnit);
         if (magicTotal <= 0) {
             return;
         }
@@ -1793,8 +1799,8 @@ public class BattleScreen implements Painter {
             return 0;
         }
 
-        for (int i = 0; i < creature.magics.length; i++) {
-            if (magicId == creature.magics[i][0]) {
+        for (int i = 0; i < creature.slots.length; i++) {
+            if (magicId == creature.slots[i][0]) {
                 return i;
             }
         }
@@ -1811,18 +1817,18 @@ public class BattleScreen implements Painter {
         int attack = playerUnit.attack;
         int defense = playerUnit.defense;
         int agility = playerUnit.agility;
-        int magic = playerUnit.magic;
+        int magic = playerUnit.speed;
         int luck = playerUnit.luck;
         int enemyHp = enemyUnit.hp;
         int enemyAttack = enemyUnit.attack;
         int enemyDefense = enemyUnit.defense;
         int enemyAgility = enemyUnit.agility;
-        int enemyMagic = enemyUnit.magic;
+        int enemyMagic = enemyUnit.speed;
         int enemyLuck = enemyUnit.luck;
         int[] action = new int[5];
         int damage = computeMagicDamage(attack, defense, agility, luck, magic,
-                Unit.typeOf(playerUnit.typeId, this), enemyAttack, enemyDefense, enemyAgility, enemyLuck,
-                enemyMagic, Unit.typeOf(enemyUnit.typeId, this), magicId, magicLevel);
+                Unit.computeStat(playerUnit.index, this), enemyAttack, enemyDefense, enemyAgility, enemyLuck,
+                enemyMagic, Unit.computeStat(enemyUnit.index, this), magicId, magicLevel);
         action[0] = 6;
         action[1] = -1;
         action[2] = damage;
@@ -1830,14 +1836,14 @@ public class BattleScreen implements Painter {
         action[4] = magicLevel;
         actionQueue.addElement(action);
 
-        gainExperience(playerUnit, experienceFor(playerUnit, damage, enemyUnit));
-        addMagicExperience(playerUnit, findMagicIndex(playerUnit, magicId), 1);
+        addWeight(playerUnit, computeDamage(playerUnit, damage, enemyUnit));
+        addExperience(playerUnit, findMagicIndex(playerUnit, magicId), 1);
         if (enemyHp - damage <= 0) {
             if (!tryPickTarget(1)) {
                 battleResult = 1;
             }
         } else {
-            queueAttack(playerHp, attack, defense, agility, luck, magic, Unit.typeOf(playerUnit.typeId, this));
+            queueAttack(playerHp, attack, defense, agility, luck, magic, Unit.computeStat(playerUnit.index, this));
         }
     }
 
@@ -1846,12 +1852,12 @@ public class BattleScreen implements Painter {
             return;
         }
 
-        int magicId = playerUnit.magics[selectedIndex][0];
-        int magicLevel = playerUnit.magics[selectedIndex][1];
-        int cost = MagicBook.manaCost(magicId, this) * magicLevel;
-        if (cost <= playerUnit.mana) {
+        int magicId = playerUnit.slots[selectedIndex][0];
+        int magicLevel = playerUnit.slots[selectedIndex][1];
+        int cost = MagicPlayer.getMagicCount(magicId, this) * magicLevel;
+        if (cost <= playerUnit.agility) {
             castMagic(magicId, magicLevel);
-            spendMana(playerUnit, cost);
+            damageCard(playerUnit, cost);
             popState();
             messageMode = 1;
         } else {
@@ -1871,30 +1877,30 @@ public class BattleScreen implements Painter {
             screenSwapIndex = screenId;
             int optId = GameMidlet.randomInt(random, 4);
             if (optId == 0) {
-                PopupMenu.open(this);
+                SmsBilling.recordState(this);
                 if (!featureUnlocked) {
-                    PopupMenu.selection = 1;
-                    PopupMenu.handleKey(53, this);
+                    SmsBilling.menuCursor = 1;
+                    SmsBilling.handleMenuAction(53, this);
                 } else {
-                    PopupMenu.selection = 4;
-                    PopupMenu.handleKey(53, this);
+                    SmsBilling.menuCursor = 4;
+                    SmsBilling.handleMenuAction(53, this);
                 }
             } else if (optId == 1) {
-                PopupMenu.open(this);
-                PopupMenu.selection = 2;
-                PopupMenu.handleKey(53, this);
+                SmsBilling.recordState(this);
+                SmsBilling.menuCursor = 2;
+                SmsBilling.handleMenuAction(53, this);
             } else if (optId == 2) {
-                PopupMenu.open(this);
-                PopupMenu.selection = 4;
-                PopupMenu.handleKey(53, this);
+                SmsBilling.recordState(this);
+                SmsBilling.menuCursor = 4;
+                SmsBilling.handleMenuAction(53, this);
             } else if (optId == 3) {
-                PopupMenu.open(this);
+                SmsBilling.recordState(this);
                 if (unlockLevel != 2) {
-                    PopupMenu.selection = 5;
-                    PopupMenu.handleKey(53, this);
+                    SmsBilling.menuCursor = 5;
+                    SmsBilling.handleMenuAction(53, this);
                 } else {
-                    PopupMenu.selection = 4;
-                    PopupMenu.handleKey(53, this);
+                    SmsBilling.menuCursor = 4;
+                    SmsBilling.handleMenuAction(53, this);
                 }
             }
         }
@@ -1938,13 +1944,13 @@ public class BattleScreen implements Painter {
             return;
         }
         if (opt.equals("\u0422\u0440\u044d\u043f\u0441")) {
-            PopupMenu.open(this);
+            SmsBilling.recordState(this);
         } else if (opt.equals("\u0412\u044b\u0439\u0442\u0438")) {
-            if (!confirmed) {
-                askConfirm("\u0412\u044b \u0443\u0432\u0435\u0440\u0435\u043d\u044b, \u0447\u0442\u043e \u0432\u044b\u0439\u0442\u0438 \u0438\u0437 \u0438\u0433\u0440\u044b?");
+            if (!confirmPending) {
+                enterMessage("\u0412\u044b \u0443\u0432\u0435\u0440\u0435\u043d\u044b, \u0447\u0442\u043e \u0432\u044b\u0439\u0442\u0438 \u0438\u0437 \u0438\u0433\u0440\u044b?");
             } else {
                 // Exit game: clean up and return to the title screen
-                confirmed = false;
+                confirmPending = false;
                 releaseAll();
                 canvas.transition = 1;
                 canvas.nextScreen = 21;
@@ -1952,27 +1958,27 @@ public class BattleScreen implements Painter {
                 canvas.applyTransition();
             }
         } else if (opt.equals("\u0421\u043c.\u0437\u0430\u0434\u0430\u0447\u0438")) {
-            openQuests();
+            pushScreenState();
         } else if (opt.equals("\u0412\u0435\u0449\u0438")) {
             openItems();
         } else if (opt.equals("\u041c\u043e\u0438 ")) {
-            openOwnList();
-        } else if (opt.equals("\u041f\u043e\u043a\u0438 ")) {
-            openPokeList();
+            unequipCard();
+        } else if (opt.equals("\u041f\u043e\u043a\u043e\u0438 ")) {
+            openStats();
         } else if (opt.equals("\u041a\u0430\u0440\u0442\u0430")) {
             WorldMap.open(this, mapPosition, 0, -1, screenId);
         } else if (opt.equals("\u0421\u043e\u0445\u0440.")) {
-            if (!confirmed) {
-                askConfirm("\u0421\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u0438\u0435 \u043f\u0435\u0440\u0435\u0434 \u0438\u0433\u0440\u043e\u0439 \u0431\u0443\u0434\u0435\u0442 \u043e\u0445\u0432\u0430\u0442\u044b\u0432\u0430\u0442\u044c \u043f\u0440\u043e\u0433\u0440\u0435\u0441\u0441\u0430 \u0412\u044b \u0443\u0432\u0435\u0440\u0435\u043d\u044b?");
+            if (!confirmPending) {
+                enterMessage("\u0421\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u0438\u0435 \u043f\u0435\u0440\u0435\u0434 \u0438\u0433\u0440\u043e\u0439 \u0431\u0443\u0434\u0435\u0442 \u043e\u0445\u0432\u0430\u0442\u044b\u0432\u0430\u0442\u044c \u043f\u0440\u043e\u0433\u0440\u0435\u0441\u0441\u0430 \u0412\u044b \u0443\u0432\u0435\u0440\u0435\u043d\u044b?");
             } else {
-                confirmed = false;
+                confirmPending = false;
                 int returnScreen = screenId;
                 new GameSaver(this, canvas).save(true);
                 screenId = returnScreen;
                 showText("\u0421\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u043e!", null);
             }
         } else if (opt.equals("\u041e\u043f\u0446\u0438\u0438")) {
-            SettingsScreen.open(screenId);
+            MenuScreen.openMusicMenu(screenId);
         }
     }
 
@@ -2004,7 +2010,7 @@ public class BattleScreen implements Painter {
             case 53:
             case -5:
             case -6:
-                selectListItem();
+                openCardMenu();
                 break;
             case -7:
                 popState();
@@ -2036,7 +2042,7 @@ public class BattleScreen implements Painter {
             case 53:
             case -5:
             case -6:
-                confirmTextOption();
+                handleMenuAction();
                 break;
             case -7:
                 menuIndex = 0;
@@ -2069,7 +2075,7 @@ public class BattleScreen implements Painter {
    int actionFlag = 0;
    int difficulty = 1;
    boolean dirty = false;
-   static Vector screenHistory;
+   static Vector screenHistory = new Vector();
    ItemPanel currentPanel = null;
    String[] fighterNames = null;
    HeroScreen currentAction = null;
@@ -2272,7 +2278,7 @@ public class BattleScreen implements Painter {
       if (checkValue3 != Constants.guardValues[3]) {
          return false;
       } else if (card != null && item != null) {
-         if (card.visible && item.quantity > 0 && Item.isUsable(item.id, this)) {
+         if (card.visible && item.count > 0 && Item.isUsable(item.id, this)) {
             return true;
          }
       }
@@ -2283,7 +2289,7 @@ public class BattleScreen implements Painter {
       if (checkValue6 != Constants.guardValues[6]) {
          return false;
       } else if (card != null && item != null) {
-         if (card.visible && item.quantity > 0 && Item.isEquipment(item.id, this)) {
+         if (card.visible && item.count > 0 && Item.isEquipment(item.id, this)) {
             return true;
          }
       }
@@ -2383,7 +2389,7 @@ public class BattleScreen implements Painter {
          int magicId = Item.getMagicId(itemId, this);
          String result;
          if (this.evolvingCard.addSlot(magicId, 1)) {
-            result = this.cardName(this.evolvingCard, true) + "Научился " + MagicPlayer.getMagicString(magicId, this);
+            result = this.getDisplayName(this.evolvingCard, true) + "Научился " + MagicPlayer.getMagicString(magicId, this);
             if (this.decayEffect(this.currentPanel.selectedItem)) {
                int size = this.getList(Item.getType(this.currentPanel.selectedItem.id, this)).size();
                if (size <= 0) {
@@ -2423,9 +2429,9 @@ public class BattleScreen implements Painter {
       } else if (action.equals("С учетом использования")) {
          if (!confirmPending) {
             if (Item.getType(this.currentPanel.selectedItem.id, this) == 5) {
-               enterMessage("Чтобы определить, следует ли разрешить \n" + instance.cardName(this.evolvingCard, true) + " Выучить " + Item.getName(this.currentPanel.selectedItem.id, this) + " ?Если собственность не отличается от магии нельзя заменить!");
+               enterMessage("Чтобы определить, следует ли разрешить \n" + instance.getDisplayName(this.evolvingCard, true) + " Выучить " + Item.getName(this.currentPanel.selectedItem.id, this) + " ?Если собственность не отличается от магии нельзя заменить!");
             } else {
-               enterMessage("Если определение " + instance.cardName(this.evolvingCard, true) + " Использовать " + Item.getName(this.currentPanel.selectedItem.id, this) + " ?");
+               enterMessage("Если определение " + instance.getDisplayName(this.evolvingCard, true) + " Использовать " + Item.getName(this.currentPanel.selectedItem.id, this) + " ?");
             }
          } else {
             confirmPending = false;
@@ -2471,7 +2477,7 @@ public class BattleScreen implements Painter {
                break;
          }
 
-         String prompt = "Независимо от наличия или не определено в качестве " + this.cardName(this.evolvingCard, true) + " Шмот " + Item.getName(item.id, this) + " ?";
+         String prompt = "Независимо от наличия или не определено в качестве " + this.getDisplayName(this.evolvingCard, true) + " Шмот " + Item.getName(item.id, this) + " ?";
          if (existing != null) {
             prompt = prompt + " Заменить на ранее существовавшей шмот";
          }
@@ -2480,7 +2486,7 @@ public class BattleScreen implements Painter {
             enterMessage(prompt);
          } else {
             confirmPending = false;
-            this.equipItem(this.evolvingCard, this.currentPanel.selectedItem);
+            this.swapItem(this.evolvingCard, this.currentPanel.selectedItem);
             int size = this.getList(Item.getType(this.currentPanel.selectedItem.id, this)).size();
             this.closeMenu();
             this.resetCursor();
@@ -2548,7 +2554,7 @@ public class BattleScreen implements Painter {
             oldMagicId = this.evolvingCard.slots[this.cursorY2][0];
             int newMagicId = Item.getMagicId(this.currentPanel.selectedItem.id, this);
             if (!confirmPending) {
-               enterMessage("Вы уверены " + this.cardName(this.evolvingCard, true) + " Магия " + MagicPlayer.getMagicString(oldMagicId, this) + " Замененные " + MagicPlayer.getMagicString(newMagicId, this));
+               enterMessage("Вы уверены " + this.getDisplayName(this.evolvingCard, true) + " Магия " + MagicPlayer.getMagicString(oldMagicId, this) + " Замененные " + MagicPlayer.getMagicString(newMagicId, this));
             } else {
                confirmPending = false;
                this.evolvingCard.slots[this.cursorY2][0] = newMagicId;
@@ -2738,15 +2744,15 @@ public class BattleScreen implements Painter {
             this.afterKeyPressed(keyCode);
             break;
          case 17:
-            this.handleMainKey(keyCode);
+            this.handlePartyKey(keyCode);
             this.afterKeyPressed(keyCode);
             break;
          case 18:
-            this.handleMenuKey2(keyCode);
+            this.handleMonMenuKey(keyCode);
             this.afterKeyPressed(keyCode);
             break;
          case 19:
-            this.handleBagKey(keyCode);
+            this.handleMagicKey(keyCode);
             this.afterKeyPressed(keyCode);
             break;
          case 20:
@@ -2819,6 +2825,11 @@ public class BattleScreen implements Painter {
             this.afterKeyPressed(keyCode);
       }
 
+   }
+
+   // a key that is not walking is handled once: the held key is let go
+   void afterKeyPressed(int keyCode) {
+      resetMove(keyCode);
    }
 
    void updateLayout(int keyCode) {
@@ -2906,17 +2917,17 @@ public class BattleScreen implements Painter {
         }
         if (cameraX < tileWidth + (screenCols * tileWidth - canvas.getWidth() >> 1)) {
             cameraX = tileWidth + (screenCols * tileWidth - canvas.getWidth() >> 1);
-            refreshView();
+            clampCamera();
             return;
         }
-        refreshView();
+        clampCamera();
         int screenLeft = cameraX - screenCols / 2 * tileWidth;
         if (screenLeft >= tileWidth && screenLeft < mapCols * tileWidth - screenCols * tileWidth - tileWidth) {
             int newOffset = offsetX + n;
             if (newOffset > (canvas.getWidth() - screenCols * tileWidth) / 2) {
                 int prevCol = firstCol - 1;
                 if (prevCol >= 0) {
-                    scrollColumnsLeft(prevCol);
+                    scrollUp(prevCol);
                     offsetX = newOffset - (viewCols - screenCols) / 2 * tileWidth;
                 }
             } else {
@@ -2937,17 +2948,17 @@ public class BattleScreen implements Painter {
         }
         if (cameraY < tileHeight + (screenRows * tileHeight - canvas.getHeight() >> 1)) {
             cameraY = tileHeight + (screenRows * tileHeight - canvas.getHeight() >> 1);
-            refreshView();
+            clampCamera();
             return;
         }
-        refreshView();
+        clampCamera();
         int screenTop = cameraY - screenRows / 2 * tileHeight;
         if (screenTop >= tileHeight && screenTop < mapRows * tileHeight - screenRows * tileHeight - tileHeight) {
             int newOffset = offsetY + n;
             if (newOffset > (canvas.getHeight() - screenRows * tileHeight) / 2) {
                 int prevRow = firstRow - 1;
                 if (prevRow >= 0) {
-                    scrollRowsUp(prevRow);
+                    scrollLeft(prevRow);
                     offsetY = newOffset - tileHeight;
                 }
             } else {
@@ -2968,17 +2979,17 @@ public class BattleScreen implements Painter {
         }
         if (cameraX + playerWidth > mapCols * tileWidth - tileWidth - (screenCols * tileWidth - canvas.getWidth() >> 1)) {
             cameraX = mapCols * tileWidth - tileWidth - playerWidth - (screenCols * tileWidth - canvas.getWidth() >> 1);
-            refreshView();
+            clampCamera();
             return;
         }
-        refreshView();
+        clampCamera();
         int screenLeft = cameraX - screenCols / 2 * tileWidth;
         if (screenLeft > tileWidth && screenLeft <= mapCols * tileWidth - screenCols * tileWidth - tileWidth) {
             int newOffset = offsetX - n;
             if (newOffset + viewCols * tileWidth < canvas.getWidth() - (canvas.getWidth() - screenCols * tileWidth) / 2) {
                 int nextCol = firstCol + 1;
                 if (nextCol + viewCols <= mapCols) {
-                    scrollColumnsRight(nextCol);
+                    scrollDown(nextCol);
                     offsetX = newOffset + tileWidth;
                 }
             } else if (cameraX > scrollStartX) {
@@ -2999,17 +3010,17 @@ public class BattleScreen implements Painter {
         }
         if (cameraY + playerHeight > mapRows * tileHeight - tileHeight - (screenRows * tileHeight - canvas.getHeight() >> 1)) {
             cameraY = mapRows * tileHeight - playerHeight - tileHeight - (screenRows * tileHeight - canvas.getHeight() >> 1);
-            refreshView();
+            clampCamera();
             return;
         }
-        refreshView();
+        clampCamera();
         int screenTop = cameraY - screenRows / 2 * tileHeight;
         if (screenTop > tileHeight && screenTop <= mapRows * tileHeight - screenRows * tileHeight - tileHeight) {
             int newOffset = offsetY - n;
             if (newOffset + viewRows * tileHeight < canvas.getHeight() - (canvas.getHeight() - screenRows * tileHeight) / 2) {
                 int nextRow = firstRow + 1;
                 if (nextRow + viewRows <= mapRows) {
-                    scrollRowsDown(nextRow);
+                    scrollRight(nextRow);
                     offsetY = newOffset + (viewRows - screenRows) / 2 * tileHeight;
                 }
             } else if (cameraY > scrollStartY) {
@@ -3025,7 +3036,7 @@ public class BattleScreen implements Painter {
         int result = 0;
         int count = items.size();
         for (int i = 0; i < count; i++) {
-            if (((Item) items.elementAt(i)).kind == kind) {
+            if (((Item) items.elementAt(i)).id == kind) {
                 result++;
             }
         }
@@ -3319,11 +3330,11 @@ public class BattleScreen implements Painter {
         }
         switch (code) {
             case -7:
-                PauseMenu.open(this);
+                initFullMenu();
                 resetMove(code);
                 break;
             case -6:
-                handleLeftSoftKey();
+                openMenu();
                 resetMove(code);
                 break;
             case -5:
@@ -3510,7 +3521,7 @@ public class BattleScreen implements Painter {
         Item key = null;
         for (int k = 0; k < count; k++) {
             Item item = (Item) inventory.elementAt(k);
-            if (item.kind == 129) {
+            if (item.id == 129) {
                 key = item;
                 break;
             }
@@ -3529,9 +3540,9 @@ public class BattleScreen implements Painter {
         if (content == null) {
             message = "Ничего";
         } else {
-            message = new StringBuffer().append("Быть ").append(Item.nameOf(content.kind, this)).append(" !")
+            message = new StringBuffer().append("Быть ").append(Item.getName(content.id, this)).append(" !")
                     .toString();
-            getList(Item.categoryOf(content.kind, this)).addElement(content);
+            getList(Item.getType(content.id, this)).addElement(content);
         }
 
         queueMessage(message);
@@ -3609,7 +3620,7 @@ public class BattleScreen implements Painter {
                 return;
             }
             Screen command = (Screen) path.elementAt(i);
-            command.started = true;
+            command.running = true;
             dispatchCommand(command);
         }
     }
@@ -3708,7 +3719,7 @@ public class BattleScreen implements Painter {
 		int boxH = messageLines2.length * height + 10 + 5 + footerLines.length * height;
 		int boxY = (canvas.getWidth() - width) >> 1;
 		int boxX = (canvas.getHeight() - boxH) >> 1;
-		drawRectangle4(graphics, boxY, boxX, width, boxH, 0, 0, 100, -1, -1, 200, 3, 3, true);
+		drawFramedPanel(graphics, boxY, boxX, width, boxH, 0, 0, 100, -1, -1, 200, 3, 3, true);
 		int textColorOld = graphics.getColor();
 		graphics.setColor(fadeRed, fadeGreen, fadeBlue);
 		boxX += 5;
@@ -3805,11 +3816,11 @@ public class BattleScreen implements Painter {
 		int contentX = (canvas.getWidth() - contentW) / 2;
 		int contentY = (canvas.getHeight() - contentH) / 2;
 
-		drawRectangle4(graphics, contentX, contentY - rowHeight, contentW, rowHeight, 100, 0, 100,
+		drawFramedPanel(graphics, contentX, contentY - rowHeight, contentW, rowHeight, 100, 0, 100,
 				255, 100, 100, 2, 2, true);
-		drawOxygenBar(graphics, contentX + 10, contentY - rowHeight + 3, fighterObj.agility,
+		drawStatusRow(graphics, contentX + 10, contentY - rowHeight + 3, fighterObj.agility,
 				fighterObj.lastAgility, 4);
-		drawRectangle4(graphics, contentX, contentY, contentW, contentH, 100, 0, 100, 255, 100,
+		drawFramedPanel(graphics, contentX, contentY, contentW, contentH, 100, 0, 100, 255, 100,
 				100, 2, 2, false);
 
 		if (items > 0) {
@@ -3836,10 +3847,10 @@ public class BattleScreen implements Painter {
 				textY += rowH;
 			}
 			if (firstIdx > 0) {
-				GameMidlet.drawArrow(graphics, arrowImage2, (canvas.getWidth() - 14) >> 1, contentY - 6 - animTick / 6 % 2 * 2, 14, 8, 0);
+				GameMidlet.drawFrame(graphics, arrowImage2, (canvas.getWidth() - 14) >> 1, contentY - 6 - animTick / 6 % 2 * 2, 14, 8, 0);
 			}
 			if (lastIdx < items) {
-				GameMidlet.drawArrow(graphics, arrowImage2, (canvas.getWidth() - 14) >> 1, contentY + contentH - 4 - animTick / 6 % 2 * 2, 14, 8, 1);
+				GameMidlet.drawFrame(graphics, arrowImage2, (canvas.getWidth() - 14) >> 1, contentY + contentH - 4 - animTick / 6 % 2 * 2, 14, 8, 1);
 			}
 		} else {
 			String noItemMsg = "\u041d\u0435\u0442 \u043c\u0430\u0433\u0438\u0438";
@@ -3861,7 +3872,7 @@ public class BattleScreen implements Painter {
 		int contentX = (canvas.getWidth() - contentW) / 2;
 		int contentY = (canvas.getHeight() - contentH) / 2;
 
-		drawRectangle4(graphics, contentX, contentY, contentW, contentH, 100, 0, 100, 255, 100,
+		drawFramedPanel(graphics, contentX, contentY, contentW, contentH, 100, 0, 100, 255, 100,
 				100, 2, 2, true);
 
 		if (items > 0) {
@@ -3882,7 +3893,7 @@ public class BattleScreen implements Painter {
 					graphics.drawImage(cursorImage4, contentX + animTick / 6 % 2 * 3,
 							textY + (rowH - cursorImage4.getHeight()) / 2, 0);
 				}
-				String label = describeUnit(fighterObj, false) + "(" + Unit.loadName(fighterObj.index, this) + ") LV:" + fighterObj.turnCount;
+				String label = getDisplayName(fighterObj, false) + "(" + Unit.loadName(fighterObj.index, this) + ") LV:" + fighterObj.turnCount;
 				if (isSelectable(fighterObj)) {
 					graphics.setColor(255, 255, 255);
 				} else {
@@ -3892,10 +3903,10 @@ public class BattleScreen implements Painter {
 				textY += rowH;
 			}
 			if (firstIdx > 0) {
-				GameMidlet.drawArrow(graphics, arrowImage2, (canvas.getWidth() - 14) >> 1, contentY - 6 - animTick / 6 % 2 * 2, 14, 8, 0);
+				GameMidlet.drawFrame(graphics, arrowImage2, (canvas.getWidth() - 14) >> 1, contentY - 6 - animTick / 6 % 2 * 2, 14, 8, 0);
 			}
 			if (lastIdx < items) {
-				GameMidlet.drawArrow(graphics, arrowImage2, (canvas.getWidth() - 14) >> 1, contentY + contentH - animTick / 6 % 2 * 2, 14, 8, 1);
+				GameMidlet.drawFrame(graphics, arrowImage2, (canvas.getWidth() - 14) >> 1, contentY + contentH - animTick / 6 % 2 * 2, 14, 8, 1);
 			}
 		} else {
 			String noItemMsg = "\u041d\u0438\u0447\u0435\u0433\u043e";
@@ -3914,7 +3925,7 @@ public class BattleScreen implements Painter {
 		int contentHeight = (fighterNames.length * textHeight) + 10;
 		int contentX = (canvas.getWidth() - contentWidth) >> 1;
 		int contentY = (canvas.getHeight() - contentHeight) >> 1;
-		drawTextList(graphics, fighterNames, contentX, contentY, contentWidth, contentHeight, menuIndex);
+		drawDialogBox(graphics, fighterNames, contentX, contentY, contentWidth, contentHeight, menuIndex);
 		drawArrows(graphics, true, true);
 	}
 
@@ -3936,7 +3947,7 @@ public class BattleScreen implements Painter {
 		String bufferName = String.valueOf(screenId) + "@" + "0" + "";
 		screenHistory.addElement(bufferName);
 		screenId = 39;
-		cursorY2 = 0;
+		menuIndex = 0;
 	}
 
 	void enterTurnState() {
@@ -3946,6 +3957,14 @@ public class BattleScreen implements Painter {
 		String bufferName = String.valueOf(screenId) + "@" + "0";
 		screenHistory.addElement(bufferName);
 		screenId = 40;
+		menuIndex = 0;
+	}
+
+	/** The monster's four magic slots are full: screen 37 picks the magic that the new one replaces. */
+	void enterReplaceState() {
+		String bufferName = String.valueOf(screenId) + "@" + "0";
+		screenHistory.addElement(bufferName);
+		screenId = 37;
 		cursorY2 = 0;
 	}
 
@@ -3980,13 +3999,13 @@ public class BattleScreen implements Painter {
 		if (screenId == 21) {
 			paint2(graphics);
 		} else if (screenId == 99) {
-			WorldMap.mapInstance.paint(graphics);
+			WorldMap.mapInstance.drawMap(graphics);
 		}
-		int contentWidth = GameCanvas.font.stringWidth(menuLabels[0]) + 40;
-		int contentHeight = (GameCanvas.font.getHeight() * menuLabels.length) + 10;
+		int contentWidth = GameCanvas.font.stringWidth(mainMenuOptions[0]) + 40;
+		int contentHeight = (GameCanvas.font.getHeight() * mainMenuOptions.length) + 10;
 		int contentX = (canvas.getWidth() - contentWidth) >> 1;
 		int contentY = (canvas.getHeight() - contentHeight) >> 1;
-		drawTextList(graphics, menuLabels, contentX, contentY, contentWidth, contentHeight, cursor);
+		drawDialogBox(graphics, mainMenuOptions, contentX, contentY, contentWidth, contentHeight, selectedIndex);
 		drawArrows(graphics, true, true);
 	}
 
@@ -4001,7 +4020,7 @@ public class BattleScreen implements Painter {
 		int rowHeight = GameCanvas.font.getHeight();
 
 		int headerHeight = 20;
-		drawRectangle4(graphics, 0, 0, canvas.getWidth(), headerHeight, 100, 0, 100, 255, 100, 100, 2, 2, true);
+		drawFramedPanel(graphics, 0, 0, canvas.getWidth(), headerHeight, 100, 0, 100, 255, 100, 100, 2, 2, true);
 		int members_total = units.size();
 		String headerMsg = "\u0417\u0430\u043f\u043e\u043b\u043d\u0435\u043d\u043e" + members_total + "/" + 100 + " \u041c\u0435\u0441\u0442";
 		graphics.drawString(headerMsg, (canvas.getWidth() - GameCanvas.font.stringWidth(headerMsg)) >> 1,
@@ -4012,7 +4031,7 @@ public class BattleScreen implements Painter {
 		int contentW = canvas.getWidth() - 20;
 		int contentX = (canvas.getWidth() - contentW) / 2;
 		int contentY = headerHeight + 2;
-		drawRectangle4(graphics, contentX, contentY, contentW, findHeight, 100, 0, 100, 255, 100, 100, 2, 2, true);
+		drawFramedPanel(graphics, contentX, contentY, contentW, findHeight, 100, 0, 100, 255, 100, 100, 2, 2, true);
 
 		if (visibleItems > 0) {
 			int rowH = rowHeight;
@@ -4035,7 +4054,7 @@ public class BattleScreen implements Painter {
 					graphics.drawImage(cursorImage4, contentX + animTick / 6 % 2 * 3,
 							textY + (rowH - cursorImage4.getHeight()) / 2, 0);
 				}
-				String label = describeUnit(fighterObj, false) + "(" + Unit.loadName(fighterObj.index, this) + ") LV:" + fighterObj.turnCount;
+				String label = getDisplayName(fighterObj, false) + "(" + Unit.loadName(fighterObj.index, this) + ") LV:" + fighterObj.turnCount;
 				if (isSelectable(fighterObj)) {
 					if (equippedCard == fighterObj) {
 						graphics.setColor(255, 255, 0);
@@ -4058,10 +4077,10 @@ public class BattleScreen implements Painter {
 				textY += rowH;
 			}
 			if (firstIdx > 0) {
-				GameMidlet.drawArrow(graphics, arrowImage2, (canvas.getWidth() - 14) >> 1, contentY - 6 - animTick / 6 % 2 * 2, 14, 8, 0);
+				GameMidlet.drawFrame(graphics, arrowImage2, (canvas.getWidth() - 14) >> 1, contentY - 6 - animTick / 6 % 2 * 2, 14, 8, 0);
 			}
 			if (lastIdx < visibleItems) {
-				GameMidlet.drawArrow(graphics, arrowImage2, (canvas.getWidth() - 14) >> 1, contentY + findHeight - animTick / 6 % 2 * 2, 14, 8, 1);
+				GameMidlet.drawFrame(graphics, arrowImage2, (canvas.getWidth() - 14) >> 1, contentY + findHeight - animTick / 6 % 2 * 2, 14, 8, 1);
 			}
 		} else {
 			String noItemMsg = "\u041d\u0435\u0442";
@@ -4069,7 +4088,7 @@ public class BattleScreen implements Painter {
 		}
 
 		int footerH = 40;
-		drawRectangle4(graphics, 0, canvas.getHeight() - footerH, canvas.getWidth(), footerH, 100, 0, 100, 255, 100, 100, 2, 2, true);
+		drawFramedPanel(graphics, 0, canvas.getHeight() - footerH, canvas.getWidth(), footerH, 100, 0, 100, 255, 100, 100, 2, 2, true);
 		String[] lines = wrapText("\u041a\u0440\u0430\u0441\u043d\u043e\u0435 \u043d\u0430\u0437\u0432\u0430\u043d\u0438\u0435,\u0431\u0443\u0434\u0435\u0442 \u0443\u0447\u0430\u0441\u0442\u0432\u043e\u0432\u0430\u0442\u044c \u0432 \u0431\u0438\u0442\u0432\u0430\u0445", canvas.getWidth() - 10);
 		int textY = canvas.getHeight() - footerH + 5;
 		graphics.setColor(255, 255, 255);
@@ -4118,8 +4137,8 @@ public class BattleScreen implements Painter {
 		if (checkValue1 != Constants.guardValues[1]) {
 			return false;
 		}
-		if (item.count > 0 && Item.isEquippable(item.kind, this)) {
-			int slotSerial = Item.slotFor(item.kind, this);
+		if (item.count > 0 && Item.isEquipment(item.id, this)) {
+			int slotSerial = Item.getType(item.id, this);
 			Item swapVictim = null;
 			switch (slotSerial) {
 			case 0: {
@@ -4164,7 +4183,7 @@ public class BattleScreen implements Painter {
 		int contentHeight = (extraLabels.length * textHeight) + 10;
 		int contentX = (canvas.getWidth() - contentWidth) >> 1;
 		int contentY = (canvas.getHeight() - contentHeight) >> 1;
-		drawTextList(graphics, extraLabels, contentX, contentY, contentWidth, contentHeight, cursorY2);
+		drawDialogBox(graphics, extraLabels, contentX, contentY, contentWidth, contentHeight, cursorY2);
 		drawArrows(graphics, true, true);
 	}
 
@@ -4185,7 +4204,7 @@ public class BattleScreen implements Painter {
     int drawMode;
     static Random rand;
     int rowCount;
-    Pokemon evolvingPokemon;
+    Unit evolvingPokemon;
     int actionDelay = 15;
     int timer = 0;
     int[][] frameRects18 = (int[][]) null;
@@ -4235,11 +4254,11 @@ public class BattleScreen implements Painter {
                 g.setColor(255, 255, 255);
                 text = label + "??\u041d\u0435\u0438\u0437\u0432\u0435\u0441\u0442\u043d\u044b\u0439??";
             } else {
-                g.setColor(MagicPlayer.getColor(Pokemon.computeStat(index + 1, this)));
-                text = label + "" + Pokemon.loadName(index + 1, this);
+                g.setColor(MagicPlayer.getColor(Unit.computeStat(index + 1, this)));
+                text = label + "" + Unit.loadName(index + 1, this);
             }
 
-            text = text + " " + Pokemon.getKindName(Pokemon.loadMaxHp(index + 1, this));
+            text = text + " " + Unit.getKindName(Unit.loadMonsterValue(index + 1, this));
             g.drawString(text, listX + 3 + (listWidth - GameCanvas.font.stringWidth(text)) / 2, rowY, 0);
             rowY += lineHeight;
         }
@@ -4263,7 +4282,7 @@ public class BattleScreen implements Painter {
 
         this.drawBackground(g);
         int lineHeight = GameCanvas.font.getHeight();
-        String name = Pokemon.loadName(this.cursor + 1, this);
+        String name = Unit.loadName(this.cursor + 1, this);
         int titleHeight = 20;
         int titleWidth = GameCanvas.font.stringWidth(name) + 10;
         int titleX = canvas.getWidth() - titleWidth >> 1;
@@ -4312,13 +4331,13 @@ public class BattleScreen implements Painter {
             int rowY = listY + 3;
 
             for(int index = first; index < end; ++index) {
-                Pokemon pokemon = (Pokemon)this.units.elementAt(index);
+                Unit pokemon = (Unit)this.units.elementAt(index);
                 if(this.cursor == index && (screenId == 27 || screenId == 28)) {
                     g.drawImage(cursorImage4, listX + tickCount / 6 % 2 * 3, rowY + (lineHeight - cursorImage4.getHeight()) / 2, 0);
                 }
 
-                String text = this.describeUnit(pokemon, false) + "(" + Pokemon.loadName(pokemon.index, this) + ") LV:" + pokemon.turnCount;
-                g.setColor(MagicPlayer.getColor(Pokemon.computeStat(pokemon.index, instance)));
+                String text = this.getDisplayName(pokemon, false) + "(" + Unit.loadName(pokemon.index, this) + ") LV:" + pokemon.turnCount;
+                g.setColor(MagicPlayer.getColor(Unit.computeStat(pokemon.index, instance)));
                 g.drawString(text, listX + 18, rowY, 0);
                 rowY += lineHeight;
             }
@@ -4339,16 +4358,16 @@ public class BattleScreen implements Painter {
         this.drawFramedPanel(g, 0, footerY, canvas.getWidth(), footerHeight, 100, 0, 100, 255, 100, 100, 2, 2, true);
         if(size > 0) {
             footerY += 3;
-            Pokemon selected = (Pokemon)this.units.elementAt(this.cursor);
+            Unit selected = (Unit)this.units.elementAt(this.cursor);
             g.setColor(255, 255, 255);
             int textX = 3;
             g.drawString("\u0410\u043c\u0443\u043b\u0435\u0442\u044b", textX, footerY, 0);
             textX += 5;
             textX += GameCanvas.font.stringWidth("\u0410\u043c\u0443\u043b\u0435\u0442\u044b:");
             if(selected.itemSlot1 != null) {
-                GameMidlet.drawFrame(g, Item.getItemImage(selected.itemSlot1.id, this), textX, footerY, 16, 16, Item.getItemFrame(selected.itemSlot1.id, this));
+                GameMidlet.drawFrame(g, Item.getIcon(selected.itemSlot1.id, this), textX, footerY, 16, 16, Item.getIconFrame(selected.itemSlot1.id, this));
                 textX += 18;
-                g.drawString(Item.getItemName(selected.itemSlot1.id, this), textX, footerY, 0);
+                g.drawString(Item.getName(selected.itemSlot1.id, this), textX, footerY, 0);
             } else {
                 g.drawString("\u041d\u0435\u0442 \u0448\u043c\u043e\u0442\u0430", textX, footerY, 0);
             }
@@ -4359,9 +4378,9 @@ public class BattleScreen implements Painter {
             textX += 5;
             textX += GameCanvas.font.stringWidth("\u041e\u0434\u0435\u0436\u0434\u0430:");
             if(selected.itemSlot2 != null) {
-                GameMidlet.drawFrame(g, Item.getItemImage(selected.itemSlot2.id, this), textX, footerY, 16, 16, Item.getItemFrame(selected.itemSlot2.id, this));
+                GameMidlet.drawFrame(g, Item.getIcon(selected.itemSlot2.id, this), textX, footerY, 16, 16, Item.getIconFrame(selected.itemSlot2.id, this));
                 textX += 18;
-                g.drawString(Item.getItemName(selected.itemSlot2.id, this), textX, footerY, 0);
+                g.drawString(Item.getName(selected.itemSlot2.id, this), textX, footerY, 0);
             } else {
                 g.drawString("\u041d\u0435\u0442 \u0448\u043c\u043e\u0442\u0430", textX, footerY, 0);
             }
@@ -4372,9 +4391,9 @@ public class BattleScreen implements Painter {
             textX += 5;
             textX += GameCanvas.font.stringWidth("\u041a\u0440\u0438\u0441\u0442\u0430\u043b\u044b:");
             if(selected.itemSlot3 != null) {
-                GameMidlet.drawFrame(g, Item.getItemImage(selected.itemSlot3.id, this), textX, footerY, 16, 16, Item.getItemFrame(selected.itemSlot3.id, this));
+                GameMidlet.drawFrame(g, Item.getIcon(selected.itemSlot3.id, this), textX, footerY, 16, 16, Item.getIconFrame(selected.itemSlot3.id, this));
                 textX += 18;
-                g.drawString(Item.getItemName(selected.itemSlot3.id, this), textX, footerY, 0);
+                g.drawString(Item.getName(selected.itemSlot3.id, this), textX, footerY, 0);
             } else {
                 g.drawString("\u041d\u0435\u0442 \u0448\u043c\u043e\u0442\u0430", textX, footerY, 0);
             }
@@ -4389,11 +4408,11 @@ public class BattleScreen implements Painter {
             return;
         }
 
-        int mode = GameMidlet.nextInt(rand, 3);
+        int mode = GameMidlet.randomInt(rand, 3);
         int oldColor = g.getColor();
         if(mode == 0) {
             if(this.drawMode == 2) {
-                this.paintScene(g);
+                this.paint2(g);
             } else if(WorldMap.mapInstance != null) {
                 WorldMap.mapInstance.drawMap(g);
             }
@@ -4423,7 +4442,7 @@ public class BattleScreen implements Painter {
         return width;
     }
 
-    int expForLevel(Pokemon pokemon, int level) {
+    int expForLevel(Unit pokemon, int level) {
         if(checkValue2 != Constants.guardValues[2]) {
             return 0;
         }
@@ -4446,12 +4465,12 @@ public class BattleScreen implements Painter {
         this.difficulty = 1;
     }
 
-    public boolean canUseItem(Item item, Pokemon pokemon) {
+    public boolean canUseItem(Item item, Unit pokemon) {
         if(checkValue3 != Constants.guardValues[3]) {
             return false;
         }
 
-        int rarity = Pokemon.loadMaxHp(pokemon.index, this);
+        int rarity = Unit.loadMonsterValue(pokemon.index, this);
         int chance = 30;
         switch(item.id) {
         case 160:
@@ -4483,7 +4502,7 @@ public class BattleScreen implements Painter {
             threshold = 98;
         }
 
-        return GameMidlet.nextInt(rand, 100) <= threshold;
+        return GameMidlet.randomInt(rand, 100) <= threshold;
     }
 
     void paintCatchResult(Graphics g) {
@@ -4505,7 +4524,7 @@ public class BattleScreen implements Painter {
         String name;
         int nameX;
         if(this.animFrame2 <= 30) {
-            name = Pokemon.loadName(this.evolvingPokemon.index, this);
+            name = Unit.loadName(this.evolvingPokemon.index, this);
             nameX = canvas.getWidth() - GameCanvas.font.stringWidth(name) >> 1;
             g.drawString(name, nameX, titleY - (GameCanvas.font.getHeight() - titleHeight), 0);
             if(this.animFrame2 / 2 % 2 == 0) {
@@ -4513,18 +4532,18 @@ public class BattleScreen implements Painter {
             }
         } else if(this.animFrame2 > 30 && this.animFrame2 < 70) {
             if(this.animFrame2 / 2 % 2 == 0) {
-                name = Pokemon.loadName(this.evolvingPokemon.index, this);
+                name = Unit.loadName(this.evolvingPokemon.index, this);
                 nameX = canvas.getWidth() - GameCanvas.font.stringWidth(name) >> 1;
                 g.drawString(name, nameX, titleY - (GameCanvas.font.getHeight() - titleHeight), 0);
                 g.drawImage(this.leftCardImage, canvas.getWidth() - this.leftCardImage.getWidth() >> 1, canvas.getHeight() - this.leftCardImage.getHeight() >> 1, 0);
             } else {
-                name = Pokemon.loadName(this.evolvingPokemon.index + 1, this);
+                name = Unit.loadName(this.evolvingPokemon.index + 1, this);
                 nameX = canvas.getWidth() - GameCanvas.font.stringWidth(name) >> 1;
                 g.drawString(name, nameX, titleY - (GameCanvas.font.getHeight() - titleHeight), 0);
                 g.drawImage(this.enemyPortrait, canvas.getWidth() - this.enemyPortrait.getWidth() >> 1, canvas.getHeight() - this.enemyPortrait.getHeight() >> 1, 0);
             }
         } else if(this.animFrame2 >= 70 && this.animFrame2 < 100) {
-            name = Pokemon.loadName(this.evolvingPokemon.index + 1, this);
+            name = Unit.loadName(this.evolvingPokemon.index + 1, this);
             nameX = canvas.getWidth() - GameCanvas.font.stringWidth(name) >> 1;
             g.drawString(name, nameX, titleY - (GameCanvas.font.getHeight() - titleHeight), 0);
             g.drawImage(this.enemyPortrait, canvas.getWidth() - this.enemyPortrait.getWidth() >> 1, canvas.getHeight() - this.enemyPortrait.getHeight() >> 1, 0);
@@ -4581,7 +4600,7 @@ public class BattleScreen implements Painter {
         int menuWidth = GameCanvas.font.stringWidth(widestText) * 2;
         int menuHeight = options.length * GameCanvas.font.getHeight() + 10;
         int menuX = canvas.getWidth() - menuWidth >> 1;
-        this.drawOptionMenu(g, options, menuX, canvas.getHeight() - menuHeight >> 1, menuWidth, menuHeight, this.menuIndex);
+        this.drawDialogBox(g, options, menuX, canvas.getHeight() - menuHeight >> 1, menuWidth, menuHeight, this.cursorY2);
         this.drawArrows(g, true, true);
     }
     Image tileset = null;
@@ -4599,7 +4618,7 @@ public class BattleScreen implements Painter {
     int mode = 0;
     int step = 15;
     int frame = 0;
-    static Actor currentActor;
+    static Creature currentActor;
     int[][] grid = (int[][]) null;
     Image cornerImage = null;
     static int roundCounter;
@@ -4638,14 +4657,14 @@ public class BattleScreen implements Painter {
             int startIndex;
             int endIndex;
             // scroll so that the cursor row stays visible
-            if (cursorY2 < visibleRows) {
+            if (menuIndex < visibleRows) {
                 startIndex = 0;
                 if (startIndex + visibleRows < count)
                     endIndex = startIndex + visibleRows;
                 else
                     endIndex = count;
             } else {
-                startIndex = cursorY2 - (visibleRows - 1);
+                startIndex = menuIndex - (visibleRows - 1);
                 if (startIndex + visibleRows < count)
                     endIndex = startIndex + visibleRows;
                 else
@@ -4654,34 +4673,34 @@ public class BattleScreen implements Painter {
             int yPos = panelX + 3;
             graphics.setColor(255, 255, 255);
             for (int drawY = startIndex; drawY < endIndex; drawY++) {
-                if (cursorY2 == drawY)
+                if (menuIndex == drawY)
                     graphics.drawImage(
                             cursorImage4,
                             barX + animTick / 6 % 2 * 3,
                             yPos + (GameCanvas.font.getHeight() - cursorImage4.getHeight()) / 2,
                             0);
                 Quest questSlot = (Quest) questList.elementAt(drawY);
-                String slotLabel = Quest.getName(questSlot.id, this);
+                String slotLabel = Quest.nameOf(questSlot.id, this);
                 graphics.drawString(
                         slotLabel,
                         barX + 3 + (barWidth - (GameCanvas.font.stringWidth(slotLabel) + 6 + 6)) / 2,
                         yPos,
                         0);
-                if (questSlot.marked)
-                    GameMidlet.drawRegion(graphics, arrowImage, barX + 3
+                if (questSlot.updated)
+                    GameMidlet.drawFrame(graphics, arrowImage, barX + 3
                             + (barWidth - (GameCanvas.font.stringWidth(slotLabel) + 2 + 6)) / 2
                             + GameCanvas.font.stringWidth(slotLabel), yPos, 10, 8, 1);
                 yPos += GameCanvas.font.getHeight();
             }
             if (startIndex > 0)
-                GameMidlet.drawRegion(
+                GameMidlet.drawFrame(
                         graphics,
                         arrowImage2,
                         canvas.getWidth() - 14 >> 1,
                         panelX - 2 - 4 - animTick / 6 % 2 * 2,
                         14, 8, 0);
             if (endIndex < count)
-                GameMidlet.drawRegion(
+                GameMidlet.drawFrame(
                         graphics,
                         arrowImage2,
                         canvas.getWidth() - 14 >> 1,
@@ -4719,14 +4738,14 @@ public class BattleScreen implements Painter {
             HeroScreen.scroll = 0;
         }
         if (HeroScreen.scroll > 0)
-            GameMidlet.drawRegion(
+            GameMidlet.drawFrame(
                     graphics,
                     arrowHorizontal,
                     panelX + animTick / 4 % 2 * 2,
                     panelY + (panelHeight - arrowHorizontal.getHeight() >> 1),
                     8, 14, 0);
         if (HeroScreen.scroll < HeroScreen.lines.length - 1)
-            GameMidlet.drawRegion(
+            GameMidlet.drawFrame(
                     graphics,
                     arrowHorizontal,
                     canvas.getWidth() - 8 - animTick / 4 % 2 * 2,
@@ -4755,7 +4774,7 @@ public class BattleScreen implements Painter {
             drawMessageBox(graphics);
             return;
         case 10:
-            drawBackdrop(graphics);
+            paint2(graphics);
             return;
         case 11:
             switch (roundCounter) {
@@ -4824,7 +4843,7 @@ public class BattleScreen implements Painter {
             break;
         case 37:
             drawBackground(graphics);
-            drawFighterDetail(graphics, evolvingCard, menuIndex);
+            drawFighterDetail(graphics, evolvingCard, cursorY2);
             break;
         case 38:
             paintGameComplete(graphics);
@@ -4869,15 +4888,15 @@ public class BattleScreen implements Painter {
         int width = 0;
         // -99 is drawn as two copies of glyph 12
         if (value == -99L) {
-            GameMidlet.drawRegion(graphics, digitImage, x, y, 6, 9, 12);
+            GameMidlet.drawFrame(graphics, digitImage, x, y, 6, 9, 12);
             x += 8;
             width += 8;
-            GameMidlet.drawRegion(graphics, digitImage, x, y, 6, 9, 12);
+            GameMidlet.drawFrame(graphics, digitImage, x, y, 6, 9, 12);
             width += 8;
             return width;
         }
         if (value < 0L) {
-            GameMidlet.drawRegion(graphics, digitImage, x, y, 6, 9, 12);
+            GameMidlet.drawFrame(graphics, digitImage, x, y, 6, 9, 12);
             width += 8;
             x += 8;
         }
@@ -4888,7 +4907,7 @@ public class BattleScreen implements Painter {
         for (int i = 0; i < length; i++) {
             digit = text.substring(i, i + 1);
             int idx = Integer.parseInt(digit);
-            GameMidlet.drawRegion(graphics, digitImage, x, y, 6, 9, idx);
+            GameMidlet.drawFrame(graphics, digitImage, x, y, 6, 9, idx);
             x += 8;
             width += 8;
         }
@@ -5095,10 +5114,10 @@ public class BattleScreen implements Painter {
 	int visibleChars;
 	static String[] msgPages;
 	static int currentPage;
-	Entity speaker = null;
+	Creature speaker = null;
 	Image pickupImage = null;
 	int frameCount = 0;
-	Entity[] actors;
+	Creature[] actors;
 	Vector triggers = new Vector();
 	Vector script = null;
 	Vector pickups = new Vector();
@@ -5336,7 +5355,7 @@ public class BattleScreen implements Painter {
 
 		int h = GameCanvas.font.getHeight() * 2 + 10;
 		// the popup grows with fontMetric until it reaches full size at 5
-		drawPopup(
+		drawFramedPanel(
 				g,
 				(canvas.getWidth() - (fontMetric == 5 ? canvas.getWidth() :
 					canvas.getWidth() / 10 * (fontMetric + 5))) >> 1,
@@ -5349,11 +5368,11 @@ public class BattleScreen implements Painter {
 				250, 5, 2, true);
 		if (speaker != null && portraitImage != null) {
 			g.drawImage(portraitImage, fontMetric, canvas.getHeight() - h - portraitImage.getHeight(),0);
-			String who = speakerName(speaker.charId);
+			String who = speakerName(speaker.kind);
 			int w=GameCanvas.font.stringWidth(who) + 10;
 			int x=canvas.getWidth() - w,y=canvas.getHeight() - h - GameCanvas.font.getHeight() - 8;
 			int h2=GameCanvas.font.getHeight() + 5;
-			drawPopup(
+			drawFramedPanel(
 					g,
 					x,
 					y,
@@ -5508,29 +5527,29 @@ public class BattleScreen implements Painter {
 		if(checkValue6!=Constants.guardValues[6]){
 			return;
 		}
-		if (player.moves != null && player.moves.size() > 0) {
-			player.update(nextStep(player.moves));
+		if (player.eventList != null && player.eventList.size() > 0) {
+			player.setEvents(firstAvailable(player.eventList));
 			if (player.script != null && player.script.size() > 0) {
 				script = player.script;
-				startScript();
+				runPathStep();
 				return;
 			}
 		}
 		int count = triggers.size();
-		int[] size = getSize(player);
+		int[] size = getFrameSize(player);
 		int[] anchor = new int[2];
-		anchor[0] = anchorX(player);
-		anchor[1] = anchorY(player);
+		anchor[0] = getFrameWidth(player);
+		anchor[1] = getFrameHeight(player);
 		for (int i = 0; i < count; i++) {
-			Trigger trigger = (Trigger) triggers.elementAt(i);
+			Sprite trigger = (Sprite) triggers.elementAt(i);
 			if (trigger.requiredDirection.equals("" + player.direction)) {
-				trigger.update(nextStep(trigger.moves));
+				trigger.setEvents(firstAvailable(trigger.eventList));
 				if (intersects(cursorX + (anchor[0] - size[0]), cursorY + (anchor[1] - size[1]), size[0], size[1],
 						trigger.x, trigger.y, trigger.width, trigger.height)
 						&& trigger.script != null && trigger.script.size() > 0) {
 					script = trigger.script;
 					if (isAutoScript(script)) {
-						startScript();
+						runPathStep();
 						return;
 					}
 					GameMidlet.drawFrame(g, arrowImage, canvas.getWidth() - 14 >> 1, canvas.getHeight() - 21, 14, 21, animTick / 3 % 2);
@@ -5541,14 +5560,14 @@ public class BattleScreen implements Painter {
 		if (actors != null && actors.length > 0) {
 			for (int i = 0; i < actors.length; i++) {
 				Building actor = (Building) actors[i];
-				actor.update(nextStep(actor.moves));
-				int[] actorSize = getSize(actor);
+				actor.setEvents(firstAvailable(actor.eventList));
+				int[] actorSize = getFrameSize(actor);
 				if (intersects(cursorX + (anchor[0] - size[0]), cursorY + (anchor[1] - size[1]), size[0], size[1],
-						actor.x + (anchorX(actor) - actorSize[0]) - actorSize[0] / 2,
-						actor.y + (anchorY(actor) - actorSize[1]) - actorSize[1] / 2,
+						actor.x + (getFrameWidth(actor) - actorSize[0]) - actorSize[0] / 2,
+						actor.y + (getFrameHeight(actor) - actorSize[1]) - actorSize[1] / 2,
 						actorSize[0] + actorSize[0], actorSize[1] + actorSize[1])) {
 					// the player has to face the actor, i.e. look in the opposite direction
-					int facing = directionTo(player, actor);
+					int facing = compareDirection(player, actor);
 					if (facing == -1) {
 						facing = 1;
 					} else if (facing == 1) {
@@ -5561,7 +5580,7 @@ public class BattleScreen implements Painter {
 					if (player.direction == facing && actor.script != null && actor.script.size() > 0) {
 						script = actor.script;
 						if (isAutoScript(script)) {
-							startScript();
+							runPathStep();
 							return;
 						}
 						GameMidlet.drawFrame(g, arrowImage, canvas.getWidth() - 14 >> 1, canvas.getHeight() - 21, 14, 21, animTick / 3 % 2);
@@ -5633,25 +5652,25 @@ public class BattleScreen implements Painter {
 		if (actors != null) {
 			actors = sortByDepth(actors);
 			for (int i = 0; i < actors.length; i++) {
-				Entity actor = actors[i];
+				Creature actor = actors[i];
 				int x = actor.x;
 				int y = actor.y;
-				int[] frame = getFrame(actor.type, actor);
+				int[] frame = frameForKind(actor.kind, actor);
 				if (x + frame[2] > instance.cameraX + baseX && x < instance.cameraX + baseX + canvas.getWidth()
 						&& y + frame[3] > instance.cameraY + baseY && y < instance.cameraY + baseY + canvas.getHeight()) {
 					int shiftX = 0;
 					int shiftY = 0;
-					if (actor.type > 100) {
+					if (actor.kind > 100) {
 						shiftX = offsetX;
 						shiftY = offsetY;
 					}
-					if (actor.type == 1) {
-						drawEntity(g, getImage(actor.type, actor), x - instance.cameraX - baseX + shiftX, y - instance.cameraY - baseY + shiftY,
-								actor.type, frame[0], frame[1], frame[2], frame[3], actor);
+					if (actor.kind == 1) {
+						drawEntity(g, loadTypeImage(actor.kind, actor), x - instance.cameraX - baseX + shiftX, y - instance.cameraY - baseY + shiftY,
+								actor.kind, frame[0], frame[1], frame[2], frame[3], actor);
 						drawEmotion(g, (Building) actor, x - instance.cameraX - baseX + shiftX, y - instance.cameraY - baseY + shiftY - 16);
 					} else {
-						drawEntity(g, getImage(actor.type, actor), x - instance.cameraX - baseX + shiftX, y - instance.cameraY - baseY + shiftY,
-								actor.type, frame[0], frame[1], frame[2], frame[3], actor);
+						drawEntity(g, loadTypeImage(actor.kind, actor), x - instance.cameraX - baseX + shiftX, y - instance.cameraY - baseY + shiftY,
+								actor.kind, frame[0], frame[1], frame[2], frame[3], actor);
 						drawEmotion(g, (Building) actor, x - instance.cameraX - baseX + shiftX, y - instance.cameraY - baseY + shiftY - 16);
 					}
 				}
@@ -5677,7 +5696,7 @@ public class BattleScreen implements Painter {
 			}
 		}
 
-	void drawEntity(Graphics g, Image image, int drawX, int drawY, int type, int w, int h, int offX, int offY, Entity entity) {
+	void drawEntity(Graphics g, Image image, int drawX, int drawY, int type, int w, int h, int offX, int offY, Creature entity) {
 		if(checkValue6!=Constants.guardValues[6]){
 			return;
 		}
@@ -5692,7 +5711,7 @@ public class BattleScreen implements Painter {
 	}
 
 	// orders the entities by the y of their foot line, back to front
-	Entity[] sortByDepth(Entity[] list) {
+	Creature[] sortByDepth(Creature[] list) {
 		if(checkValue1!=Constants.guardValues[1]){
 			return null;
 		}
@@ -5701,15 +5720,15 @@ public class BattleScreen implements Painter {
 		}
 		Vector sorted = new Vector();
 		for (int i = 0; i < list.length; i++) {
-			Entity entity = list[i];
+			Creature entity = list[i];
 			int count = sorted.size();
 			boolean inserted = false;
 			int j = 0;
 			while (j < count) {
-				Entity other = (Entity) sorted.elementAt(j);
-				int[] size = getSize(entity);
-				int[] otherSize = getSize(other);
-				if (entity.y + (anchorY(entity) - size[1]) > other.y + (anchorY(other) - otherSize[1])) {
+				Creature other = (Creature) sorted.elementAt(j);
+				int[] size = getFrameSize(entity);
+				int[] otherSize = getFrameSize(other);
+				if (entity.y + (getFrameHeight(entity) - size[1]) > other.y + (getFrameHeight(other) - otherSize[1])) {
 					j++;
 					continue;
 				}
@@ -5721,7 +5740,7 @@ public class BattleScreen implements Painter {
 				sorted.addElement(entity);
 			}
 		}
-		Entity[] result = new Entity[sorted.size()];
+		Creature[] result = new Creature[sorted.size()];
 		sorted.copyInto(result);
 		return result;
 	}
@@ -5735,6 +5754,11 @@ public class BattleScreen implements Painter {
 	Image backdropImage = null;
 	Image headImageCache = null;
 	Image itemImage = null;
+	/** item icons of each category, loaded by ItemCatalog.getIcon */
+	Image attackItemImage = null;
+	Image defenseItemImage = null;
+	Image stoneItemImage = null;
+	Image useItemImage = null;
 	Image spriteSheet = null;
 	Image sideImage = null;
 	Image slideImage = null;
@@ -5821,8 +5845,8 @@ public class BattleScreen implements Painter {
  				 other = (Creature)sorted.elementAt( j ) ;
  				 frame = getFrameSize(creature);
  				 otherFrame = getFrameSize(other);
-                 if ( creature.sortKey + ( getFrameHeight( creature ) - frame[1] ) > 
-                 other.sortKey + ( getFrameHeight( other ) - otherFrame[1] )) 
+                 if ( creature.y + ( getFrameHeight( creature ) - frame[1] ) > 
+                 other.y + ( getFrameHeight( other ) - otherFrame[1] )) 
                  {
                        continue ;
                  } else {
@@ -6194,7 +6218,7 @@ public class BattleScreen implements Painter {
 		boolean all_free = true ;
 		for ( int i = 0; i < len; i++ )
 		{
-			if ( (((Screen) vector.elementAt( i ))).busy )
+			if ( (((Screen) vector.elementAt( i ))).running )
 				all_free = false;
 		}		
 		return all_free;
@@ -6232,7 +6256,7 @@ public class BattleScreen implements Painter {
             }
             leftCardImage = Unit.loadImage(activeFighter.index , this);
             activeFighter.startFadeOut();
-            queueMessage( describeUnit(activeFighter , true)+"Присоединяется к битве" );
+            queueMessage( getDisplayName(activeFighter , true)+"Присоединяется к битве" );
             
         }
         if ( enemyFighter.state == 8 )
@@ -6248,7 +6272,7 @@ public class BattleScreen implements Painter {
             }
             enemyPortrait = Unit.loadImage(enemyFighter.index , this); 
             enemyFighter.startFadeOut();
-            queueMessage( describeUnit(enemyFighter , true)+"Присоединяется к битве" );
+            queueMessage( getDisplayName(enemyFighter , true)+"Присоединяется к битве" );
         }
         
     }
@@ -6308,15 +6332,15 @@ public class BattleScreen implements Painter {
                      {
                          case 1:
                              actor.startCharge( action[2] );
-                             queueMessage( describeUnit(actor , true) + "Атака!"); 
+                             queueMessage( getDisplayName(actor , true) + "Атака!"); 
                              break;
                          case 6:
                              actor.startEffect( action[3], action[2], action[4] );
-                             queueMessage( describeUnit(actor , true) + " Испол. навык "+MagicPlayer.getMagicString( action[3] , this ) + levelName( action[4] ));                      
+                             queueMessage( getDisplayName(actor , true) + " Испол. навык "+MagicPlayer.getMagicString( action[3] , this ) + levelName( action[4] ));                      
                              break;
                          case 7:
-                             if ( actor.active )
-                                 actor.active = false;
+                             if ( actor.revived )
+                                 actor.revived = false;
                              else
                                  actor.startSlide();
                              break;
@@ -6481,7 +6505,7 @@ public class BattleScreen implements Painter {
 		if (unit.slots[slot][2] >= 100 * (unit.slots[slot][1] + 1)) {
 			unit.slots[slot][2] -= 100 * (unit.slots[slot][1] + 1);
 			unit.slots[slot][1]++;
-			queueMessage(new StringBuffer().append(describeUnit(unit, true)).append(" Магия ").append(MagicPlayer.getMagicString(unit.slots[slot][0], this)).append(" Уровень!").toString());
+			queueMessage(new StringBuffer().append(getDisplayName(unit, true)).append(" Магия ").append(MagicPlayer.getMagicString(unit.slots[slot][0], this)).append(" Уровень!").toString());
 		}
 	}
 
@@ -7005,7 +7029,7 @@ public class BattleScreen implements Painter {
 		if (effectArray != null && effectArray.length > 0) {
 			for (int i = 0; i < effectArray.length; i++) {
 				Building effect = (Building) effectArray[i];
-				if (effect.timer < 3 || screenId == 2) {
+				if (effect.emotion < 3 || screenId == 2) {
 					effect.tick();
 					Object placeholder = null;
 				}
@@ -7106,7 +7130,7 @@ public class BattleScreen implements Painter {
 				if (lineIndex >= actionNames.length) {
 					actionNames = null;
 					if (callback != null) {
-						((Building) callback).onResult(-1);
+						((Building) callback).setState(-1);
 					}
 					if (activeMenu != null) {
 						releaseScreen(activeMenu);
@@ -7125,7 +7149,7 @@ public class BattleScreen implements Painter {
 			advanceQueue();
 		}
 		if (callback != null) {
-			((Building) callback).onResult(-1);
+			((Building) callback).setState(-1);
 		}
 	}
 
@@ -7341,13 +7365,13 @@ public class BattleScreen implements Painter {
 		for (int col = 0; col < viewCols; col++) {
 			for (int row = 0; row < viewRows && col + firstCol < mapCols && row + firstRow < mapRowCount; row++) {
 				byte tile = tileTypes[col + firstCol][row + firstRow];
-				GameMidlet.drawTile(graphics, tileset, col * tileWidth, row * tileHeight, tileWidth, tileHeight, tile);
+				GameMidlet.drawFrame(graphics, tileset, col * tileWidth, row * tileHeight, tileWidth, tileHeight, tile);
 				byte flag = tileFlags[col + firstCol][row + firstRow];
 				if (flag < 50 && cursorImage3 != null) {
-					GameMidlet.drawTile(graphics, cursorImage3, col * tileWidth, row * tileHeight, tileWidth, tileHeight, flag);
+					GameMidlet.drawFrame(graphics, cursorImage3, col * tileWidth, row * tileHeight, tileWidth, tileHeight, flag);
 				}
 				if (flag >= 50 && flag < 99 && decorTileset != null) {
-					GameMidlet.drawTile(graphics, decorTileset, col * tileWidth, row * tileHeight, tileWidth, tileHeight, flag - 50);
+					GameMidlet.drawFrame(graphics, decorTileset, col * tileWidth, row * tileHeight, tileWidth, tileHeight, flag - 50);
 				}
 			}
 
@@ -7433,7 +7457,7 @@ public class BattleScreen implements Painter {
 
     void applyStateChange(Command command) {
         if (checkValue3 != Constants.guardValues[3]) return;
-        int n = command.amount;
+        int n = command.value;
         this.releaseScreen(command);
         this.advanceQueue();
         BattleScreen.screenId = n;
@@ -7441,7 +7465,7 @@ public class BattleScreen implements Painter {
 
     void handleCancelResult(Command command) {
         if (checkValue4 != Constants.guardValues[4]) return;
-        int n = command.amount;
+        int n = command.value;
         this.releaseScreen(command);
         this.backupList.removeAllElements();
         this.backupList = null;
@@ -7482,7 +7506,7 @@ public class BattleScreen implements Painter {
     void chooseByGold(Command command) {
         Command command2;
         if (checkValue1 != Constants.guardValues[1]) return;
-        int n = command.amount;
+        int n = command.value;
         int n2 = command.thenValue;
         int n3 = command.elseValue;
         Object object = null;
@@ -7498,7 +7522,7 @@ public class BattleScreen implements Painter {
     void chooseByUnitPresence(Command command) {
         Command command2;
         if (checkValue4 != Constants.guardValues[4]) return;
-        int n = command.amount;
+        int n = command.value;
         int n2 = command.thenValue;
         int n3 = command.elseValue;
         Object object = null;
@@ -7514,7 +7538,7 @@ public class BattleScreen implements Painter {
     void chooseByUnitId(Command command) {
         Command command2;
         if (checkValue1 != Constants.guardValues[1]) return;
-        int n = command.amount;
+        int n = command.value;
         int n2 = command.thenValue;
         int n3 = command.elseValue;
         Object object = null;
@@ -7546,7 +7570,7 @@ public class BattleScreen implements Painter {
 
     void onGoldLost(Command command) {
         if (checkValue7 != Constants.guardValues[7]) return;
-        int n = command.amount;
+        int n = command.value;
         this.gold -= (long)n;
         this.releaseScreen(command);
         Dialog dialog = new Dialog(5, new StringBuffer().append("\u041f\u043e\u0442\u0435\u0440\u044f\u043d\u043e ").append(n).append("\u0417\u043e\u043b\u043e\u0442\u0430  ").toString(), null);
@@ -7556,7 +7580,7 @@ public class BattleScreen implements Painter {
 
     void onUnitLost(Command command) {
         if (checkValue3 != Constants.guardValues[3]) return;
-        int n = command.amount;
+        int n = command.value;
         this.removeUnitById(n);
         this.releaseScreen(command);
         Dialog dialog = new Dialog(5, new StringBuffer().append("\u041f\u043e\u0442\u0435\u0440\u044f\u043d\u043e  ").append(Unit.loadName(n, this)).toString(), null);
@@ -7566,8 +7590,8 @@ public class BattleScreen implements Painter {
 
     void markPlayerFlag(Command command) {
         if (checkValue6 != Constants.guardValues[6]) return;
-        Quest quest = this.findQuest(command.amount);
-        quest.flagged = true;
+        Quest quest = this.findEntry2(command.value);
+        quest.finished = true;
         this.releaseScreen(command);
         this.advanceQueue();
     }
@@ -7593,7 +7617,7 @@ public class BattleScreen implements Painter {
 
     void onRemoveQueued(Command command) {
         if (checkValue5 != Constants.guardValues[5]) return;
-        this.removeFromQueues(command.amount);
+        this.removeFromQueues(command.value);
         this.releaseScreen(command);
         this.advanceQueue();
     }
@@ -7615,7 +7639,7 @@ public class BattleScreen implements Painter {
 
     void refreshView(Screen screen) {
         if (checkValue2 != Constants.guardValues[2]) return;
-        this.rebuildView();
+        this.renderMap(true);
     }
 
     void dispatchCommand(Screen screen) {
@@ -7735,7 +7759,7 @@ public class BattleScreen implements Painter {
             }
             case 33:
             case 34: {
-                this.handleScreenEvent(screen);
+                this.handleExitAction(screen);
                 break;
             }
             case 36: {
@@ -7806,7 +7830,7 @@ public class BattleScreen implements Painter {
 
     void appendToLog(Screen screen) {
         if (battleGate != Constants.guardValues[0]) return;
-        int n = ((Command)screen).amount;
+        int n = ((Command)screen).value;
         this.excludedIds.addElement(new StringBuffer().append("").append(n).toString());
         this.releaseScreen(screen);
         this.advanceQueue();
@@ -7819,8 +7843,8 @@ public class BattleScreen implements Painter {
         int n3 = stageChangeEvent.tileX;
         int n4 = stageChangeEvent.tileY;
         this.enterMap(n, n3 * BattleScreen.tileWidth, n4 * BattleScreen.tileHeight, n2);
-        this.player.tileX = this.cameraX;
-        this.player.tileY = this.cameraY;
+        this.player.x = this.cameraX;
+        this.player.y = this.cameraY;
         this.queueMessage(this.mapName);
         this.releaseScreen(stageChangeEvent);
         this.advanceQueue();
@@ -7839,7 +7863,7 @@ public class BattleScreen implements Painter {
             n = mapEvent.toX;
             n2 = mapEvent.toY;
         }
-        int[][] nArray = new MapGenerator(this, building).generate(building.tileX / BattleScreen.tileWidth, building.tileY / BattleScreen.tileHeight, n / BattleScreen.tileWidth, n2 / BattleScreen.tileHeight);
+        int[][] nArray = new MapGenerator(this, building).generate(building.x / BattleScreen.tileWidth, building.y / BattleScreen.tileHeight, n / BattleScreen.tileWidth, n2 / BattleScreen.tileHeight);
         Object object = null;
         building.setRoute(nArray);
         if (building.waypoints == null || building.waypoints.size() <= 0) {
@@ -8078,7 +8102,7 @@ public class BattleScreen implements Painter {
             int n7 = Integer.parseInt(string.substring(n + 1, string.indexOf("\r\n", n)));
             n = string.indexOf("=", string.indexOf("@itype", 0));
             int n8 = Integer.parseInt(string.substring(n + 1, string.indexOf("\r\n", n)));
-            n3 = Item.rollItem(n8, n7, random, this);
+            n3 = Item.createItemId(n8, n7, random, this);
         }
         Holder holder = this.createHolder(n3, n2, n5 * BattleScreen.tileWidth, n6 * BattleScreen.tileHeight, -1, n4);
         this.bag.addElement(holder);
@@ -8095,7 +8119,7 @@ public class BattleScreen implements Painter {
 
     Item createSlot(int n) {
         if (checkValue6 != Constants.guardValues[6]) return null;
-        return new Item(this, n, Item.resolveKind(n, this));
+        return new Item(this, n, Item.initialCount(n, this));
     }
 
     boolean isQueued(int n) {
@@ -8171,10 +8195,10 @@ public class BattleScreen implements Painter {
 			int index = 0;
 			for (int n = 0; n < effectArray.length; n++) {
 				Building lfVar = (Building) effectArray[n];
-				if (lfVar.rows != null) {
-					int size = lfVar.rows.size();
+				if (lfVar.eventList != null) {
+					int size = lfVar.eventList.size();
 					for (index = 0; index < size; index++) {
-						Vector row = (Vector) lfVar.rows.elementAt(index);
+						Vector row = (Vector) lfVar.eventList.elementAt(index);
 						if (Integer.parseInt((String) row.elementAt(0)) == id) {
 							return row;
 						}
@@ -8575,7 +8599,7 @@ public class BattleScreen implements Painter {
 			parseScriptTags(s);
 			s = null;
 		}
-		int[] quest = Quest.getPhaseIds();
+		int[] quest = Quest.allQuests();
 		for (int n = 0; n < quest.length; n++) {
 			if (!isQueued(quest[n])) {
 				cursor2 = text.indexOf(new StringBuffer().append("@phase").append(quest[n]).append("UnGetStart").toString(), 0);
@@ -8598,14 +8622,14 @@ public class BattleScreen implements Painter {
 				for (n = size - 1; n < size; n++) {
 					quest2 = (Quest) activeEntries.elementAt(n);
 					s2 = "";
-					if (quest2.finished && quest2.allFinished) {
+					if (quest2.finished && quest2.completed) {
 						s2 = "AllFinish";
 					} else if (quest2.finished) {
 						s2 = "Finish";
 					} else {
 						s2 = "UnFinish";
 					}
-					cursor2 = text.indexOf(new StringBuffer().append("@phase").append(quest2.phaseId).append(s2).append("Start").toString(), 0);
+					cursor2 = text.indexOf(new StringBuffer().append("@phase").append(quest2.id).append(s2).append("Start").toString(), 0);
 					if (cursor2 != -1) {
 						cursor2 = text.indexOf("\r\n", cursor2);
 						s = text.substring(cursor2 + 1, text.indexOf("@phaseEnd", cursor2));
@@ -8620,14 +8644,14 @@ public class BattleScreen implements Painter {
 				for (n = 8; n < size; n++) {
 					quest2 = (Quest) activeEntries.elementAt(n);
 					s2 = "";
-					if (quest2.finished && quest2.allFinished) {
+					if (quest2.finished && quest2.completed) {
 						s2 = "AllFinish";
 					} else if (quest2.finished) {
 						s2 = "Finish";
 					} else {
 						s2 = "UnFinish";
 					}
-					cursor2 = text.indexOf(new StringBuffer().append("@phase").append(quest2.phaseId).append(s2).append("Start").toString(), 0);
+					cursor2 = text.indexOf(new StringBuffer().append("@phase").append(quest2.id).append(s2).append("Start").toString(), 0);
 					if (cursor2 != -1) {
 						cursor2 = text.indexOf("\r\n", cursor2);
 						s = text.substring(cursor2 + 1, text.indexOf("@phaseEnd", cursor2));
@@ -8643,14 +8667,14 @@ public class BattleScreen implements Painter {
 		for (int n = emptySlots.size() - 1; n >= 0; n--) {
 			Quest quest2 = (Quest) emptySlots.elementAt(n);
 			String s2 = "";
-			if (quest2.finished && quest2.allFinished) {
+			if (quest2.finished && quest2.completed) {
 				s2 = "AllFinish";
 			} else if (quest2.finished) {
 				s2 = "Finish";
 			} else {
 				s2 = "UnFinish";
 			}
-			cursor2 = text.indexOf(new StringBuffer().append("@phase").append(quest2.phaseId).append(s2).append("Start").toString(), 0);
+			cursor2 = text.indexOf(new StringBuffer().append("@phase").append(quest2.id).append(s2).append("Start").toString(), 0);
 			if (cursor2 != -1) {
 				cursor2 = text.indexOf("\r\n", cursor2);
 				s = text.substring(cursor2 + 1, text.indexOf("@phaseEnd", cursor2));
@@ -8658,8 +8682,8 @@ public class BattleScreen implements Painter {
 				parseScriptTags(s);
 				s = null;
 			}
-			if (quest2.finished && quest2.allFinished) {
-				cursor2 = text.indexOf(new StringBuffer().append("@phase").append(quest2.phaseId).append("FinishAndAllFinish").append("Start").toString(), 0);
+			if (quest2.finished && quest2.completed) {
+				cursor2 = text.indexOf(new StringBuffer().append("@phase").append(quest2.id).append("FinishAndAllFinish").append("Start").toString(), 0);
 				if (cursor2 != -1) {
 					cursor2 = text.indexOf("\r\n", cursor2);
 					s = text.substring(cursor2 + 1, text.indexOf("@phaseEnd", cursor2));
@@ -8738,7 +8762,7 @@ public class BattleScreen implements Painter {
             screen = new Dialog(0, str, senderNpc1);
             if(eventStr.indexOf("@isTurn=F",0)!=-1)
             {
-                ((Dialog)screen).isTurn=false;
+                ((Dialog)screen).faceSpeaker=false;
             }
         }
         else if(eventName.equals("NPCMOVE_EVENT"))
@@ -10136,10 +10160,10 @@ public class BattleScreen implements Painter {
   int[] pickFrameAlt(Creature creature, String path, int[][] rects) {
     if (guard7 != Constants.guardValues[7])
       return null;
-    int kind = ((Building) creature).facing;
-    int walk = ((Building) creature).walkTick;
+    int kind = ((Building) creature).direction;
+    int walk = ((Building) creature).stepCount;
     if (rects == null)
-      rects = getFrameRects(creature.type, creature);
+      rects = getFrameRects(creature.kind, creature);
 
     int[] result;
     int i = 0;
@@ -10154,10 +10178,10 @@ public class BattleScreen implements Painter {
   int[] pickFrame(Creature creature, String path, int[][] rects) {
     if (guard6 != Constants.guardValues[6])
       return null;
-    int kind = ((Building) creature).facing;
-    int walk = ((Building) creature).walkTick;
+    int kind = ((Building) creature).direction;
+    int walk = ((Building) creature).stepCount;
     if (rects == null)
-      rects = getFrameRects(creature.type, creature);
+      rects = getFrameRects(creature.kind, creature);
 
     int[] result = null;
     int i = 0;
@@ -10203,10 +10227,10 @@ public class BattleScreen implements Painter {
   int[] selectFrames(Creature creature, int[][] rects) {
     if (guard3 != Constants.guardValues[3])
       return null;
-    int kind = ((Building) creature).facing;
-    int walk = ((Building) creature).walkTick;
+    int kind = ((Building) creature).direction;
+    int walk = ((Building) creature).stepCount;
     if (rects == null)
-      rects = getFrameRects(creature.type, creature);
+      rects = getFrameRects(creature.kind, creature);
 
     int[] result = null;
     int i = 0;
@@ -10503,12 +10527,12 @@ public class BattleScreen implements Painter {
     if (guard4 != Constants.guardValues[4])
       return;
     if (left)
-      GameMidlet.drawRegion(g, arrowImage, 0, canvas.getHeight() - 8, 10, 8, 1);
+      GameMidlet.drawFrame(g, arrowImage, 0, canvas.getHeight() - 8, 10, 8, 1);
 
     if (screenId == 2 || screenId == 16)
-      GameMidlet.drawRegion(g, arrowImage, canvas.getWidth() - 10 - animTick / 3 % 2 * 2, canvas.getHeight() - 8, 10, 8, 2);
+      GameMidlet.drawFrame(g, arrowImage, canvas.getWidth() - 10 - animTick / 3 % 2 * 2, canvas.getHeight() - 8, 10, 8, 2);
     else if (right)
-      GameMidlet.drawRegion(g, arrowImage, canvas.getWidth() - 10, canvas.getHeight() - 8, 10, 8, 0);
+      GameMidlet.drawFrame(g, arrowImage, canvas.getWidth() - 10, canvas.getHeight() - 8, 10, 8, 0);
   }
 
   void drawLoading(Graphics g) {
@@ -10839,18 +10863,18 @@ public class BattleScreen implements Painter {
     if (_DD0 != Constants.guardValues[0])
       return false;
 
-    item.durability--;
+    item.count--;
 
-    if (Item.isEquipment(item.itemId,this)) {
-      if (item.durability <= 0) {
-        getList(Item.getListId(item.itemId, this)).removeElement(item);
-        queueMessage(new StringBuffer().append(Item.getItemName(item.itemId, this)).append("\u0418\u0437\u0447\u0435\u0441").toString());
+    if (!Item.isEquipment(item.id,this)) {
+      if (item.count <= 0) {
+        getList(Item.getType(item.id, this)).removeElement(item);
+        queueMessage(new StringBuffer().append(Item.getName(item.id, this)).append("\u0418\u0437\u0447\u0435\u0441").toString());
         return true;
       }
     }
     else {
-      if (item.durability <= 0) {
-        queueMessage(new StringBuffer().append(Item.getItemName(item.itemId, this)).append("\u041f\u043e\u0432\u0440\u0435\u0436\u0434\u0451\u043d\u044b\u0439").toString());
+      if (item.count <= 0) {
+        queueMessage(new StringBuffer().append(Item.getName(item.id, this)).append("\u041f\u043e\u0432\u0440\u0435\u0436\u0434\u0451\u043d\u044b\u0439").toString());
         return true;
       }
     }
@@ -10863,7 +10887,7 @@ public class BattleScreen implements Painter {
 
     item.animCounter--;
 
-    if ((item.animCounter % 5 == 0) && (item.animCounter / 5 < item.durability)) 
+    if ((item.animCounter % 5 == 0) && (item.animCounter / 5 < item.count)) 
         this.decayEffect(item);
     
   }
@@ -10989,7 +11013,7 @@ public class BattleScreen implements Painter {
     }
 
     if (dialogShown) {
-      battleUi.startPhase(2);
+      battleUi.setState(2);
     }
 
     endMode = 0;
@@ -11086,10 +11110,10 @@ public class BattleScreen implements Painter {
       return 0;
 
     int old = 0;
-    GameMidlet.drawSprite(g, statusFrame, x, y, 26, 13, idx);
+    GameMidlet.drawFrame(g, statusFrame, x, y, 26, 13, idx);
     old += 30;
     old += drawNumber(g, (long) current, x + old, y + 2);
-    GameMidlet.drawSprite(g, digitImage, x + old, y + 1, 6, 9, 10);
+    GameMidlet.drawFrame(g, digitImage, x + old, y + 1, 6, 9, 10);
     old += 6;
     old += drawNumber(g, (long) max, x + old, y + 2);
 
@@ -11199,6 +11223,7 @@ public class BattleScreen implements Painter {
     
     int n13 = n24 + n22 - 10;
 
+    // the fighters' boxes, read by MagicPlayer and Unit: the player's x, y, width, height, then the foe's
     this.cooldown = this.enemyStartX;
     this.actionTimer = (n13 - leftCardImage.getHeight());
     this.attackBonus = leftCardImage.getWidth();
@@ -11248,7 +11273,7 @@ public class BattleScreen implements Painter {
     g.fillRect(0, n24 + n22 / 2 - introTick - 110, canvas.getWidth(), 110);
     g.fillRect(0, n24 + n22 / 2 + introTick, canvas.getWidth(), 110);
 
-    drawPanel(g, actionFlag,(canvas.getHeight() - backgroundImage3.getHeight()) / 2);
+    drawBG(g, actionFlag,(canvas.getHeight() - backgroundImage3.getHeight()) / 2);
 
     if (difficulty != 1)
     {
@@ -11281,9 +11306,9 @@ public class BattleScreen implements Painter {
           if (this.activeFighter.itemSlot1 == null) {
               g.drawString("\u041d\u0435\u0442 \u0448\u043c\u043e\u0442\u0430", offset, n7 + 3, 0);
           } else {
-               GameMidlet.drawSprite(g, Item.getItemImage(this.activeFighter.itemSlot1.itemId, this), offset, n7 + 3, 16, 16, Item.getItemFrame(this.activeFighter.itemSlot1.itemId, this));
+               GameMidlet.drawFrame(g, Item.getIcon(this.activeFighter.itemSlot1.id, this), offset, n7 + 3, 16, 16, Item.getIconFrame(this.activeFighter.itemSlot1.id, this));
 
-              g.drawString(Item.getItemName(this.activeFighter.itemSlot1.itemId, this), offset + 20, n7 + 3, 0);
+              g.drawString(Item.getName(this.activeFighter.itemSlot1.id, this), offset + 20, n7 + 3, 0);
           }
       }
       else {
@@ -11322,9 +11347,9 @@ public class BattleScreen implements Painter {
               g.drawString("\u041d\u0435\u0442 \u0448\u043c\u043e\u0442\u0430", offset, n9 + 3, 0);
           } else {
         	  
-              GameMidlet.drawSprite(g, Item.getItemImage(this.enemyFighter.itemSlot1.itemId, this), offset, n9 + 3, 16, 16, Item.getItemFrame(this.enemyFighter.itemSlot1.itemId, this));
+              GameMidlet.drawFrame(g, Item.getIcon(this.enemyFighter.itemSlot1.id, this), offset, n9 + 3, 16, 16, Item.getIconFrame(this.enemyFighter.itemSlot1.id, this));
 
-              g.drawString(Item.getItemName(this.enemyFighter.itemSlot1.itemId, this), offset + 20, n9 + 3, 0);
+              g.drawString(Item.getName(this.enemyFighter.itemSlot1.id, this), offset + 20, n9 + 3, 0);
           }
       }
       else {
@@ -11334,7 +11359,7 @@ public class BattleScreen implements Painter {
       }
     }
 
-    GameMidlet.drawSprite(g, diwoImage, 0, topBandY + bandHeight, 13, 13, 0);
+    GameMidlet.drawFrame(g, diwoImage, 0, topBandY + bandHeight, 13, 13, 0);
 
     int currentX = 15;
     int benchTotal = this.benchMembers.size();
@@ -11343,16 +11368,16 @@ public class BattleScreen implements Painter {
       if (i < benchAlive) {
         int randomIdx = GameMidlet.randomInt(random, benchAlive);
         int frameY = (i == randomIdx) ? animTick / 3 % 2 : 0;
-        GameMidlet.drawSprite(g, ballSmall, currentX + i * 12, topBandY + bandHeight + frameY, 12, 12, 0);
+        GameMidlet.drawFrame(g, ballSmall, currentX + i * 12, topBandY + bandHeight + frameY, 12, 12, 0);
       }
       else {
-        GameMidlet.drawSprite(g, ballSmall, currentX + i * 12, topBandY + bandHeight, 12, 12, 1);
+        GameMidlet.drawFrame(g, ballSmall, currentX + i * 12, topBandY + bandHeight, 12, 12, 1);
       }
     }
     
     
     // 敌方队伍的剩余数量指示
-    GameMidlet.drawSprite(g, diwoImage, canvas.getWidth() - 13, botBandY - 13, 13, 13, 1);    
+    GameMidlet.drawFrame(g, diwoImage, canvas.getWidth() - 13, botBandY - 13, 13, 13, 1);    
 
     currentX = canvas.getWidth() - 25;
     int enemyTotal = this.enemyParty.size();
@@ -11361,10 +11386,10 @@ public class BattleScreen implements Painter {
       if (i < enemyAlive) {
         int randomIdx = GameMidlet.randomInt(random, enemyAlive);
         int frameY = (i == randomIdx) ? animTick / 3 % 2 : 0;
-        GameMidlet.drawSprite(g, ballSmall, currentX - i * 12, botBandY - 15 - frameY, 12, 12, 0);
+        GameMidlet.drawFrame(g, ballSmall, currentX - i * 12, botBandY - 15 - frameY, 12, 12, 0);
       }
       else {
-        GameMidlet.drawSprite(g, ballSmall, currentX - i * 12, botBandY - 15, 12, 12, 1);
+        GameMidlet.drawFrame(g, ballSmall, currentX - i * 12, botBandY - 15, 12, 12, 1);
       }
     }
 
@@ -11379,7 +11404,7 @@ public class BattleScreen implements Painter {
       return 0;
 
     int old = 0;
-    GameMidlet.drawSprite(g, this.statusFrame, x, y, 26, 13, frame);
+    GameMidlet.drawFrame(g, this.statusFrame, x, y, 26, 13, frame);
     old += 30;
     old += drawNumber(g, (long) value, x + old, y + 2);
     return old;
@@ -11390,7 +11415,7 @@ public class BattleScreen implements Painter {
       return 0;
 
     int old = 0;
-    GameMidlet.drawSprite(g, instance.statusFrame, x, y, 26, 13, 13);
+    GameMidlet.drawFrame(g, instance.statusFrame, x, y, 26, 13, 13);
     old += 25;
     old += instance.drawNumber(g, (long) value, x + old, y + 2);
     return old;
@@ -11444,18 +11469,18 @@ public class BattleScreen implements Painter {
 		g.drawImage(bgB, x, y, 0);
 
 		int rOff = 2;
-		int rOffX = GameMidlet.random(rng, rOff) == 0 ? 1 : -1;
-        rOffX *= GameMidlet.random(rng, rOff);
-		int rOffY = GameMidlet.random(rng, rOff) == 0 ? 1 : -1;
-        rOffY *= GameMidlet.random(rng, rOff);
+		int rOffX = GameMidlet.randomInt(rng, rOff) == 0 ? 1 : -1;
+        rOffX *= GameMidlet.randomInt(rng, rOff);
+		int rOffY = GameMidlet.randomInt(rng, rOff) == 0 ? 1 : -1;
+        rOffY *= GameMidlet.randomInt(rng, rOff);
 
-		GameMidlet.drawClippedImage(g, cardSprite, x + 22 + rOffX, y + 13 + rOffY, 29, 29, spriteFrame);
+		GameMidlet.drawFrame(g, cardSprite, x + 22 + rOffX, y + 13 + rOffY, 29, 29, spriteFrame);
 
-		GameMidlet.drawClippedImage(g, cardSprite, x + 60, y + 13, 29, 29, spriteFrame + 1 >= 6 ? 0 : spriteFrame + 1);
+		GameMidlet.drawFrame(g, cardSprite, x + 60, y + 13, 29, 29, spriteFrame + 1 >= 6 ? 0 : spriteFrame + 1);
 
-		GameMidlet.drawClippedImage(g, bgFull, x - 8 - (animationTime / 3) % 2, y + (bgB.getHeight()-14)/2, 8, 14, 0);
+		GameMidlet.drawFrame(g, arrowHorizontal, x - 8 - (animationTime / 3) % 2, y + (bgB.getHeight()-14)/2, 8, 14, 0);
 
-		GameMidlet.drawClippedImage(g, bgFull, x + bgB.getWidth() + (animationTime / 3) % 2, y + (bgB.getHeight()-14)/2, 8, 14, 1);
+		GameMidlet.drawFrame(g, arrowHorizontal, x + bgB.getWidth() + (animationTime / 3) % 2, y + (bgB.getHeight()-14)/2, 8, 14, 1);
 	}
 
 	void initMainMenu() {
@@ -11523,7 +11548,7 @@ public class BattleScreen implements Painter {
 				int[] pt = (int[]) numbers.elementAt(i);
 				Unit u = (Unit) bench.elementAt(pt[0]);
 				if (u.visible) {
-					showText(new StringBuffer().append(describeUnit(u, true)).append("Опыт увеличился ").append(pt[1]).toString(), null);
+					showText(new StringBuffer().append(getDisplayName(u, true)).append("Опыт увеличился ").append(pt[1]).toString(), null);
 					if (addExperience(u, pt[1], true) && canEvolve(u)) {
 						beginEvolution(u);
 					}
@@ -11543,7 +11568,7 @@ public class BattleScreen implements Painter {
 		while (_u.energy > ((Unit)_u).moveCost) {
 			_u.advanceTurn(true);
 			if (showInfo) {
-				showText(new StringBuffer().append(describeUnit(_u, true)).append("升级了!").toString(), null);
+				showText(new StringBuffer().append(getDisplayName(_u, true)).append("升级了!").toString(), null);
 			}
 			hasLevered = true;
 		}
@@ -11973,6 +11998,28 @@ public class BattleScreen implements Painter {
         screenId = 2;
     }
 
+    // the map is loaded: the loading screen gives way to the scene
+    void releaseScreenStart() {
+        sceneReady = true;
+        enterStartPhase();
+    }
+
+    /** Opens the game menu over the scene (21) or over the world map (99). */
+    void openMenu() {
+        screenHistory.addElement(screenId + "@0");
+        mainMenuOptions = new String[] {"\u041f\u043e\u043a\u0438 ", "\u041c\u043e\u0438 ", "\u0412\u0435\u0449\u0438",
+                "\u0421\u043c.\u0437\u0430\u0434\u0430\u0447\u0438", "\u041a\u0430\u0440\u0442\u0430",
+                "\u0422\u0440\u044d\u043f\u0441", "\u0421\u043e\u0445\u0440.", "\u041e\u043f\u0446\u0438\u0438",
+                "\u0412\u044b\u0439\u0442\u0438"};
+        selectedIndex = 0;
+        screenId = screenId == 72 ? 99 : 21;
+    }
+
+    static void clearScreen(Graphics g) {
+        g.setColor(0, 0, 0);
+        g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
+    }
+
     void showScreen(String text, Creature target, boolean addHistory) {
         if(checkValue4 != Constants.guardValues[4]) {
             return;
@@ -12008,7 +12055,7 @@ public class BattleScreen implements Painter {
         if(checkValue7 != Constants.guardValues[7]) {
             return;
         }
-        speed.target.speed=speed.value;
+        speed.target.walkSpeed=speed.value;
         Object o1 = null;
         Object o2 = null;
         releaseScreen(speed);
@@ -12019,7 +12066,7 @@ public class BattleScreen implements Painter {
         if(battleGate != Constants.guardValues[0]) {
             return;
         }
-        applySelection(((SelectEvent)event).selection, ((SelectEvent)event).options, event);
+        showDialogText(((SelectEvent)event).selection, ((SelectEvent)event).options, event);
     }
 
     void handleAttackAction(Screen event) {
@@ -12038,7 +12085,7 @@ public class BattleScreen implements Painter {
         if(checkValue6 != Constants.guardValues[6]) {
             return;
         }
-        ((Building) ((Command) event).target).facing = ((Command) event).value;
+        ((Building) ((Command) event).target).direction = ((Command) event).value;
         releaseScreen(event);
         advanceQueue();
     }
@@ -12074,7 +12121,7 @@ public class BattleScreen implements Painter {
         Unit unit = spawnUnit(command.row, slot, "", command.kind, command.level);
         units.addElement(unit);
         canvas.state = 9;
-        Dialog dialog = new Dialog(7, new StringBuffer().append("Быть ").append(describeUnit(unit,true)).append("!").toString(), null);
+        Dialog dialog = new Dialog(7, new StringBuffer().append("Быть ").append(getDisplayName(unit,true)).append("!").toString(), null);
         showText(dialog.text , dialog);
         Object o1 = null;
         releaseScreen(command);
@@ -12098,11 +12145,11 @@ public class BattleScreen implements Painter {
         }
         int value = command.value ;
         Item item = new Item(this, value, Item.initialCount(value, this));
-        getList(Item.listIndex(value, this)).addElement(item);
+        getList(Item.getType(value, this)).addElement(item);
         Object o1 = null;
         Object o2 = null;
         releaseScreen(command);
-        Dialog dialog = new Dialog(7, new StringBuffer().append("Быть ").append(Item.nameOf(value, this)).append(" !").toString(), null);
+        Dialog dialog = new Dialog(7, new StringBuffer().append("Быть ").append(Item.getName(value, this)).append(" !").toString(), null);
         showText(dialog.text , dialog);
         Object o3 = null;
     }
@@ -12132,7 +12179,7 @@ public class BattleScreen implements Painter {
         int slot = command.column ;
         int byteValue = command.row ;
         Building building = (Building) command.target ;
-        building.facing = value;
+        building.direction = value;
         building.x = slot * tileWidth;
         building.y = byteValue * tileHeight;
         releaseScreen(command);
@@ -12188,9 +12235,9 @@ public class BattleScreen implements Painter {
             return;
         }
         int value = command.value ;
-        removeFirstTroopById(getList(Item.listIndex(value, this)), value);
+        removeFirstTroopById(getList(Item.getType(value, this)), value);
         releaseScreen(command);
-        Dialog dialog = new Dialog(5, new StringBuffer().append("Потеряно  ").append(Item.nameOf(value, this)).append(" !").toString(), null);
+        Dialog dialog = new Dialog(5, new StringBuffer().append("Потеряно  ").append(Item.getName(value, this)).append(" !").toString(), null);
         showText(dialog.text , dialog);
         Object o1 = null;
     }
@@ -12200,9 +12247,9 @@ public class BattleScreen implements Painter {
             return;
         }
         int value = command.value ;
-        removeTroopsById(getList(Item.listIndex(value, this)), value);
+        removeTroopsById(getList(Item.getType(value, this)), value);
         releaseScreen(command);
-        Dialog dialog = new Dialog(5, new StringBuffer().append("Потеряно  ").append(Item.nameOf(value, this)).append(" !").toString(), null);
+        Dialog dialog = new Dialog(5, new StringBuffer().append("Потеряно  ").append(Item.getName(value, this)).append(" !").toString(), null);
         showText(dialog.text , dialog);
         Object o1 = null;
     }
@@ -12280,7 +12327,7 @@ public class BattleScreen implements Painter {
         if(checkValue5 != Constants.guardValues[5]) {
             return;
         }
-        int up = event.id;
+        int up = event.kind;
         canvas.state = 1;
         switch (up) {
             case 33:

@@ -27,6 +27,9 @@ public class HeroScreen {
 
 	void init(){}
 
+	// called each step of screen 20: its arrows and cursor move with BattleScreen.animTick, nothing else moves by itself
+	void update(){}
+
 	void paint(Graphics g){
 		switch(BattleScreen.screenId){
 			case 20:
@@ -154,7 +157,7 @@ public class HeroScreen {
 	  g.setColor(MagicPlayer.getColor(Unit.computeStat(hero.index,game)));
 	  g.drawString(MagicPlayer.getElementName(Unit.computeStat(hero.index,game)),w+x+30,y,0);
       g.setColor(255,255,255);
-	  g.drawString(Unit.getKindName(Unit.loadMaxHp(hero.index,game)),w+x+50,y,0);
+	  g.drawString(Unit.getKindName(Unit.loadMonsterValue(hero.index,game)),w+x+50,y,0);
 
 	  w=paintStatRow(g,x,y+h,hero.lastMaxHp,hero.hp,true);
 	  game.drawAttackRow(g,hero.turnCount,x+5+w,y+h);
@@ -169,7 +172,7 @@ public class HeroScreen {
 
 	int paintStatRow(Graphics g,int x,int y,int valueA,int valueB,boolean color){
 		int ww,w=0;
-		GameMidlet.drawFrame(g,game.tabImage,x,y,26,13,(color)?0:4);
+		GameMidlet.drawFrame(g,game.statusFrame,x,y,26,13,(color)?0:4);
 		w+=30;
 		ww=game.drawNumber(g,valueB,x+w,y+2);
 		w+=ww;
@@ -262,7 +265,7 @@ public class HeroScreen {
 		  g.drawString(Item.getName(u.itemSlot1.id,game),x0,y0,0);
 	  	x0+=5;
 		  x0+=BattleScreen.canvas.font.stringWidth(Item.getName(u.itemSlot1.id,game));
-	  	game.drawNumber(g,u.itemSlot1.amount,x0,y0+(h-12)/2);
+	  	game.drawNumber(g,u.itemSlot1.count,x0,y0+(h-12)/2);
 	  }else{
 	  	g.drawString("   \u041f\u0443\u0441\u0442\u043e",x0,y0,0);
 	  }
@@ -279,7 +282,7 @@ public class HeroScreen {
 		  g.drawString(Item.getName(u.itemSlot2.id,game),x0,y0,0);
 	  	x0+=5;
 		  x0+=BattleScreen.canvas.font.stringWidth(Item.getName(u.itemSlot2.id,game));
-	  	game.drawNumber(g,u.itemSlot2.amount,x0,y0+(h-12)/2);
+	  	game.drawNumber(g,u.itemSlot2.count,x0,y0+(h-12)/2);
 	  }else{
 	  	g.drawString("   \u041f\u0443\u0441\u0442\u043e",x0,y0,0);
 	  }
@@ -296,7 +299,7 @@ public class HeroScreen {
 		  g.drawString(Item.getName(u.itemSlot3.id,game),x0,y0,0);
 	  	x0+=5;
 		  x0+=BattleScreen.canvas.font.stringWidth(Item.getName(u.itemSlot3.id,game));
-	  	game.drawNumber(g,u.itemSlot3.amount,x0,y0+(h-12)/2);
+	  	game.drawNumber(g,u.itemSlot3.count,x0,y0+(h-12)/2);
 	  }else{
 	  	g.drawString("   \u041f\u0443\u0441\u0442\u043e",x0,y0,0);
 	  }
@@ -377,7 +380,7 @@ public class HeroScreen {
 		int hh=h*menuItems.length+10;
 		int x=(BattleScreen.canvas.getWidth()-ww)>>1;
 		int y=(BattleScreen.canvas.getHeight()-40-hh)>>1;
-		game.drawMenuList(g,menuItems,x,y,ww,hh,menuCursor);
+		game.drawDialogBox(g,menuItems,x,y,ww,hh,menuCursor);
 		x=0;
 		y=BattleScreen.canvas.getHeight()-40;
 		ww=BattleScreen.canvas.getWidth();
@@ -401,7 +404,7 @@ public class HeroScreen {
 
 	int paintStatRowAt(Graphics g,int x,int y,int valueA,int color){
 		int ww,w=0;
-		GameMidlet.drawFrame(g,game.tabImage,x,y,26,13,color);
+		GameMidlet.drawFrame(g,game.statusFrame,x,y,26,13,color);
 		w+=30;
 		ww=game.drawNumber(g,valueA,x+w,y+2);
 		w+=ww;
@@ -640,7 +643,7 @@ public class HeroScreen {
 				BattleScreen.enterMessage("\u0421\u043d\u044f\u0442\u044c "+Item.getName(menu.id,game)+" ?");
 			}else{
 				BattleScreen.confirmPending=false;
-				switch(Item.getSlotType(menu.id,game)){
+				switch(Item.getType(menu.id,game)){
 				  case 0:
 				  	hero.itemSlot1=null;
 				  	break;
@@ -652,7 +655,7 @@ public class HeroScreen {
 				  	break;
 			}
 			  hero.refresh();
-			  game.getList(Item.getSlotType(menu.id,game)).addElement(menu);
+			  game.getList(Item.getType(menu.id,game)).addElement(menu);
 			  closeMenu();
 			  BattleScreen.showText("\u0421\u043d\u044f\u0442\u043e",null);
 		  }
@@ -661,7 +664,7 @@ public class HeroScreen {
 				BattleScreen.enterMessage("\u0412\u044b\u043a\u0438\u043d\u0443\u0442\u044c "+Item.getName(menu.id,game)+" ?");
 			}else{
 				BattleScreen.confirmPending=false;
-				switch(Item.getSlotType(menu.id,game)){
+				switch(Item.getType(menu.id,game)){
 				  case 0:
 				  	hero.itemSlot1=null;
 				  	break;

@@ -512,82 +512,82 @@ public class ItemCatalog {
     void applyEffectTo(Item item, BattleScreen screen, Unit target) {
         if (guardB != Constants.guardValues[15]) return;
         String msg = "Прибовляет-";
-        switch (item.kind) {
+        switch (item.id) {
             case 120:
                 target.hp += 30;
                 if (target.hp > target.lastMaxHp) target.hp = target.lastMaxHp;
-                msg = screen.getUnitLabel(target, true) + "Прибaвлено 30 здоровьe";
+                msg = screen.getDisplayName(target, true) + "Прибaвлено 30 здоровьe";
                 break;
             case 121:
                 target.hp += 100;
                 if (target.hp > target.lastMaxHp) target.hp = target.lastMaxHp;
-                msg = screen.getUnitLabel(target, true) + "Прибавлено 100 здаровье";
+                msg = screen.getDisplayName(target, true) + "Прибавлено 100 здаровье";
                 break;
             case 122:
                 target.hp += 300;
                 if (target.hp > target.lastMaxHp) target.hp = target.lastMaxHp;
-                msg = screen.getUnitLabel(target, true) + "Прибавлено 300 здаровье";
+                msg = screen.getDisplayName(target, true) + "Прибавлено 300 здаровье";
                 break;
             case 123:
                 target.hp = target.lastMaxHp;
-                msg = screen.getUnitLabel(target, true) + "Игнат";
+                msg = screen.getDisplayName(target, true) + "Игнат";
                 break;
             case 124:
                 target.agility += 30;
                 if (target.agility > target.lastAgility) target.agility = target.lastAgility;
-                msg = screen.getUnitLabel(target, true) + "Восстанавливает 30 магии";
+                msg = screen.getDisplayName(target, true) + "Восстанавливает 30 магии";
                 break;
             case 125:
                 target.agility += 100;
                 if (target.agility > target.lastAgility) target.agility = target.lastAgility;
-                msg = screen.getUnitLabel(target, true) + "Игнат1";
+                msg = screen.getDisplayName(target, true) + "Игнат1";
                 break;
             case 126:
                 target.agility += 300;
                 if (target.agility > target.lastAgility) target.agility = target.lastAgility;
-                msg = screen.getUnitLabel(target, true) + "Восстанавливает 300 магии";
+                msg = screen.getDisplayName(target, true) + "Восстанавливает 300 магии";
                 break;
             case 127:
                 target.agility = target.lastAgility;
-                msg = screen.getUnitLabel(target, true) + "Игнат2";
+                msg = screen.getDisplayName(target, true) + "Игнат2";
                 break;
             case 128:
                 target.visible = true;
                 target.hp = target.lastMaxHp / 2;
-                msg = screen.getUnitLabel(target, true) + "Игнат3";
+                msg = screen.getDisplayName(target, true) + "Игнат3";
                 break;
             case 129:
                 msg = "Игнат4";
                 break;
             case 130: {
                 screen.addExperience(target, 500, true);
-                msg = screen.getUnitLabel(target, true) + "Прибавка 500 опыта";
+                msg = screen.getDisplayName(target, true) + "Прибавка 500 опыта";
                 break;
             }
             case 131:
                 target.baseAttack += 2;
                 target.refresh();
-                msg = screen.getUnitLabel(target, true) + "Плюс 2 атаки";
+                msg = screen.getDisplayName(target, true) + "Плюс 2 атаки";
                 break;
             case 132:
                 target.baseDefense += 2;
                 target.refresh();
-                msg = screen.getUnitLabel(target, true) + "Плюс 2 защиты";
+                msg = screen.getDisplayName(target, true) + "Плюс 2 защиты";
                 break;
             case 133:
                 target.baseLuck += 2;
                 target.refresh();
-                msg = screen.getUnitLabel(target, true) + "Плюс 2 уколения";
+                msg = screen.getDisplayName(target, true) + "Плюс 2 уколения";
                 break;
             case 134:
                 target.baseFocus += 2;
                 target.refresh();
-                msg = screen.getUnitLabel(target, true) + "Плюс 2 скорости";
+                msg = screen.getDisplayName(target, true) + "Плюс 2 скорости";
                 break;
             case 135:
                 target.baseSpeed += 2;
                 target.refresh();
-                msg = screen.getUnitLabel(target, true) + "Плюс 2 магии";
+                msg = screen.getDisplayName(target, true) + "Плюс 2 магии";
                 break;
         }
         if (!msg.equals("Прибовляет-")) {

@@ -392,26 +392,26 @@ public class MagicPlayer
     // pick the target box: own side or the opposite side, mirrored by direction
     if (this.direction == -1) {
       if (!paramMagicSprite.onEnemySide) {
-        i = this.owner.activeX;
-        j = this.owner.activeY;
-        k = this.owner.activeWidth;
-        m = this.owner.activeHeight;
+        i = this.owner.cooldown;
+        j = this.owner.actionTimer;
+        k = this.owner.attackBonus;
+        m = this.owner.defenseBonus;
       } else {
-        i = this.owner.enemyX;
-        j = this.owner.enemyY;
-        k = this.owner.enemyWidth;
-        m = this.owner.enemyHeight;
+        i = this.owner.pendingCount;
+        j = this.owner.pendingActions;
+        k = this.owner.mapOffsetX;
+        m = this.owner.mapOffsetY;
       } 
     } else if (!paramMagicSprite.onEnemySide) {
-      i = this.owner.enemyX;
-      j = this.owner.enemyY;
-      k = this.owner.enemyWidth;
-      m = this.owner.enemyHeight;
+      i = this.owner.pendingCount;
+      j = this.owner.pendingActions;
+      k = this.owner.mapOffsetX;
+      m = this.owner.mapOffsetY;
     } else {
-      i = this.owner.activeX;
-      j = this.owner.activeY;
-      k = this.owner.activeWidth;
-      m = this.owner.activeHeight;
+      i = this.owner.cooldown;
+      j = this.owner.actionTimer;
+      k = this.owner.attackBonus;
+      m = this.owner.defenseBonus;
     } 
     if (this.data.placement.equals("middle")) {
       i += k / 2;

@@ -76,9 +76,9 @@ public class MenuScreen implements Painter {
         bottomSpriteX = 0 - spriteRects[8][2];
         bottomSpriteY = canvas.getHeight() + spriteRects[8][3];
         if (BattleScreen.dialogShown) {
-            BattleScreen.ui.setState(1);
+            BattleScreen.battleUi.setState(1);
         } else {
-            BattleScreen.ui.reset();
+            BattleScreen.battleUi.reset();
         }
     }
 
@@ -1005,9 +1005,9 @@ public class MenuScreen implements Painter {
                     case 0:
                         BattleScreen.dialogShown = !BattleScreen.dialogShown;
                         if (BattleScreen.dialogShown) {
-                            BattleScreen.ui.setState(-1);
+                            BattleScreen.battleUi.setState(-1);
                         } else {
-                            BattleScreen.ui.reset();
+                            BattleScreen.battleUi.reset();
                         }
                         break;
                     case 1:
@@ -1023,9 +1023,9 @@ public class MenuScreen implements Painter {
                     case 0:
                         BattleScreen.dialogShown = !BattleScreen.dialogShown;
                         if (BattleScreen.dialogShown) {
-                            BattleScreen.ui.setState(-1);
+                            BattleScreen.battleUi.setState(-1);
                         } else {
-                            BattleScreen.ui.reset();
+                            BattleScreen.battleUi.reset();
                         }
                         break;
                     default:
@@ -1038,9 +1038,9 @@ public class MenuScreen implements Painter {
                     case 0:
                         BattleScreen.dialogShown = !BattleScreen.dialogShown;
                         if (BattleScreen.dialogShown) {
-                            BattleScreen.ui.setState(-1);
+                            BattleScreen.battleUi.setState(-1);
                         } else {
-                            BattleScreen.ui.reset();
+                            BattleScreen.battleUi.reset();
                         }
                         break;
                     default:

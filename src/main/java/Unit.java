@@ -116,7 +116,7 @@ public class Unit {
 		itemSlot3 = null;
 		game = canvas;
 		index = monsterId;
-		statsDirty = false;
+		revived = false;
 		turnCount = 1;
 		for (int i = 0; i < slots.length; i++) {
 			slots[i][0] = -1;
@@ -670,7 +670,7 @@ public class Unit {
 		if (item == null) {
 			return;
 		}
-		int[] bonuses = Item.getStatBonuses(item.itemId, game);
+		int[] bonuses = Item.getStatBonuses(item.id, game);
 		if (bonuses[0] != 0) {
 			hp += bonuses[0];
 			lastMaxHp += bonuses[0];
@@ -710,6 +710,9 @@ public class Unit {
 		}
 	}
 
-	boolean statsDirty = false;
+	/** Revived after it fell (the SMS revive): the switch queued for its fall does not happen. */
+	boolean revived = false;
 	int tick = 0;
+	/** Set back to 0 by the SMS revive (BattleScreen). */
+	int downTurns;
 }

@@ -10,7 +10,7 @@ public class WorldMap {
   static int savedMode;
   static int returnScreen = -1;
   static WorldMap mapInstance;
-  static Game game;
+  static BattleScreen game;
 
   Image mapImage;
   Image pointImage;
@@ -36,7 +36,7 @@ public class WorldMap {
   int targetY = -1;
   int stepSize = 1;
 
-  public WorldMap(Game canvas, int startPoint, int mode, int delay, int returnTo) {
+  public WorldMap(BattleScreen canvas, int startPoint, int mode, int delay, int returnTo) {
     returnScreen = returnTo;
     game = canvas;
     mapImage = GameMidlet.loadImage(mapImage, "/bigmap.png");
@@ -50,8 +50,8 @@ public class WorldMap {
     }
     waitTicks = delay;
 
-    offsetX = Game.screen.getWidth() - mapImage.getWidth() >> 1;
-    offsetY = Game.screen.getHeight() - mapImage.getHeight() >> 1;
+    offsetX = BattleScreen.canvas.getWidth() - mapImage.getWidth() >> 1;
+    offsetY = BattleScreen.canvas.getHeight() - mapImage.getHeight() >> 1;
 
     points = new int[24][2];
     pointNames = new String[24];
@@ -161,8 +161,8 @@ public class WorldMap {
     selected = index;
     startIndex = selected;
 
-    halfScreenWidth = Game.screen.getWidth() / 2;
-    halfScreenHeight = Game.screen.getHeight() / 2;
+    halfScreenWidth = BattleScreen.canvas.getWidth() / 2;
+    halfScreenHeight = BattleScreen.canvas.getHeight() / 2;
 
     if (selected == 99) {
       selected = 0;
@@ -181,8 +181,8 @@ public class WorldMap {
     offsetX = posX - halfScreenWidth;
     if (offsetX <= 0) {
       offsetX = 0;
-    } else if (offsetX >= mapImage.getWidth() - Game.screen.getWidth()) {
-      offsetX = -(mapImage.getWidth() - Game.screen.getWidth());
+    } else if (offsetX >= mapImage.getWidth() - BattleScreen.canvas.getWidth()) {
+      offsetX = -(mapImage.getWidth() - BattleScreen.canvas.getWidth());
     } else {
       offsetX *= -1;
     }
@@ -190,8 +190,8 @@ public class WorldMap {
     offsetY = posY - halfScreenHeight;
     if (offsetY <= 0) {
       offsetY = 0;
-    } else if (offsetY >= mapImage.getHeight() - Game.screen.getHeight()) {
-      offsetY = -(mapImage.getHeight() - Game.screen.getHeight());
+    } else if (offsetY >= mapImage.getHeight() - BattleScreen.canvas.getHeight()) {
+      offsetY = -(mapImage.getHeight() - BattleScreen.canvas.getHeight());
     } else {
       offsetY *= -1;
     }
@@ -201,20 +201,20 @@ public class WorldMap {
   void drawTargetMarker(Graphics g, int cx, int cy) {
     int savedColor = g.getColor();
     g.setColor(0, 0, 255);
-    int side1 = 20 - Game.frameTick % 20;
+    int side1 = 20 - BattleScreen.animTick % 20;
     g.drawRect(cx - side1 / 2, cy - side1 / 2, side1, side1);
     g.setColor(255, 0, 0);
-    int side2 = 20 - (Game.frameTick + 15) % 20;
+    int side2 = 20 - (BattleScreen.animTick + 15) % 20;
     g.drawRect(cx - side2 / 2, cy - side2 / 2, side2, side2);
     g.setColor(0, 255, 0);
-    int side3 = 20 - (Game.frameTick + 25) % 20;
+    int side3 = 20 - (BattleScreen.animTick + 25) % 20;
     g.drawRect(cx - side3 / 2, cy - side3 / 2, side3, side3);
     g.setColor(savedColor);
   }
 
   void drawAvatar(Graphics g, int posX, int posY) {
-    int[] frame = game.getFrameRect(game.player.action, game.player);
-    game.drawSpriteImageFor(g, game.getSpriteImage(1, game.player), posX, posY, game.player.action, frame[0], frame[1], frame[2], frame[3], game.player);
+    int[] frame = game.frameForKind(game.player.kind, game.player);
+    game.drawEntity(g, game.loadTypeImage(1, game.player), posX, posY, game.player.kind, frame[0], frame[1], frame[2], frame[3], game.player);
   }
 
   void drawMap(Graphics g) {
@@ -228,12 +228,12 @@ public class WorldMap {
       int screenX = px - Math.abs(offsetX);
       int screenY = py - Math.abs(offsetY);
       if (screenX >= 0
-          && screenX < Game.screen.getWidth() + 10
+          && screenX < BattleScreen.canvas.getWidth() + 10
           && screenY >= 0
-          && screenY < Game.screen.getHeight() + 10) {
+          && screenY < BattleScreen.canvas.getHeight() + 10) {
         // The current point blinks.
         if (game.currentIndex == i) {
-          if (Game.frameTick / 3 % 2 == 0) {
+          if (BattleScreen.animTick / 3 % 2 == 0) {
             g.drawImage(pointImage, screenX, screenY, 0);
           }
         } else {
@@ -252,17 +252,17 @@ public class WorldMap {
     }
 
     String name = pointNames[selected];
-    int textWidth = GameScreen.font.stringWidth(name);
-    int textHeight = GameScreen.font.getHeight();
+    int textWidth = GameCanvas.font.stringWidth(name);
+    int textHeight = GameCanvas.font.getHeight();
     int boxY = 0;
-    if (curY - Math.abs(offsetY) + 6 < Game.screen.getHeight() / 2) {
-      boxY = Game.screen.getHeight() - 10 - textHeight;
+    if (curY - Math.abs(offsetY) + 6 < BattleScreen.canvas.getHeight() / 2) {
+      boxY = BattleScreen.canvas.getHeight() - 10 - textHeight;
     }
-    Game.drawPanel(g, Game.screen.getWidth() - textWidth - 20, boxY, textWidth + 10, textHeight + 10, 0, 0, 100, -1, -1, 200, 2, 2, true);
+    BattleScreen.drawFramedPanel(g, BattleScreen.canvas.getWidth() - textWidth - 20, boxY, textWidth + 10, textHeight + 10, 0, 0, 100, -1, -1, 200, 2, 2, true);
     g.setColor(255, 255, 255);
-    g.drawString(name, Game.screen.getWidth() - textWidth - 15, boxY + 5, 0);
+    g.drawString(name, BattleScreen.canvas.getWidth() - textWidth - 15, boxY + 5, 0);
     g.setColor(savedColor);
-    Game.drawSoftKeys(g, true, true);
+    BattleScreen.drawArrows(g, true, true);
   }
 
   void setTarget(int tx, int ty) {
@@ -277,7 +277,7 @@ public class WorldMap {
     mapInstance.releaseResources();
     mapInstance = null;
     game.player.direction = savedDirection;
-    Game.screenState = returnScreen;
+    BattleScreen.screenId = returnScreen;
     game.active = false;
     game.currentIndex = selected;
 
@@ -288,141 +288,153 @@ public class WorldMap {
 
     if (name.equals("Мост")) {
       targetMap = 10;
-      spawnX = Game.tileWidth * 1;
-      spawnY = Game.tileHeight * 10 - (game.getSpriteHeight((Actor) game.player) - game.getBounds(game.player)[1]);
+      spawnX = BattleScreen.tileWidth * 1;
+      spawnY = BattleScreen.tileHeight * 10 - (game.getFrameHeight((Creature) game.player) - game.getFrameSize(game.player)[1]);
       spawnType = 1;
     } else if (name.equals("Город 1")) {
       targetMap = 25;
-      spawnX = Game.tileWidth * 26;
-      spawnY = Game.tileHeight * 19 - (game.getSpriteHeight((Actor) game.player) - game.getBounds(game.player)[1]);
+      spawnX = BattleScreen.tileWidth * 26;
+      spawnY = BattleScreen.tileHeight * 19 - (game.getFrameHeight((Creature) game.player) - game.getFrameSize(game.player)[1]);
       spawnType = -1;
     } else if (name.equals("Поляна")) {
       targetMap = 11;
-      spawnX = Game.tileWidth * 1;
-      spawnY = Game.tileHeight * 10;
+      spawnX = BattleScreen.tileWidth * 1;
+      spawnY = BattleScreen.tileHeight * 10;
       spawnType = 1;
     } else if (name.equals("Море 1")) {
       targetMap = 35;
-      spawnX = Game.tileWidth * 1;
-      spawnY = Game.tileHeight * 10;
+      spawnX = BattleScreen.tileWidth * 1;
+      spawnY = BattleScreen.tileHeight * 10;
       spawnType = 1;
     } else if (name.equals("Берег 1")) {
       targetMap = 4;
-      spawnX = Game.tileWidth * 3;
-      spawnY = Game.tileHeight * 1;
+      spawnX = BattleScreen.tileWidth * 3;
+      spawnY = BattleScreen.tileHeight * 1;
       spawnType = 2;
     } else if (name.equals("Гора")) {
       targetMap = 19;
-      spawnX = Game.tileWidth * 14;
-      spawnY = Game.tileHeight * 25;
+      spawnX = BattleScreen.tileWidth * 14;
+      spawnY = BattleScreen.tileHeight * 25;
       spawnType = 0;
     } else if (name.equals("Пальма")) {
       targetMap = 6;
-      spawnX = Game.tileWidth * 4;
-      spawnY = Game.tileHeight * 1;
+      spawnX = BattleScreen.tileWidth * 4;
+      spawnY = BattleScreen.tileHeight * 1;
       spawnType = 2;
     } else if (name.equals("Водопад")) {
       targetMap = 16;
-      spawnX = Game.tileWidth * 1;
-      spawnY = Game.tileHeight * 20;
+      spawnX = BattleScreen.tileWidth * 1;
+      spawnY = BattleScreen.tileHeight * 20;
       spawnType = 1;
     } else if (name.equals("Лес")) {
       targetMap = 5;
-      spawnX = Game.tileWidth * 9;
-      spawnY = Game.tileHeight * 1;
+      spawnX = BattleScreen.tileWidth * 9;
+      spawnY = BattleScreen.tileHeight * 1;
       spawnType = 2;
     } else if (name.equals("Берег 2")) {
       targetMap = 8;
-      spawnX = Game.tileWidth * 15;
-      spawnY = Game.tileHeight * 27;
+      spawnX = BattleScreen.tileWidth * 15;
+      spawnY = BattleScreen.tileHeight * 27;
       spawnType = 0;
     } else if (name.equals("Рядом с водопадом")) {
       targetMap = 1;
-      spawnX = Game.tileWidth * 2;
-      spawnY = Game.tileHeight * 1;
+      spawnX = BattleScreen.tileWidth * 2;
+      spawnY = BattleScreen.tileHeight * 1;
       spawnType = 2;
     } else if (name.equals("Берег 3")) {
       targetMap = 30;
-      spawnX = Game.tileWidth * 10;
-      spawnY = Game.tileHeight * 23;
+      spawnX = BattleScreen.tileWidth * 10;
+      spawnY = BattleScreen.tileHeight * 23;
       spawnType = 0;
     } else if (name.equals("Город 2")) {
       targetMap = 26;
-      spawnX = Game.tileWidth * 1;
-      spawnY = Game.tileHeight * 17;
+      spawnX = BattleScreen.tileWidth * 1;
+      spawnY = BattleScreen.tileHeight * 17;
       spawnType = 1;
     } else if (name.equals("Море 2")) {
       targetMap = 28;
-      spawnX = Game.tileWidth * 5;
-      spawnY = Game.tileHeight * 22;
+      spawnX = BattleScreen.tileWidth * 5;
+      spawnY = BattleScreen.tileHeight * 22;
       spawnType = 0;
     } else if (name.equals("Равнина")) {
       targetMap = 13;
-      spawnX = Game.tileWidth * 1;
-      spawnY = Game.tileHeight * 7;
+      spawnX = BattleScreen.tileWidth * 1;
+      spawnY = BattleScreen.tileHeight * 7;
       spawnType = 1;
     } else if (name.equals("Большое дерево")) {
       targetMap = 2;
-      spawnX = Game.tileWidth * 1;
-      spawnY = Game.tileHeight * 4;
+      spawnX = BattleScreen.tileWidth * 1;
+      spawnY = BattleScreen.tileHeight * 4;
       spawnType = 1;
     } else if (name.equals("Гора")) {
       targetMap = 22;
-      spawnX = Game.tileWidth * 13;
-      spawnY = Game.tileHeight * 23;
+      spawnX = BattleScreen.tileWidth * 13;
+      spawnY = BattleScreen.tileHeight * 23;
       spawnType = 0;
     } else if (name.equals("Бугор")) {
       targetMap = 20;
-      spawnX = Game.tileWidth * 20;
-      spawnY = Game.tileHeight * 22;
+      spawnX = BattleScreen.tileWidth * 20;
+      spawnY = BattleScreen.tileHeight * 22;
       spawnType = -1;
     } else if (name.equals("Дерево")) {
       targetMap = 7;
-      spawnX = Game.tileWidth * 14;
-      spawnY = Game.tileHeight * 23;
+      spawnX = BattleScreen.tileWidth * 14;
+      spawnY = BattleScreen.tileHeight * 23;
       spawnType = 0;
     } else if (name.equals("Ущелье")) {
       targetMap = 18;
-      spawnX = Game.tileWidth * 18;
-      spawnY = Game.tileHeight * 25;
+      spawnX = BattleScreen.tileWidth * 18;
+      spawnY = BattleScreen.tileHeight * 25;
       spawnType = 0;
     } else if (name.equals("Остров")) {
       targetMap = 15;
-      spawnX = Game.tileWidth * 1;
-      spawnY = Game.tileHeight * 22;
+      spawnX = BattleScreen.tileWidth * 1;
+      spawnY = BattleScreen.tileHeight * 22;
       spawnType = 1;
     } else if (name.equals("Море 3")) {
       targetMap = 33;
-      spawnX = Game.tileWidth * 1;
-      spawnY = Game.tileHeight * 3;
+      spawnX = BattleScreen.tileWidth * 1;
+      spawnY = BattleScreen.tileHeight * 3;
       spawnType = 1;
     } else if (name.equals("Город 3")) {
       targetMap = 27;
-      spawnX = Game.tileWidth * 13;
-      spawnY = Game.tileHeight * 24;
+      spawnX = BattleScreen.tileWidth * 13;
+      spawnY = BattleScreen.tileHeight * 24;
       spawnType = 0;
     } else if (name.equals("Возвышение")) {
       targetMap = 23;
-      spawnX = Game.tileWidth * 24;
-      spawnY = Game.tileHeight * 3;
+      spawnX = BattleScreen.tileWidth * 24;
+      spawnY = BattleScreen.tileHeight * 3;
       spawnType = -1;
     }
     game.enterMap(targetMap, spawnX, spawnY, spawnType);
-    game.player.posX = game.entryX;
-    game.player.posY = game.entryY;
-    Game.onMapEntered();
-    game.queueMessage(game.pendingMessage);
+    game.player.x = game.startX;
+    game.player.y = game.startY;
+    game.releaseScreenStart();
+    game.queueMessage(game.sceneMessage);
   }
 
   void confirmSelection() {
     game.currentIndex = selected;
     // Points from index 20 on have to be unlocked first.
     int locked = selected - 20;
-    if (locked < 0 || Game.unlockedScenes[locked] != 0) {
+    if (locked < 0 || BattleScreen.unlockedScenes[locked] != 0) {
       enterPoint();
     } else {
       SmsBilling.promptSceneUnlock(selected);
     }
+  }
+
+  // The locked point was bought: go in.
+  void confirm() {
+    enterPoint();
+  }
+
+  // The locked point stays locked: back to the point the walk started from.
+  void revert(int slot) {
+    SmsBilling.pendingSlot = -1;
+    game.currentIndex = startIndex;
+    selectPoint(startIndex);
   }
 
   void handleKey(int key) {
@@ -458,11 +470,11 @@ public class WorldMap {
         if (mode != MODE_TRAVEL) {
           exitMap();
         } else {
-          if (!Game.confirmAccepted) {
-            Game.showConfirm("Идти к " + pointNames[selected] + " ?");
+          if (!BattleScreen.confirmPending) {
+            BattleScreen.enterMessage("Идти к " + pointNames[selected] + " ?");
             break;
           }
-          Game.confirmAccepted = false;
+          BattleScreen.confirmPending = false;
           curX = lastX;
           curY = lastY;
           int travelDist = Math.abs(selected - startIndex);
@@ -509,9 +521,9 @@ public class WorldMap {
   }
 
   void updateMovement() {
-    game.player.frameCounter++;
-    if (game.player.frameCounter >= 1000) {
-      game.player.frameCounter = 0;
+    game.player.stepCount++;
+    if (game.player.stepCount >= 1000) {
+      game.player.stepCount = 0;
     }
 
     if (waitTicks != -1) {
@@ -556,7 +568,7 @@ public class WorldMap {
           }
         }
       }
-      game.walkCounter++;
+      game.animFrame++;
       centerViewOn(curX, curY);
       if (targetY == -1 && targetX == -1 && moving) {
         pathStep++;
@@ -573,10 +585,10 @@ public class WorldMap {
   static void exitMap() {
     mapInstance.releaseResources();
     mapInstance = null;
-    game.loadMapImages(game.currentMapId, false);
+    game.loadMapImages(game.mapId, false);
     game.renderMap(false);
     game.player.direction = savedDirection;
-    Game.screenState = returnScreen;
+    BattleScreen.screenId = returnScreen;
   }
 
   void releaseResources() {
@@ -586,13 +598,13 @@ public class WorldMap {
     points = null;
   }
 
-  static void open(Game canvas, int startPoint, int mode, int savedModeArg, int returnTo) {
+  static void open(BattleScreen canvas, int startPoint, int mode, int savedModeArg, int returnTo) {
     canvas.clearImages();
     if (mapInstance == null) {
       mapInstance = new WorldMap(canvas, startPoint, mode, -1, returnTo);
     }
     WorldMap.savedMode = savedModeArg;
     savedDirection = game.player.direction;
-    Game.screenState = 72;
+    BattleScreen.screenId = 72;
   }
 }

@@ -1,0 +1,25 @@
+/** A scene event that walks a character to a place (kind 3, the script's NPCMOVE_EVENT). */
+class MapEvent extends Screen {
+
+	/** Where to go, in pixels. */
+	int toX;
+	int toY;
+
+	/** Who walks. */
+	Creature building;
+
+	/** Go to the player instead of (toX, toY) (the script's @isT). */
+	boolean useDefault;
+
+	/** The view follows the walker on its way (the script's @isF). */
+	boolean ticks;
+
+	MapEvent(int kind, int toX, int toY, Creature building, boolean useDefault, boolean ticks) {
+		super(kind);
+		this.toX = toX;
+		this.toY = toY;
+		this.building = building;
+		this.useDefault = useDefault;
+		this.ticks = ticks;
+	}
+}
