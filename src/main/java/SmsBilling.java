@@ -128,7 +128,6 @@ public class SmsBilling {
 			case 53:
 				if (BattleScreen.screenId == 84) {
 					// chosen in the open menu: ask first
-					BattleScreen.confirmPending = false;
 					if (menuCursor == 1) {
 						coinPurchasePending = true;
 						BattleScreen.enterMessage("\u041f\u043e\u043b\u0443\u0447\u0438\u0442\u044c " + COINS + " \u0437\u043e\u043b\u043e\u0442\u0430 \u0437\u0430 \u043e\u0434\u043d\u043e SMS?");
