@@ -360,7 +360,9 @@ public class BattleScreen implements Painter {
 	int mapId = 0;
 
 	Vector questList = new Vector();
-	static Vector itemList = new Vector();
+	static Vector itemList;
+	// the items resetGame and newGame clear (itemList is the message queue)
+	Vector bagItems = new Vector();
 	Vector shopList = new Vector();
 	Vector storedUnits = new Vector();
 	Vector taskList = new Vector();
@@ -548,7 +550,7 @@ public class BattleScreen implements Painter {
 		if(guard5!=Constants.guardValues[5]) return;
 
 		questList.removeAllElements();
-		itemList.removeAllElements();
+		bagItems.removeAllElements();
 		taskList.removeAllElements();
 		storedUnits.removeAllElements();
 
@@ -651,11 +653,11 @@ public class BattleScreen implements Painter {
 
 			markVisited(u.index);
 
-			partyUnits.addElement(u);
+			units.addElement(u);
 		}
 		storedUnits.removeAllElements();
 		addProgress(5, false);
-		itemList.removeAllElements();
+		bagItems.removeAllElements();
 
 			mapId = 43;
 			sceneMode = 0;
@@ -978,7 +980,7 @@ public class BattleScreen implements Painter {
 				{
 					if (SmsBilling.confirmCapture()) {
 						screenId = 35;
-						partyUnits.addElement(capturedUnit);
+						units.addElement(capturedUnit);
 						wildUnits.removeElement(capturedUnit);
 						enterMessage("\u041f\u043e\u0439\u043c\u0430\u043d,\u0445\u043e\u0442\u0438\u0442\u0435 \u043b\u0438 \u0432\u044b \u0434\u0430\u0442\u044c \u0435\u043c\u0443 \u0438\u043c\u044f?");
 					}
@@ -3646,10 +3648,10 @@ public class BattleScreen implements Painter {
         int width = canvas.getWidth();
 
         int lineHeight = GameCanvas.font.getHeight();
-        if (messageLines == null) {
-            messageLines = wrapText(message, width - 30);
+        if (messageLines2 == null) {
+            messageLines2 = wrapText(message, width - 30);
         }
-        int total = messageLines.length * lineHeight;
+        int total = messageLines2.length * lineHeight;
         int y = canvas.getHeight() - (total + 10) >> 1;
         int ty = y + 3;
         if (screenId == 8) {
@@ -3658,8 +3660,8 @@ public class BattleScreen implements Painter {
             drawFramedPanel(g, 0, y, width, total + 5, 0, 0, 100, -1, -1, 250, 5, 2, true);
         }
         g.setColor(textRed, textGreen, textBlue);
-        for (int l = 0; l < messageLines.length; l++) {
-            g.drawString(messageLines[l], canvas.getWidth() - GameCanvas.font.stringWidth(messageLines[l]) >> 1, ty, 0);
+        for (int l = 0; l < messageLines2.length; l++) {
+            g.drawString(messageLines2[l], canvas.getWidth() - GameCanvas.font.stringWidth(messageLines2[l]) >> 1, ty, 0);
             ty += lineHeight;
         }
         drawArrows(g, true, true);

@@ -32,6 +32,7 @@ public class GameCanvas extends Canvas implements Runnable {
         this.midlet = midlet;
         setFullScreenMode(true);
         scrollX = getWidth();
+        BattleScreen.canvas = this;
         BattleScreen.loadFrameImages();
         BattleScreen.loadIcons();
         BattleScreen.battleUi = new BattleUi();
