@@ -462,7 +462,7 @@ public class BattleScreen implements Painter {
 
 			loadImages2();
 			keyPressImage = GameMidlet.loadImage(keyPressImage,"/keypress.png");
-			letterImage = GameMidlet.loadImage(letterImage,"/letter.png");
+			statusFrame = GameMidlet.loadImage(statusFrame,"/letter.png");
 			emotionImage = GameMidlet.loadImage(emotionImage,"/emotion.png");
 			addProgress(5, false);
 			digitImage= GameMidlet.loadImage(digitImage,"/lchars.png");
@@ -472,7 +472,7 @@ public class BattleScreen implements Painter {
 			frameImage= GameMidlet.loadImage(frameImage,"/frame.png");
 			weaponIconImage= GameMidlet.loadImage(weaponIconImage,"/weaponicon.png");
 			addProgress(5, false);
-			expImage= GameMidlet.loadImage(expImage,"/exp.png");
+			iconImage= GameMidlet.loadImage(iconImage,"/exp.png");
 
 	}
 
@@ -668,12 +668,12 @@ public class BattleScreen implements Painter {
 			addProgress(5, false);
 			enterMap(mapId, k, k2, 1);
 
-			player.x = startX;
-			player.y = startY;
+			player.x = cameraX;
+			player.y = cameraY;
 			addProgress(5, true);
 
 			releaseScreenStart();
-			queueMessage(sceneMessage);
+			queueMessage(mapName);
 	}
 
 	void handleTurnEnd()
@@ -763,12 +763,12 @@ public class BattleScreen implements Painter {
 		player.path = null;
 		player.waypoints = null;
 
-		sceneObjects = null;
-		sceneObjects = addObject(sceneObjects, player);
+		effectArray = null;
+		effectArray = addObject(effectArray, player);
 
 		addProgress(5, false);
 
-		sceneTriggers.removeAllElements();
+		damageList.removeAllElements();
 
 		addProgress(5, false);
 
@@ -852,35 +852,35 @@ public class BattleScreen implements Painter {
 		{
 			case -2:
 			case 56:
-				choiceIndex++;
-				if(choiceIndex>=choiceLabels.length)
+				footerSelected++;
+				if(footerSelected>=footerLines.length)
 				{
-					choiceIndex=0;
+					footerSelected=0;
 				}
 				break;
 
 			case -1:
 			case 50:
-				choiceIndex--;
-				if(choiceIndex<0)
+				footerSelected--;
+				if(footerSelected<0)
 				{
-				   choiceIndex=choiceLabels.length-1;
+				   footerSelected=footerLines.length-1;
 				}
 				break;
 
 			case -7:
-				if (currentScreen == null)
+				if (activeMenu == null)
 				{
 					popState();
 				}
 				else
 				{
-					Vector menuv = ((SelectEvent)currentScreen).menu.lookup(((SelectEvent)currentScreen).keys[choiceIndex]);
+					Vector menuv = ((SelectEvent)activeMenu).menu.lookup(((SelectEvent)activeMenu).keys[footerSelected]);
 
-					releaseScreen(currentScreen);
+					releaseScreen(activeMenu);
 					advanceQueue();
 
-					pendingMenu = menuv;
+					list = menuv;
 					runPathStep();
 				}
 				break;
@@ -888,13 +888,13 @@ public class BattleScreen implements Painter {
 			case -6:
 			case -5:
 			case 53:
-				if (currentScreen != null)
+				if (activeMenu != null)
 				{
-					Vector menuv = ((SelectEvent)currentScreen).menu.lookup(((SelectEvent)currentScreen).keys[choiceIndex]);
-					releaseScreen(currentScreen);
+					Vector menuv = ((SelectEvent)activeMenu).menu.lookup(((SelectEvent)activeMenu).keys[footerSelected]);
+					releaseScreen(activeMenu);
 					advanceQueue();
 
-					pendingMenu = menuv;
+					list = menuv;
 					runPathStep();
 				}
 
@@ -905,7 +905,6 @@ public class BattleScreen implements Painter {
 		}
 		resetMove(key);
 	}
-
 	void handleMenuKey(int k)
 	{
 		if(guard0!=Constants.guardValues[0]) return;
@@ -980,8 +979,8 @@ public class BattleScreen implements Painter {
 				{
 					if (SmsBilling.confirmCapture()) {
 						screenId = 35;
-						units.addElement(capturedUnit);
-						wildUnits.removeElement(capturedUnit);
+						units.addElement(enemyFighter);
+						enemyParty.removeElement(enemyFighter);
 						enterMessage("\u041f\u043e\u0439\u043c\u0430\u043d,\u0445\u043e\u0442\u0438\u0442\u0435 \u043b\u0438 \u0432\u044b \u0434\u0430\u0442\u044c \u0435\u043c\u0443 \u0438\u043c\u044f?");
 					}
 					resetMove(key);
@@ -1033,7 +1032,7 @@ public class BattleScreen implements Painter {
 					break;
 
 					case 20:
-					heroScreen.handleKey(key);
+					currentAction.handleKey(key);
 					break;
 
 					case 35:
@@ -1082,7 +1081,7 @@ public class BattleScreen implements Painter {
 	{
 		if(guard5!=Constants.guardValues[5]) return;
 
-        if(battlePhase != 0)
+        if(difficulty != 0)
         {
            return;
         }
@@ -1129,7 +1128,7 @@ public class BattleScreen implements Painter {
 		if(guard7!=Constants.guardValues[7]) return;
 
 		int k = weightList.size();
-		int m = battleUnits.indexOf(u);
+		int m = benchMembers.indexOf(u);
 
 		for(int i = 0; i < k; i++)
 		{
@@ -1261,23 +1260,23 @@ public class BattleScreen implements Painter {
         if (dialogShown) {
             battleUi.setState(0);
         }
-        battleList.removeAllElements();
-        playerParty.removeAllElements();
+        weightList.removeAllElements();
+        benchMembers.removeAllElements();
         enemyParty.removeAllElements();
         attackBgImage = bgImage = overlayImage = statusImage = null;
         leftCardImage = cardImage = enemyPortrait = backgroundImage3 = null;
         iconSheet = borderImage = fadeImage = null;
         // release the units' effects before dropping the references
-        if (playerUnit != null && playerUnit.effect != null) {
-            playerUnit.effect.dispose();
-            playerUnit.effect = null;
+        if (activeFighter != null && activeFighter.effect != null) {
+            activeFighter.effect.dispose();
+            activeFighter.effect = null;
         }
-        playerUnit = null;
-        if (enemyUnit != null && enemyUnit.effect != null) {
-            enemyUnit.effect.dispose();
-            enemyUnit.effect = null;
+        activeFighter = null;
+        if (enemyFighter != null && enemyFighter.effect != null) {
+            enemyFighter.effect.dispose();
+            enemyFighter.effect = null;
         }
-        enemyUnit = null;
+        enemyFighter = null;
         System.gc();
         if (trainerBattle) {
             Command event = null;
@@ -1288,7 +1287,7 @@ public class BattleScreen implements Painter {
             }
             handleShowList(event);
         } else {
-            screenId = returnScreenId;
+            screenId = initTable;
         }
         trainerBattle = false;
         tickAnimation();
@@ -1299,13 +1298,13 @@ public class BattleScreen implements Painter {
             return;
         }
 
-        if (playerParty.size() <= 0) {
+        if (benchMembers.size() <= 0) {
             return;
         }
 
         selectedIndex = 0;
         String item = screenId + "@0";
-        screenStack.addElement(item);
+        screenHistory.addElement(item);
         screenId = 17;
     }
 
@@ -1315,10 +1314,10 @@ public class BattleScreen implements Painter {
         }
 
         String item = screenId + "@0";
-        screenStack.addElement(item);
+        screenHistory.addElement(item);
         screenId = 18;
         menuIndex = 0;
-        if (isSelectable((Unit) playerParty.elementAt(selectedIndex))) {
+        if (isSelectable((Unit) benchMembers.elementAt(selectedIndex))) {
             monMenuOptions = new String[3];
             monMenuOptions[0] = "\u0417\u0430\u043c\u0435\u043d\u0430 \u043f\u043e\u043a\u0435\u043c\u043e\u043d\u0430";
             monMenuOptions[1] = "\u0421\u0442\u0430\u0442\u044b";
@@ -1337,7 +1336,7 @@ public class BattleScreen implements Painter {
 
         selectedIndex = 0;
         String item = screenId + "@0";
-        screenStack.addElement(item);
+        screenHistory.addElement(item);
         screenId = 19;
     }
 
@@ -1419,8 +1418,8 @@ public class BattleScreen implements Painter {
         }
 
         if (mode == -1) {
-            Unit targetCreature = findAliveUnit(playerParty,
-                    (nextPlayerFighter != null) ? nextPlayerFighter : playerUnit, nextPlayerFighter);
+            Unit targetCreature = findAliveUnit(benchMembers,
+                    (nextPlayerFighter != null) ? nextPlayerFighter : activeFighter, nextPlayerFighter);
             if (targetCreature != null) {
                 int[] action = new int[5];
                 action[0] = 7;
@@ -1428,13 +1427,13 @@ public class BattleScreen implements Painter {
                 action[2] = -1;
                 action[3] = -1;
                 actionQueue.addElement(action);
-                playerReplacement = targetCreature;
+                chosenMoveTarget = targetCreature;
                 return true;
             }
             return false;
         }
         Unit targetCreature = findAliveUnit(enemyParty,
-                (nextEnemyFighter != null) ? nextEnemyFighter : enemyUnit, nextEnemyFighter);
+                (nextEnemyFighter != null) ? nextEnemyFighter : enemyFighter, nextEnemyFighter);
         if (targetCreature != null) {
             int[] action = new int[5];
             action[0] = 7;
@@ -1442,7 +1441,7 @@ public class BattleScreen implements Painter {
             action[2] = -1;
             action[3] = -1;
             actionQueue.addElement(action);
-            enemyReplacement = targetCreature;
+            chosenMove = targetCreature;
             return true;
         }
         return false;
@@ -1494,32 +1493,32 @@ public class BattleScreen implements Painter {
             return;
         }
 
-        int enemyHp = enemyUnit.hp;
-        int attack = enemyUnit.attack;
-        int defense = enemyUnit.defense;
-        int agility = enemyUnit.agility;
-        int luck = enemyUnit.luck;
-        int magic = enemyUnit.speed;
+        int enemyHp = enemyFighter.hp;
+        int attack = enemyFighter.attack;
+        int defense = enemyFighter.defense;
+        int agility = enemyFighter.agility;
+        int luck = enemyFighter.luck;
+        int magic = enemyFighter.speed;
         int[] action = new int[5];
         int damage;
 
         // 40% chance to use a random magic when the enemy has any
-        if (GameMidlet.randomInt(random, 5) > 2 && enemyUnit.slotCount > 0) {
-            int slotIndex = GameMidlet.randomInt(random, enemyUnit.slotCount);
+        if (GameMidlet.randomInt(random, 5) > 2 && enemyFighter.slotCount > 0) {
+            int slotIndex = GameMidlet.randomInt(random, enemyFighter.slotCount);
             damage = computeMagicDamage(attack, defense, agility, luck, magic,
-                    Unit.computeStat(enemyUnit.index, this), playerAttack, playerDefense, playerAgility,
+                    Unit.computeStat(enemyFighter.index, this), playerAttack, playerDefense, playerAgility,
                     playerLuck, playerMagic, playerType,
-                    enemyUnit.slots[slotIndex][0], enemyUnit.slots[slotIndex][1]);
+                    enemyFighter.slots[slotIndex][0], enemyFighter.slots[slotIndex][1]);
             action[0] = 6;
             action[1] = 1;
             action[2] = damage;
-            action[3] = enemyUnit.slots[slotIndex][0];
-            action[4] = enemyUnit.slots[slotIndex][1];
+            action[3] = enemyFighter.slots[slotIndex][0];
+            action[4] = enemyFighter.slots[slotIndex][1];
             actionQueue.addElement(action);
         } else {
             damage = computeAttackDamage(attack, defense, agility, luck, magic,
-                    Unit.computeStat(enemyUnit.index, this), playerAttack, playerDefense, playerAgility,
-                    playerLuck, playerMagic, Unit.computeStat(playerUnit.index, this));
+                    Unit.computeStat(enemyFighter.index, this), playerAttack, playerDefense, playerAgility,
+                    playerLuck, playerMagic, Unit.computeStat(activeFighter.index, this));
             action[0] = 1;
             action[1] = 1;
             action[2] = damage;
@@ -1528,7 +1527,7 @@ public class BattleScreen implements Painter {
         }
 
         if (playerHp - damage <= 0 && !tryPickTarget(-1)) {
-            battleResult = -1;
+            endMode = -1;
         }
     }
 
@@ -1538,36 +1537,36 @@ public class BattleScreen implements Painter {
             return;
         }
 
-        int playerHp = playerUnit.hp;
-        int attack = playerUnit.attack;
-        int defense = playerUnit.defense;
-        int agility = playerUnit.agility;
-        int magic = playerUnit.speed;
-        int luck = playerUnit.luck;
-        int enemyHp = enemyUnit.hp;
-        int enemyAttack = enemyUnit.attack;
-        int enemyDefense = enemyUnit.defense;
-        int enemyLuck = enemyUnit.luck;
-        int enemyAgility = enemyUnit.agility;
-        int enemyMagic = enemyUnit.speed;
+        int playerHp = activeFighter.hp;
+        int attack = activeFighter.attack;
+        int defense = activeFighter.defense;
+        int agility = activeFighter.agility;
+        int magic = activeFighter.speed;
+        int luck = activeFighter.luck;
+        int enemyHp = enemyFighter.hp;
+        int enemyAttack = enemyFighter.attack;
+        int enemyDefense = enemyFighter.defense;
+        int enemyLuck = enemyFighter.luck;
+        int enemyAgility = enemyFighter.agility;
+        int enemyMagic = enemyFighter.speed;
         int[] action = new int[5];
         int damage = computeAttackDamage(attack, defense, agility, luck, magic,
-                Unit.computeStat(playerUnit.index, this), enemyAttack, enemyDefense, enemyAgility, enemyLuck,
-                enemyMagic, Unit.computeStat(enemyUnit.index, this));
+                Unit.computeStat(activeFighter.index, this), enemyAttack, enemyDefense, enemyAgility, enemyLuck,
+                enemyMagic, Unit.computeStat(enemyFighter.index, this));
         action[0] = 1;
         action[1] = -1;
         action[2] = damage;
         action[3] = -1;
         actionQueue.addElement(action);
 
-        addWeight(playerUnit, computeDamage(playerUnit, damage, enemyUnit));
+        addWeight(activeFighter, computeDamage(activeFighter, damage, enemyFighter));
 
         if (enemyHp - damage <= 0) {
             if (!tryPickTarget(1)) {
-                battleResult = 1;
+                endMode = 1;
             }
         } else {
-            queueAttack(playerHp, attack, defense, agility, luck, magic, Unit.computeStat(playerUnit.index, this));
+            queueAttack(playerHp, attack, defense, agility, luck, magic, Unit.computeStat(activeFighter.index, this));
         }
     }
 
@@ -1579,9 +1578,9 @@ public class BattleScreen implements Painter {
         int roll = GameMidlet.randomInt(random, 100);
         if (trainerBattle) {
             queueMessage("\u041f\u043e\u043a\u0435\u043c\u043e\u043d\u044b \u043d\u0435 \u043c\u043e\u0436\u0435\u0442 \u0431\u0435\u0436\u0430\u0442\u044c!");
-            messageMode = 1;
-            queueAttack(playerUnit.hp, playerUnit.attack, playerUnit.defense, playerUnit.agility,
-                    playerUnit.luck, playerUnit.speed, Unit.computeStat(playerUnit.index, this));
+            difficulty = 1;
+            queueAttack(activeFighter.hp, activeFighter.attack, activeFighter.defense, activeFighter.agility,
+                    activeFighter.luck, activeFighter.speed, Unit.computeStat(activeFighter.index, this));
             return;
         }
 
@@ -1590,9 +1589,9 @@ public class BattleScreen implements Painter {
             queueMessage("\u0423\u0441\u043f\u0435\u0448\u043d\u044b\u0439 \u043f\u043e\u0431\u0435\u0433");
         } else {
             queueMessage("\u041d\u0435\u0441\u043f\u043e\u0441\u043e\u0431\u043d\u043e\u0441\u0442\u044c \u043a \u0431\u0435\u0433\u0441\u0442\u0432\u0443!");
-            messageMode = 1;
-            queueAttack(playerUnit.hp, playerUnit.attack, playerUnit.defense, playerUnit.agility,
-                    playerUnit.luck, playerUnit.speed, Unit.computeStat(playerUnit.index, this));
+            difficulty = 1;
+            queueAttack(activeFighter.hp, activeFighter.attack, activeFighter.defense, activeFighter.agility,
+                    activeFighter.luck, activeFighter.speed, Unit.computeStat(activeFighter.index, this));
         }
     }
 
@@ -1601,13 +1600,13 @@ public class BattleScreen implements Painter {
             return;
         }
 
-        switch (option) {
+        switch (battleCursor) {
             case 0:
-                messageMode = 1;
+                difficulty = 1;
                 performPlayerAttack();
                 break;
             case 1:
-                if (playerUnit.slotCount <= 0) {
+                if (activeFighter.slotCount <= 0) {
                     showText("\u0412 \u043d\u0430\u0441\u0442\u043e\u044f\u0449\u0435\u0435 \u0432\u0440\u0435\u043c\u044f \u043d\u0435\u0442 \u043c\u0430\u0433\u0438\u0438",
                             null);
                     break;
@@ -1648,7 +1647,7 @@ public class BattleScreen implements Painter {
             return;
         }
 
-        int partySize = playerParty.size();
+        int partySize = benchMembers.size();
         if (partySize <= 0) {
             return;
         }
@@ -1716,23 +1715,23 @@ public class BattleScreen implements Painter {
             return;
         }
 
-        int playerHp = playerUnit.hp;
-        int playerAttack = playerUnit.attack;
-        int playerDefense = playerUnit.defense;
-        int enemyHp = enemyUnit.hp;
-        int enemyAttack = enemyUnit.attack;
-        int enemyDefense = enemyUnit.defense;
+        int playerHp = activeFighter.hp;
+        int playerAttack = activeFighter.attack;
+        int playerDefense = activeFighter.defense;
+        int enemyHp = enemyFighter.hp;
+        int enemyAttack = enemyFighter.attack;
+        int enemyDefense = enemyFighter.defense;
         int damage = 0;
         int[] action = new int[4];
         action[0] = 7;
         action[1] = -1;
         action[2] = -1;
         action[3] = -1;
-        nextPlayerFighter = (Unit) playerParty.elementAt(selectedIndex);
+        nextPlayerFighter = (Unit) benchMembers.elementAt(selectedIndex);
         actionQueue.addElement(action);
         if (enemyHp - damage <= 0) {
             if (!tryPickTarget(1)) {
-                battleResult = 1;
+                endMode = 1;
             }
         } else {
             queueAttack(nextPlayerFighter.hp, nextPlayerFighter.attack, nextPlayerFighter.defense,
@@ -1750,11 +1749,11 @@ public class BattleScreen implements Painter {
         if (label.equals("\u0417\u0430\u043c\u0435\u043d\u0430 \u043f\u043e\u043a\u0435\u043c\u043e\u043d\u0430")) {
             popState();
             popState();
-            messageMode = 1;
+            difficulty = 1;
             monMenuOptions = null;
             selectMonForSwitch();
         } else if (label.equals("\u0421\u0442\u0430\u0442\u044b")) {
-            startAction((Unit) playerParty.elementAt(selectedIndex));
+            startAction((Unit) benchMembers.elementAt(selectedIndex));
         } else if (label.equals("\u041e\u0442\u043c\u0435\u043d\u0430")) {
             popState();
             monMenuOptions = null;
@@ -1766,7 +1765,7 @@ public class BattleScreen implements Painter {
             return;
         }
 
-        int magicTotal = countFilledSlots(playerUnit);
+        int magicTotal = countFilledSlots(activeFighter);
         if (magicTotal <= 0) {
             return;
         }
@@ -1815,22 +1814,22 @@ public class BattleScreen implements Painter {
             return;
         }
 
-        int playerHp = playerUnit.hp;
-        int attack = playerUnit.attack;
-        int defense = playerUnit.defense;
-        int agility = playerUnit.agility;
-        int magic = playerUnit.speed;
-        int luck = playerUnit.luck;
-        int enemyHp = enemyUnit.hp;
-        int enemyAttack = enemyUnit.attack;
-        int enemyDefense = enemyUnit.defense;
-        int enemyAgility = enemyUnit.agility;
-        int enemyMagic = enemyUnit.speed;
-        int enemyLuck = enemyUnit.luck;
+        int playerHp = activeFighter.hp;
+        int attack = activeFighter.attack;
+        int defense = activeFighter.defense;
+        int agility = activeFighter.agility;
+        int magic = activeFighter.speed;
+        int luck = activeFighter.luck;
+        int enemyHp = enemyFighter.hp;
+        int enemyAttack = enemyFighter.attack;
+        int enemyDefense = enemyFighter.defense;
+        int enemyAgility = enemyFighter.agility;
+        int enemyMagic = enemyFighter.speed;
+        int enemyLuck = enemyFighter.luck;
         int[] action = new int[5];
         int damage = computeMagicDamage(attack, defense, agility, luck, magic,
-                Unit.computeStat(playerUnit.index, this), enemyAttack, enemyDefense, enemyAgility, enemyLuck,
-                enemyMagic, Unit.computeStat(enemyUnit.index, this), magicId, magicLevel);
+                Unit.computeStat(activeFighter.index, this), enemyAttack, enemyDefense, enemyAgility, enemyLuck,
+                enemyMagic, Unit.computeStat(enemyFighter.index, this), magicId, magicLevel);
         action[0] = 6;
         action[1] = -1;
         action[2] = damage;
@@ -1838,14 +1837,14 @@ public class BattleScreen implements Painter {
         action[4] = magicLevel;
         actionQueue.addElement(action);
 
-        addWeight(playerUnit, computeDamage(playerUnit, damage, enemyUnit));
-        addExperience(playerUnit, findMagicIndex(playerUnit, magicId), 1);
+        addWeight(activeFighter, computeDamage(activeFighter, damage, enemyFighter));
+        addExperience(activeFighter, findMagicIndex(activeFighter, magicId), 1);
         if (enemyHp - damage <= 0) {
             if (!tryPickTarget(1)) {
-                battleResult = 1;
+                endMode = 1;
             }
         } else {
-            queueAttack(playerHp, attack, defense, agility, luck, magic, Unit.computeStat(playerUnit.index, this));
+            queueAttack(playerHp, attack, defense, agility, luck, magic, Unit.computeStat(activeFighter.index, this));
         }
     }
 
@@ -1854,14 +1853,14 @@ public class BattleScreen implements Painter {
             return;
         }
 
-        int magicId = playerUnit.slots[selectedIndex][0];
-        int magicLevel = playerUnit.slots[selectedIndex][1];
+        int magicId = activeFighter.slots[selectedIndex][0];
+        int magicLevel = activeFighter.slots[selectedIndex][1];
         int cost = MagicPlayer.getMagicCount(magicId, this) * magicLevel;
-        if (cost <= playerUnit.agility) {
+        if (cost <= activeFighter.agility) {
             castMagic(magicId, magicLevel);
-            damageCard(playerUnit, cost);
+            damageCard(activeFighter, cost);
             popState();
-            messageMode = 1;
+            difficulty = 1;
         } else {
             showText("\u041c\u0430\u043d\u044b \u043d\u0435 \u0445\u0432\u0430\u0442\u0430\u0435\u0442!", null);
         }
@@ -1965,10 +1964,10 @@ public class BattleScreen implements Painter {
             openItems();
         } else if (opt.equals("\u041c\u043e\u0438 ")) {
             unequipCard();
-        } else if (opt.equals("\u041f\u043e\u043a\u043e\u0438 ")) {
+        } else if (opt.equals("\u041f\u043e\u043a\u0438 ")) {
             openStats();
         } else if (opt.equals("\u041a\u0430\u0440\u0442\u0430")) {
-            WorldMap.open(this, mapPosition, 0, -1, screenId);
+            WorldMap.open(this, currentIndex, 0, -1, screenId);
         } else if (opt.equals("\u0421\u043e\u0445\u0440.")) {
             if (!confirmPending) {
                 enterMessage("\u0421\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u0438\u0435 \u043f\u0435\u0440\u0435\u0434 \u0438\u0433\u0440\u043e\u0439 \u0431\u0443\u0434\u0435\u0442 \u043e\u0445\u0432\u0430\u0442\u044b\u0432\u0430\u0442\u044c \u043f\u0440\u043e\u0433\u0440\u0435\u0441\u0441\u0430 \u0412\u044b \u0443\u0432\u0435\u0440\u0435\u043d\u044b?");
@@ -1989,23 +1988,23 @@ public class BattleScreen implements Painter {
             return;
         }
 
-        int count = listItems.size();
+        int count = units.size();
         switch (key) {
             case 50:
             case -1:
                 if (count > 0) {
-                    selectedIndex--;
-                    if (selectedIndex < 0) {
-                        selectedIndex = count - 1;
+                    cursor--;
+                    if (cursor < 0) {
+                        cursor = count - 1;
                     }
                 }
                 break;
             case 56:
             case -2:
                 if (count > 0) {
-                    selectedIndex++;
-                    if (selectedIndex >= count) {
-                        selectedIndex = 0;
+                    cursor++;
+                    if (cursor >= count) {
+                        cursor = 0;
                     }
                 }
                 break;
@@ -2029,16 +2028,16 @@ public class BattleScreen implements Painter {
         switch (key) {
             case 50:
             case -1:
-                cursorY--;
-                if (cursorY < 0) {
-                    cursorY = textOptions.length - 1;
+                menuIndex--;
+                if (menuIndex < 0) {
+                    menuIndex = extraLabels.length - 1;
                 }
                 break;
             case 56:
             case -2:
-                cursorY++;
-                if (cursorY >= textOptions.length) {
-                    cursorY = 0;
+                menuIndex++;
+                if (menuIndex >= extraLabels.length) {
+                    menuIndex = 0;
                 }
                 break;
             case 53:
@@ -2948,16 +2947,16 @@ public class BattleScreen implements Painter {
             cameraY += n;
             return;
         }
-        if (cameraY < tileHeight + (screenRows * tileHeight - canvas.getHeight() >> 1)) {
-            cameraY = tileHeight + (screenRows * tileHeight - canvas.getHeight() >> 1);
+        if (cameraY < tileHeight + (mapRows * tileHeight - canvas.getHeight() >> 1)) {
+            cameraY = tileHeight + (mapRows * tileHeight - canvas.getHeight() >> 1);
             clampCamera();
             return;
         }
         clampCamera();
-        int screenTop = cameraY - screenRows / 2 * tileHeight;
-        if (screenTop >= tileHeight && screenTop < mapRows * tileHeight - screenRows * tileHeight - tileHeight) {
+        int screenTop = cameraY - mapRows / 2 * tileHeight;
+        if (screenTop >= tileHeight && screenTop < mapRowCount * tileHeight - mapRows * tileHeight - tileHeight) {
             int newOffset = offsetY + n;
-            if (newOffset > (canvas.getHeight() - screenRows * tileHeight) / 2) {
+            if (newOffset > (canvas.getHeight() - mapRows * tileHeight) / 2) {
                 int prevRow = firstRow - 1;
                 if (prevRow >= 0) {
                     scrollLeft(prevRow);
@@ -3006,24 +3005,24 @@ public class BattleScreen implements Painter {
             return;
         }
         cameraY += n;
-        if (cameraY > mapRows * tileHeight - tileHeight) {
+        if (cameraY > mapRowCount * tileHeight - tileHeight) {
             cameraY -= n;
             return;
         }
-        if (cameraY + playerHeight > mapRows * tileHeight - tileHeight - (screenRows * tileHeight - canvas.getHeight() >> 1)) {
-            cameraY = mapRows * tileHeight - playerHeight - tileHeight - (screenRows * tileHeight - canvas.getHeight() >> 1);
+        if (cameraY + playerHeight > mapRowCount * tileHeight - tileHeight - (mapRows * tileHeight - canvas.getHeight() >> 1)) {
+            cameraY = mapRowCount * tileHeight - playerHeight - tileHeight - (mapRows * tileHeight - canvas.getHeight() >> 1);
             clampCamera();
             return;
         }
         clampCamera();
-        int screenTop = cameraY - screenRows / 2 * tileHeight;
-        if (screenTop > tileHeight && screenTop <= mapRows * tileHeight - screenRows * tileHeight - tileHeight) {
+        int screenTop = cameraY - mapRows / 2 * tileHeight;
+        if (screenTop > tileHeight && screenTop <= mapRowCount * tileHeight - mapRows * tileHeight - tileHeight) {
             int newOffset = offsetY - n;
-            if (newOffset + viewRows * tileHeight < canvas.getHeight() - (canvas.getHeight() - screenRows * tileHeight) / 2) {
+            if (newOffset + viewRows * tileHeight < canvas.getHeight() - (canvas.getHeight() - mapRows * tileHeight) / 2) {
                 int nextRow = firstRow + 1;
-                if (nextRow + viewRows <= mapRows) {
+                if (nextRow + viewRows <= mapRowCount) {
                     scrollRight(nextRow);
-                    offsetY = newOffset + (viewRows - screenRows) / 2 * tileHeight;
+                    offsetY = newOffset + (viewRows - mapRows) / 2 * tileHeight;
                 }
             } else if (cameraY > scrollStartY) {
                 offsetY = newOffset;
@@ -3224,7 +3223,7 @@ public class BattleScreen implements Painter {
         }
         int[][] cells = getCellRange(x, y, shapeWidth, shapeHeight);
         for (int i = 0; i < cells.length; i++) {
-            if (cells[i][0] < 1 || cells[i][0] >= mapCols - 1 || cells[i][1] < 1 || cells[i][1] >= mapRows - 1) {
+            if (cells[i][0] < 1 || cells[i][0] >= mapCols - 1 || cells[i][1] < 1 || cells[i][1] >= mapRowCount - 1) {
                 return 1;
             }
             byte tile = tileFlags[cells[i][0]][cells[i][1]];
@@ -3259,7 +3258,7 @@ public class BattleScreen implements Painter {
         }
 
         for (int i = 0; i < cells.length; i++) {
-            if (cells[i][0] < 1 || cells[i][0] >= mapCols - 1 || cells[i][1] < 1 || cells[i][1] >= mapRows - 1) {
+            if (cells[i][0] < 1 || cells[i][0] >= mapCols - 1 || cells[i][1] < 1 || cells[i][1] >= mapRowCount - 1) {
                 return 1;
             }
             byte type = tileTypes[cells[i][0]][cells[i][1]];
@@ -3519,10 +3518,10 @@ public class BattleScreen implements Painter {
             return;
         }
         Item content = data.contents;
-        int count = inventory.size();
+        int count = failedNodes.size();
         Item key = null;
         for (int k = 0; k < count; k++) {
-            Item item = (Item) inventory.elementAt(k);
+            Item item = (Item) failedNodes.elementAt(k);
             if (item.id == 129) {
                 key = item;
                 break;
@@ -3535,7 +3534,7 @@ public class BattleScreen implements Painter {
         }
         key.count--;
         if (key.count <= 0) {
-            inventory.removeElement(key);
+            failedNodes.removeElement(key);
             queueMessage("Открытый ключом");
         }
         String message;
@@ -3549,9 +3548,9 @@ public class BattleScreen implements Painter {
 
         queueMessage(message);
         if (currentChest.id != -1) {
-            openedChests.addElement(new StringBuffer().append("").append(currentChest.id).toString());
+            deadUnits.addElement(new StringBuffer().append("").append(currentChest.id).toString());
         }
-        chests.removeElement(currentChest);
+        bag.removeElement(currentChest);
         currentChest = null;
     }
 
@@ -3562,11 +3561,11 @@ public class BattleScreen implements Painter {
         }
         if (list != null && list.size() > 0) {
             segmentIndex = 2;
-            currentSegment = nextPathSegment();
-            if (currentSegment != null) {
+            backupList = nextPathSegment();
+            if (backupList != null) {
                 String entry = new StringBuffer().append(screenId).append("@0").toString();
-                scriptLog.addElement(entry);
-                processPath(currentSegment);
+                screenHistory.addElement(entry);
+                processPath(backupList);
             }
             return;
         }
@@ -3881,17 +3880,17 @@ public class BattleScreen implements Painter {
 			int rowH = GameCanvas.font.getHeight();
 			int visible = contentH / rowH;
 			int firstIdx = 0, lastIdx = 0;
-			if (this.cursor < visible) {
+			if (this.selectedIndex < visible) {
 				firstIdx = 0;
 				lastIdx = ((firstIdx + visible < items) ? (firstIdx + visible) : items);
 			} else {
-				firstIdx = this.cursor - (visible - 1);
+				firstIdx = this.selectedIndex - (visible - 1);
 				lastIdx = ((firstIdx + visible < items) ? (firstIdx + visible) : items);
 			}
 			int textY = contentY + 3;
 			for (int idx = firstIdx; idx < lastIdx; idx++) {
 				Unit fighterObj = ((Unit) benchMembers.elementAt(idx));
-				if (this.cursor == idx) {
+				if (this.selectedIndex == idx) {
 					graphics.drawImage(cursorImage4, contentX + animTick / 6 % 2 * 3,
 							textY + (rowH - cursorImage4.getHeight()) / 2, 0);
 				}
@@ -3924,10 +3923,10 @@ public class BattleScreen implements Painter {
 		}
 		int textHeight = GameCanvas.font.getHeight();
 		int contentWidth = GameCanvas.font.stringWidth("\u0417\u0430\u043c\u0435\u043d\u0430 \u043f\u043e\u043a\u0435\u043c\u043e\u043d\u0430") + 40;
-		int contentHeight = (fighterNames.length * textHeight) + 10;
+		int contentHeight = (monMenuOptions.length * textHeight) + 10;
 		int contentX = (canvas.getWidth() - contentWidth) >> 1;
 		int contentY = (canvas.getHeight() - contentHeight) >> 1;
-		drawDialogBox(graphics, fighterNames, contentX, contentY, contentWidth, contentHeight, menuIndex);
+		drawDialogBox(graphics, monMenuOptions, contentX, contentY, contentWidth, contentHeight, menuIndex);
 		drawArrows(graphics, true, true);
 	}
 
@@ -4185,7 +4184,7 @@ public class BattleScreen implements Painter {
 		int contentHeight = (extraLabels.length * textHeight) + 10;
 		int contentX = (canvas.getWidth() - contentWidth) >> 1;
 		int contentY = (canvas.getHeight() - contentHeight) >> 1;
-		drawDialogBox(graphics, extraLabels, contentX, contentY, contentWidth, contentHeight, cursorY2);
+		drawDialogBox(graphics, extraLabels, contentX, contentY, contentWidth, contentHeight, menuIndex);
 		drawArrows(graphics, true, true);
 	}
 
@@ -4194,8 +4193,8 @@ public class BattleScreen implements Painter {
 			return 0;
 		}
 		int count = 0;
-		for (int selectedIndex = 1; selectedIndex < cardCosts.length; selectedIndex++) {
-			if (cardCosts[selectedIndex] == 1) {
+		for (int selectedIndex = 1; selectedIndex < visitedTypes.length; selectedIndex++) {
+			if (visitedTypes[selectedIndex] == 1) {
 				count++;
 			}
 		}
@@ -4223,7 +4222,7 @@ public class BattleScreen implements Painter {
         int lineHeight = GameCanvas.font.getHeight();
         int headerHeight = 20;
         this.drawFramedPanel(g, 0, 0, canvas.getWidth(), headerHeight, 100, 0, 100, 255, 100, 100, 2, 2, true);
-        String title = "\u041f\u043e\u043a\u0435\u043c\u043e\u043d\u044b " + this.countSelected() * 100 / (this.cardCosts.length - 1) + "%";
+        String title = "\u041f\u043e\u043a\u0435\u043c\u043e\u043d\u044b " + this.countSelected() * 100 / (this.visitedTypes.length - 1) + "%";
         g.drawString(title, (canvas.getWidth() - GameCanvas.font.stringWidth(title)) / 2, (headerHeight - lineHeight) / 2, 0);
         int listHeight = canvas.getHeight() / 3 * 2;
         int listWidth = canvas.getWidth() - 20;
@@ -4252,7 +4251,7 @@ public class BattleScreen implements Painter {
 
             String label = index + 1 + ":";
             String text;
-            if(this.cardCosts[index + 1] == 0) {
+            if(this.visitedTypes[index + 1] == 0) {
                 g.setColor(255, 255, 255);
                 text = label + "??\u041d\u0435\u0438\u0437\u0432\u0435\u0441\u0442\u043d\u044b\u0439??";
             } else {
@@ -4410,7 +4409,7 @@ public class BattleScreen implements Painter {
             return;
         }
 
-        int mode = GameMidlet.randomInt(rand, 3);
+        int mode = GameMidlet.randomInt(random, 3);
         int oldColor = g.getColor();
         if(mode == 0) {
             if(this.drawMode == 2) {
@@ -4458,7 +4457,7 @@ public class BattleScreen implements Painter {
             return;
         }
 
-        this.timer = 0;
+        this.elapsed = 0;
         this.autoMode = autoMode;
         screenId = 34;
         canvas.repaint();
@@ -4504,7 +4503,15 @@ public class BattleScreen implements Painter {
             threshold = 98;
         }
 
-        return GameMidlet.randomInt(rand, 100) <= threshold;
+        return GameMidlet.randomInt(random, 100) <= threshold;
+    }
+
+    /** A ball chosen from the bag in battle: it is used up and thrown at the foe; screen 34 shows the catch. */
+    void throwBall(Item ball) {
+        popState();
+        boolean caught = canUseItem(ball, enemyFighter);
+        decayEffect(ball);
+        startBattle(caught);
     }
 
     void paintCatchResult(Graphics g) {
@@ -4807,7 +4814,7 @@ public class BattleScreen implements Painter {
             drawRenameBox(graphics);
             break;
         case 19:
-            drawFighterDetail(graphics, activeFighter, cursor);
+            drawFighterDetail(graphics, activeFighter, selectedIndex);
             break;
         case 20:
             currentAction.paintCurrentTab(graphics);
@@ -5368,9 +5375,9 @@ public class BattleScreen implements Painter {
 				fontMetric == 5 ? h : (h / 10 * (fontMetric + 5)),
 				0, 0, 100, -1, -1,
 				250, 5, 2, true);
-		if (speaker != null && portraitImage != null) {
-			g.drawImage(portraitImage, fontMetric, canvas.getHeight() - h - portraitImage.getHeight(),0);
-			String who = speakerName(speaker.kind);
+		if (callback != null && headImageCache != null) {
+			g.drawImage(headImageCache, fontMetric, canvas.getHeight() - h - headImageCache.getHeight(),0);
+			String who = speakerName(callback.kind);
 			int w=GameCanvas.font.stringWidth(who) + 10;
 			int x=canvas.getWidth() - w,y=canvas.getHeight() - h - GameCanvas.font.getHeight() - 8;
 			int h2=GameCanvas.font.getHeight() + 5;
@@ -5396,24 +5403,24 @@ public class BattleScreen implements Painter {
 					.setColor(clr);
 		}
 		int width = canvas.getWidth() - 10;
-		if (msgPages == null) {
-			msgPages = wrapText(this.pendingText, width * 2
+		if (actionNames == null) {
+			actionNames = wrapText(this.pendingText, width * 2
 					- GameCanvas.font.stringWidth("\u4e00"));
-			BattleScreen.currentPage = 0;
-			visibleChars = 0;
+			BattleScreen.lineIndex = 0;
+			goldCost = 0;
 			this.pendingText = null;
 		}
-		if (msgPages == null || msgPages.length <= 0) {
+		if (actionNames == null || actionNames.length <= 0) {
 			return;
 		}
 		int clr = g.getColor();
 		g.setColor(255, 255, 255);
 		int tabSqr = GameCanvas.font.getHeight();
-		if (visibleChars > 0) {
+		if (goldCost > 0) {
 			int j = 0;
 			int x = 5, y = canvas.getHeight() - h + 5;
-			String[] lis = wrapText(msgPages[BattleScreen.currentPage]
-					.substring(0, visibleChars), width);
+			String[] lis = wrapText(actionNames[BattleScreen.lineIndex]
+					.substring(0, goldCost), width);
 			if (lis != null) {
 				for (j = 0; j < lis.length; j++) {
 					g.drawString(lis[j], x, y, 0);
@@ -5532,25 +5539,25 @@ public class BattleScreen implements Painter {
 		if (player.eventList != null && player.eventList.size() > 0) {
 			player.setEvents(firstAvailable(player.eventList));
 			if (player.script != null && player.script.size() > 0) {
-				script = player.script;
+				list = player.script;
 				runPathStep();
 				return;
 			}
 		}
-		int count = triggers.size();
+		int count = damageList.size();
 		int[] size = getFrameSize(player);
 		int[] anchor = new int[2];
 		anchor[0] = getFrameWidth(player);
 		anchor[1] = getFrameHeight(player);
 		for (int i = 0; i < count; i++) {
-			Sprite trigger = (Sprite) triggers.elementAt(i);
+			Sprite trigger = (Sprite) damageList.elementAt(i);
 			if (trigger.requiredDirection.equals("" + player.direction)) {
 				trigger.setEvents(firstAvailable(trigger.eventList));
-				if (intersects(cursorX + (anchor[0] - size[0]), cursorY + (anchor[1] - size[1]), size[0], size[1],
+				if (intersects(cameraX + (anchor[0] - size[0]), cameraY + (anchor[1] - size[1]), size[0], size[1],
 						trigger.x, trigger.y, trigger.width, trigger.height)
 						&& trigger.script != null && trigger.script.size() > 0) {
-					script = trigger.script;
-					if (isAutoScript(script)) {
+					list = trigger.script;
+					if (isAutoScript(list)) {
 						runPathStep();
 						return;
 					}
@@ -5559,12 +5566,12 @@ public class BattleScreen implements Painter {
 				}
 			}
 		}
-		if (actors != null && actors.length > 0) {
-			for (int i = 0; i < actors.length; i++) {
-				Building actor = (Building) actors[i];
+		if (effectArray != null && effectArray.length > 0) {
+			for (int i = 0; i < effectArray.length; i++) {
+				Building actor = (Building) effectArray[i];
 				actor.setEvents(firstAvailable(actor.eventList));
 				int[] actorSize = getFrameSize(actor);
-				if (intersects(cursorX + (anchor[0] - size[0]), cursorY + (anchor[1] - size[1]), size[0], size[1],
+				if (intersects(cameraX + (anchor[0] - size[0]), cameraY + (anchor[1] - size[1]), size[0], size[1],
 						actor.x + (getFrameWidth(actor) - actorSize[0]) - actorSize[0] / 2,
 						actor.y + (getFrameHeight(actor) - actorSize[1]) - actorSize[1] / 2,
 						actorSize[0] + actorSize[0], actorSize[1] + actorSize[1])) {
@@ -5580,8 +5587,8 @@ public class BattleScreen implements Painter {
 						facing = 0;
 					}
 					if (player.direction == facing && actor.script != null && actor.script.size() > 0) {
-						script = actor.script;
-						if (isAutoScript(script)) {
+						list = actor.script;
+						if (isAutoScript(list)) {
 							runPathStep();
 							return;
 						}
@@ -5591,18 +5598,18 @@ public class BattleScreen implements Painter {
 				}
 			}
 		}
-		script = null;
-		int pickupCount = pickups.size();
+		list = null;
+		int pickupCount = bag.size();
 		for (int i = 0; i < pickupCount; i++) {
-			Holder pickup = (Holder) pickups.elementAt(i);
-			if (intersects(cursorX + (anchor[0] - size[0]), cursorY + (anchor[1] - size[1]), size[0], size[1],
+			Holder pickup = (Holder) bag.elementAt(i);
+			if (intersects(cameraX + (anchor[0] - size[0]), cameraY + (anchor[1] - size[1]), size[0], size[1],
 					pickup.x, pickup.y, 16, 16)) {
-				selectedPickup = pickup;
+				currentChest = pickup;
 				GameMidlet.drawFrame(g, arrowImage, canvas.getWidth() - 14 >> 1, canvas.getHeight() - 21, 14, 21, animTick / 3 % 2);
 				return;
 			}
 		}
-		selectedPickup = null;
+		currentChest = null;
 	}
 
 	void drawLetterbox(Graphics g) {
@@ -5633,33 +5640,33 @@ public class BattleScreen implements Painter {
 		if(checkValue7!=Constants.guardValues[7]){
 			return;
 		}
-		int baseX = (mapColumns * tileWidth - canvas.getWidth()) / 2;
+		int baseX = (screenCols * tileWidth - canvas.getWidth()) / 2;
 		int baseY = (mapRows * tileHeight - canvas.getHeight()) / 2;
-		if (pickups != null) {
-			int count = pickups.size();
+		if (bag != null) {
+			int count = bag.size();
 			for (int i = 0; i < count; i++) {
-				Holder pickup = (Holder) pickups.elementAt(i);
+				Holder pickup = (Holder) bag.elementAt(i);
 				int x = pickup.x;
 				int y = pickup.y;
-				if (x + 16 > instance.cameraX + baseX && x < instance.cameraX + baseX + canvas.getWidth()
-						&& y + 16 > instance.cameraY + baseY && y < instance.cameraY + baseY + canvas.getHeight()) {
+				if (x + 16 > instance.cameraX2 + baseX && x < instance.cameraX2 + baseX + canvas.getWidth()
+						&& y + 16 > instance.cameraY2 + baseY && y < instance.cameraY2 + baseY + canvas.getHeight()) {
 					if (pickup.state == 0) {
-						GameMidlet.drawFrame(g, pickupImage, x - instance.cameraX - baseX, y - instance.cameraY - baseY, 16, 16, 2);
+						GameMidlet.drawFrame(g, pickupImage, x - instance.cameraX2 - baseX, y - instance.cameraY2 - baseY, 16, 16, 2);
 					} else {
-						GameMidlet.drawFrame(g, pickupImage, x - instance.cameraX - baseX, y - instance.cameraY - baseY, 16, 16, animTick / 5 % 2);
+						GameMidlet.drawFrame(g, pickupImage, x - instance.cameraX2 - baseX, y - instance.cameraY2 - baseY, 16, 16, animTick / 5 % 2);
 					}
 				}
 			}
 		}
-		if (actors != null) {
-			actors = sortByDepth(actors);
-			for (int i = 0; i < actors.length; i++) {
-				Creature actor = actors[i];
+		if (effectArray != null) {
+			effectArray = sortByDepth(effectArray);
+			for (int i = 0; i < effectArray.length; i++) {
+				Creature actor = effectArray[i];
 				int x = actor.x;
 				int y = actor.y;
 				int[] frame = frameForKind(actor.kind, actor);
-				if (x + frame[2] > instance.cameraX + baseX && x < instance.cameraX + baseX + canvas.getWidth()
-						&& y + frame[3] > instance.cameraY + baseY && y < instance.cameraY + baseY + canvas.getHeight()) {
+				if (x + frame[2] > instance.cameraX2 + baseX && x < instance.cameraX2 + baseX + canvas.getWidth()
+						&& y + frame[3] > instance.cameraY2 + baseY && y < instance.cameraY2 + baseY + canvas.getHeight()) {
 					int shiftX = 0;
 					int shiftY = 0;
 					if (actor.kind > 100) {
@@ -5667,13 +5674,13 @@ public class BattleScreen implements Painter {
 						shiftY = offsetY;
 					}
 					if (actor.kind == 1) {
-						drawEntity(g, loadTypeImage(actor.kind, actor), x - instance.cameraX - baseX + shiftX, y - instance.cameraY - baseY + shiftY,
+						drawEntity(g, loadTypeImage(actor.kind, actor), x - instance.cameraX2 - baseX + shiftX, y - instance.cameraY2 - baseY + shiftY,
 								actor.kind, frame[0], frame[1], frame[2], frame[3], actor);
-						drawEmotion(g, (Building) actor, x - instance.cameraX - baseX + shiftX, y - instance.cameraY - baseY + shiftY - 16);
+						drawEmotion(g, (Building) actor, x - instance.cameraX2 - baseX + shiftX, y - instance.cameraY2 - baseY + shiftY - 16);
 					} else {
-						drawEntity(g, loadTypeImage(actor.kind, actor), x - instance.cameraX - baseX + shiftX, y - instance.cameraY - baseY + shiftY,
+						drawEntity(g, loadTypeImage(actor.kind, actor), x - instance.cameraX2 - baseX + shiftX, y - instance.cameraY2 - baseY + shiftY,
 								actor.kind, frame[0], frame[1], frame[2], frame[3], actor);
-						drawEmotion(g, (Building) actor, x - instance.cameraX - baseX + shiftX, y - instance.cameraY - baseY + shiftY - 16);
+						drawEmotion(g, (Building) actor, x - instance.cameraX2 - baseX + shiftX, y - instance.cameraY2 - baseY + shiftY - 16);
 					}
 				}
 			}
@@ -6164,7 +6171,7 @@ public class BattleScreen implements Painter {
         if (checkValue3 != Constants.guardValues[3]) return;
 		initTable = screenId;
 		counter2 = 0 ;
-		animFrame3 = 0 ;
+		animFrame = 0 ;
 		screenId = 33;
 	}
 	void processPending()
@@ -6192,7 +6199,7 @@ public class BattleScreen implements Painter {
 		else if ( allFinished( backupList ) )
 		{
 			// more segments remain: continue with the next one
-			if ( items != null && longPressTicks < items.size() )
+			if ( list != null && segmentIndex < list.size() )
 			{
 				backupList = null;
 				backupList = nextPathSegment();
@@ -6200,7 +6207,7 @@ public class BattleScreen implements Painter {
 			}
 			else
 			{
-				items = null;
+				list = null;
 				backupList = null;
 				popState();
 			}
@@ -6295,16 +6302,16 @@ public class BattleScreen implements Painter {
          }
          if ( difficulty == 2 ) {
         	 actionFlag -= 13 ;
-             if ( actionFlag <= ( canvas.getWidth() - slideImage.getWidth() ) / 2  ) 
+             if ( actionFlag <= ( canvas.getWidth() - backgroundImage3.getWidth() ) / 2  ) 
              {
-            	 actionFlag = ( canvas.getWidth() - slideImage.getWidth() ) / 2 ;
+            	 actionFlag = ( canvas.getWidth() - backgroundImage3.getWidth() ) / 2 ;
                  difficulty = 0 ;
              }
          } else if ( difficulty == 3 ) {
         	 actionFlag -= 13 ;
-             if ( actionFlag <= -1 * slideImage.getWidth()) 
+             if ( actionFlag <= -1 * backgroundImage3.getWidth()) 
              {
-            	 actionFlag = -1 * slideImage.getWidth();
+            	 actionFlag = -1 * backgroundImage3.getWidth();
                  difficulty = 1 ;
              }
          }
@@ -6369,7 +6376,7 @@ public class BattleScreen implements Painter {
      }
 	 void checkRestart(){
          if (checkValue4 != Constants.guardValues[4]) return;
-		 if ( animFrame3 >= 100 ){
+		 if ( animFrame >= 100 ){
 			 if( GameMidlet.randomInt( random, 26) == 0 ){
 	        	 resetRound();
 	         }
@@ -7269,11 +7276,11 @@ public class BattleScreen implements Painter {
 				visibleRows++;
 			}
 			if (visibleCols > mapCols - 2) {
-				leftKey = mapCols - 2;
+				screenCols = mapCols - 2;
 				viewCols = mapCols;
 			} else {
-				leftKey = visibleCols;
-				viewCols = leftKey + 2;
+				screenCols = visibleCols;
+				viewCols = screenCols + 2;
 			}
 			if (visibleRows > mapRowCount - 2) {
 				mapRows = mapRowCount - 2;
@@ -7322,15 +7329,15 @@ public class BattleScreen implements Painter {
 				firstRow = mapRowCount - viewRows;
 			}
 			renderMap(true);
-			int leftPx = cameraX - leftKey / 2 * tileWidth;
+			int leftPx = cameraX - screenCols / 2 * tileWidth;
 			int topPx = cameraY - mapRows / 2 * tileHeight;
 			if (leftPx <= tileWidth) {
-				offsetX = -1 * (leftKey * tileWidth - canvas.getWidth()) / 2;
+				offsetX = -1 * (screenCols * tileWidth - canvas.getWidth()) / 2;
 				if (mapCols <= viewCols + 1) {
 					offsetX -= tileWidth;
 				}
-			} else if (leftPx >= mapCols * tileWidth - leftKey * tileWidth - tileWidth) {
-				offsetX = -1 * (viewCols * tileWidth - canvas.getWidth() - (leftKey * tileWidth - canvas.getWidth()) / 2);
+			} else if (leftPx >= mapCols * tileWidth - screenCols * tileWidth - tileWidth) {
+				offsetX = -1 * (viewCols * tileWidth - canvas.getWidth() - (screenCols * tileWidth - canvas.getWidth()) / 2);
 				if (mapCols <= viewCols + 1) {
 					offsetX += tileWidth;
 				}
@@ -7886,17 +7893,17 @@ public class BattleScreen implements Painter {
 
     void clampCamera() {
         if (checkValue7 != Constants.guardValues[7]) return;
-        this.cameraX2 = this.cameraX - viewCols / 2 * BattleScreen.tileWidth;
+        this.cameraX2 = this.cameraX - screenCols / 2 * BattleScreen.tileWidth;
         if (this.cameraX2 < BattleScreen.tileWidth) {
             this.cameraX2 = BattleScreen.tileWidth;
-        } else if (this.cameraX2 > this.mapCols * BattleScreen.tileWidth - viewCols * BattleScreen.tileWidth - BattleScreen.tileWidth) {
-            this.cameraX2 = this.mapCols * BattleScreen.tileWidth - viewCols * BattleScreen.tileWidth - BattleScreen.tileWidth;
+        } else if (this.cameraX2 > this.mapCols * BattleScreen.tileWidth - screenCols * BattleScreen.tileWidth - BattleScreen.tileWidth) {
+            this.cameraX2 = this.mapCols * BattleScreen.tileWidth - screenCols * BattleScreen.tileWidth - BattleScreen.tileWidth;
         }
-        this.cameraY2 = this.cameraY - viewRows / 2 * BattleScreen.tileHeight;
+        this.cameraY2 = this.cameraY - mapRows / 2 * BattleScreen.tileHeight;
         if (this.cameraY2 < BattleScreen.tileHeight) {
             this.cameraY2 = BattleScreen.tileHeight;
-        } else if (this.cameraY2 > this.mapRows * BattleScreen.tileHeight - viewRows * BattleScreen.tileHeight - BattleScreen.tileHeight) {
-            this.cameraY2 = this.mapRows * BattleScreen.tileHeight - viewRows * BattleScreen.tileHeight - BattleScreen.tileHeight;
+        } else if (this.cameraY2 > this.mapRowCount * BattleScreen.tileHeight - mapRows * BattleScreen.tileHeight - BattleScreen.tileHeight) {
+            this.cameraY2 = this.mapRowCount * BattleScreen.tileHeight - mapRows * BattleScreen.tileHeight - BattleScreen.tileHeight;
         }
     }
 
@@ -8144,6 +8151,9 @@ public class BattleScreen implements Painter {
 	int appearLevelPrev = 0;
 	int cursorX = 0;
 	int maxCount = 0;
+	/** @tcount and @tlevel of the scene's encounter rules: how many skills a wild monster knows, and their level. */
+	int appearSkillCount = 0;
+	int appearSkillLevel = 0;
 
 	void loadBlock(String string, int type) {
 		if (checkValue4 != Constants.guardValues[4]) return;
@@ -8563,13 +8573,13 @@ public class BattleScreen implements Painter {
 			appearLevel = Integer.parseInt(s.substring(cursor, s.length()));
 		}
 		cursor = text.indexOf("=", text.indexOf("@tcount", 0));
-		cursorX = Integer.parseInt(text.substring(cursor + 1, text.indexOf("|", cursor)));
+		appearSkillCount = Integer.parseInt(text.substring(cursor + 1, text.indexOf("|", cursor)));
 		cursor = text.indexOf("=", text.indexOf("@tlevel", 0));
 		keyStart = text.indexOf("|", cursor);
 		if (keyStart == -1) {
 			keyStart = text.length();
 		}
-		cursorY = Integer.parseInt(text.substring(cursor + 1, keyStart));
+		appearSkillLevel = Integer.parseInt(text.substring(cursor + 1, keyStart));
 	}
 
 	void parseStage(String text) {
@@ -8588,6 +8598,7 @@ public class BattleScreen implements Painter {
 		}
 		cursor2 = text.indexOf("@appearEnemy", 0);
 		if (cursor2 != -1) {
+			active = false; // a scene with encounter rules has encounters
 			cursor2 = text.indexOf("|", cursor2);
 			s = text.substring(cursor2 + 1, text.indexOf("\r\n", cursor2));
 			s = s.trim();
@@ -10999,7 +11010,7 @@ public class BattleScreen implements Painter {
       if (GameMidlet.randomInt(random, 10) == 0)
         level = 1;
 
-      Unit enemy = spawnUnit(index, level, "灵兽", cursorX, cursorY);
+      Unit enemy = spawnUnit(index, level, "灵兽", appearSkillCount, appearSkillLevel);
       enemyParty.addElement(enemy);
     }
   }
@@ -11019,7 +11030,7 @@ public class BattleScreen implements Painter {
     }
 
     endMode = 0;
-    damageLog.removeAllElements();
+    weightList.removeAllElements();
 
     int size = units.size();
     int idx = 0;
@@ -11082,7 +11093,7 @@ public class BattleScreen implements Painter {
 
     diwoImage = GameMidlet.loadImage(diwoImage, "/diwo.png");
 
-    normalAttackImage = GameMidlet.loadImage(normalAttackImage, "/normalattack.png");
+    borderImage = GameMidlet.loadImage(borderImage, "/normalattack.png");
 
     effectImage = GameMidlet.loadImage(effectImage, "/myeffect.png");
 
@@ -11466,23 +11477,23 @@ public class BattleScreen implements Painter {
         if (checkValue5 != Constants.guardValues[5]) {
             return;
         }
-        if (Chapter == 1)
+        if (difficulty == 1)
             return;
-		g.drawImage(bgB, x, y, 0);
+		g.drawImage(backgroundImage3, x, y, 0);
 
 		int rOff = 2;
-		int rOffX = GameMidlet.randomInt(rng, rOff) == 0 ? 1 : -1;
-        rOffX *= GameMidlet.randomInt(rng, rOff);
-		int rOffY = GameMidlet.randomInt(rng, rOff) == 0 ? 1 : -1;
-        rOffY *= GameMidlet.randomInt(rng, rOff);
+		int rOffX = GameMidlet.randomInt(random, rOff) == 0 ? 1 : -1;
+        rOffX *= GameMidlet.randomInt(random, rOff);
+		int rOffY = GameMidlet.randomInt(random, rOff) == 0 ? 1 : -1;
+        rOffY *= GameMidlet.randomInt(random, rOff);
 
-		GameMidlet.drawFrame(g, cardSprite, x + 22 + rOffX, y + 13 + rOffY, 29, 29, spriteFrame);
+		GameMidlet.drawFrame(g, iconSheet, x + 22 + rOffX, y + 13 + rOffY, 29, 29, battleCursor);
 
-		GameMidlet.drawFrame(g, cardSprite, x + 60, y + 13, 29, 29, spriteFrame + 1 >= 6 ? 0 : spriteFrame + 1);
+		GameMidlet.drawFrame(g, iconSheet, x + 60, y + 13, 29, 29, battleCursor + 1 >= 6 ? 0 : battleCursor + 1);
 
-		GameMidlet.drawFrame(g, arrowHorizontal, x - 8 - (animationTime / 3) % 2, y + (bgB.getHeight()-14)/2, 8, 14, 0);
+		GameMidlet.drawFrame(g, arrowHorizontal, x - 8 - (animTick / 3) % 2, y + (backgroundImage3.getHeight()-14)/2, 8, 14, 0);
 
-		GameMidlet.drawFrame(g, arrowHorizontal, x + bgB.getWidth() + (animationTime / 3) % 2, y + (bgB.getHeight()-14)/2, 8, 14, 1);
+		GameMidlet.drawFrame(g, arrowHorizontal, x + backgroundImage3.getWidth() + (animTick / 3) % 2, y + (backgroundImage3.getHeight()-14)/2, 8, 14, 1);
 	}
 
 	void initMainMenu() {
@@ -11512,20 +11523,20 @@ public class BattleScreen implements Painter {
             return;
         }
 		/** Current screen. */
-        String curr = new StringBuffer().append("").append(screen).append("@").append(0).toString();
-		backs.addElement(curr);
-		mo = new String[9];
+        String curr = new StringBuffer().append("").append(screenId).append("@").append(0).toString();
+		screenHistory.addElement(curr);
+		mo = mainMenuOptions = new String[9];
 		mo[0] = "Мои ";
 		mo[1] = "Вещи";
-		mo[2] = "Покои ";
+		mo[2] = "Поки ";
 		mo[3] = "См.задачи";
 		mo[4] = "Карта";
 		mo[5] = "Сохр.";
 		mo[6] = "Опции";
 		mo[7] = "Выйти";
 		mo[8] = "Трэпс";
-		screen = 21;
-		scrollPos  = 0;
+		screenId = 21;
+		selectedIndex  = 0;
 	}
 
 
@@ -11534,21 +11545,21 @@ public class BattleScreen implements Painter {
         if (checkValue1 != Constants.guardValues[1]) {
             return;
         }
-		screen = 31;
+		screenId = 31;
 		showText("Победа", null);
-		int q = enemy.size(),
+		int q = enemyParty.size(),
                 expPer = 0;
 		for (int i = 0; i < q; i++) {
-			Unit u = (Unit) enemy.elementAt(i);
+			Unit u = (Unit) enemyParty.elementAt(i);
 			expPer += u.turnCount * goldRate;
 		}
 		gold += expPer;
 		showText(new StringBuffer().append("Золота ").append(expPer).toString(), null);
-		if (numbers != null) {
-			q = numbers.size();
+		if (weightList != null) {
+			q = weightList.size();
 			for (int i = 0; i < q; i++) {
-				int[] pt = (int[]) numbers.elementAt(i);
-				Unit u = (Unit) bench.elementAt(pt[0]);
+				int[] pt = (int[]) weightList.elementAt(i);
+				Unit u = (Unit) benchMembers.elementAt(pt[0]);
 				if (u.visible) {
 					showText(new StringBuffer().append(getDisplayName(u, true)).append("Опыт увеличился ").append(pt[1]).toString(), null);
 					if (addExperience(u, pt[1], true) && canEvolve(u)) {
@@ -11581,7 +11592,7 @@ public class BattleScreen implements Painter {
         if (checkValue0 != Constants.guardValues[0]) {
             return;
         }
-		screen = 32;
+		screenId = 32;
 		showText("战斗失败", null);
 		long amount = gold / 10;
 		gold -= amount;
@@ -11605,24 +11616,24 @@ public class BattleScreen implements Painter {
         if (checkValue0 != Constants.guardValues[0]) {
             return;
         }
-		current2 = null;
-		String curr = new StringBuffer().append("").append(screen).append("@").append(0).toString();
-		backs.addElement(curr);
-		scrollPos = 0;
-		screen = 22;
+		equippedCard = null;
+		String curr = new StringBuffer().append("").append(screenId).append("@").append(0).toString();
+		screenHistory.addElement(curr);
+		cursor = 0;
+		screenId = 22;
 	}
 
 	void openCardMenu() {
         if (checkValue1 != Constants.guardValues[1]) {
             return;
         }
-		String curr = new StringBuffer().append("").append(screen).append("@").append(0).toString();
-		backs.addElement(curr);
-		icYA = 0;
+		String curr = new StringBuffer().append("").append(screenId).append("@").append(0).toString();
+		screenHistory.addElement(curr);
+		menuIndex = 0;
 		cursor2 = 0;
-		Unit u = (Unit) army.elementAt(scrollPos);
+		Unit u = (Unit) units.elementAt(cursor);
 		Vector all = new Vector();
-		if (current2 == u) {
+		if (equippedCard == u) {
 			all.addElement("Снять");
 		} else {
 			all.addElement("Сменить");
@@ -11631,50 +11642,50 @@ public class BattleScreen implements Painter {
 		all.addElement("Выбросить");
 		all.addElement("Отмена");
 		u = null;
-		mo2 = new String[all.size()];
+		mo2 = extraLabels = new String[all.size()];
 		all.copyInto(mo2);
 		all = null;
-		screen = 23;
+		screenId = 23;
 	}
 	void openStats() {
         if (checkValue7 != Constants.guardValues[7]) {
             return;
         }
-		String curr = new StringBuffer().append("").append(screen).append("@").append(0).toString();
-		backs.addElement(curr);
-		scrollPos = 0;
-		screen = 24;
+		String curr = new StringBuffer().append("").append(screenId).append("@").append(0).toString();
+		screenHistory.addElement(curr);
+		cursor = 0;
+		screenId = 24;
 	}
     void openMap() {
         if (checkValue5 != Constants.guardValues[5]) {
             return;
         }
-        String curr = new StringBuffer().append("").append(screen).append("@").append(0).toString();
-        backs.addElement(curr);
-        scrollPos = 0;
-        screen = 28;
+        String curr = new StringBuffer().append("").append(screenId).append("@").append(0).toString();
+        screenHistory.addElement(curr);
+        cursor = 0;
+        screenId = 28;
     }
 	void openDeck() {
         if (checkValue7 != Constants.guardValues[7]) {
             return;
         }
-		String curr = new StringBuffer().append("").append(screen).append("@").append(0).toString();
-		backs.addElement(curr);
-		scrollPos = 0;
-		screen = 27;
+		String curr = new StringBuffer().append("").append(screenId).append("@").append(0).toString();
+		screenHistory.addElement(curr);
+		cursor = 0;
+		screenId = 27;
 	}
 
 	void showNextCard() {
         if (checkValue7 != Constants.guardValues[7]) {
             return;
         }
-		if (chances[scrollPos + 1] == 0) {
+		if (visitedTypes[cursor + 1] == 0) {
 			return;
 		}
-        String curr = new StringBuffer().append("").append(screen).append("@").append(0).toString();
-		backs.addElement(curr);
-		current1 = Unit.loadImage(scrollPos + 1, this);
-		screen = 25;
+        String curr = new StringBuffer().append("").append(screenId).append("@").append(0).toString();
+		screenHistory.addElement(curr);
+		leftCardImage = Unit.loadImage(cursor + 1, this);
+		screenId = 25;
 	}
 
 	/** The card which is about to evolve. */
@@ -11829,7 +11840,7 @@ public class BattleScreen implements Painter {
         }
         this.firstCol=col;
         Graphics graphics= backBuffer.getGraphics();
-        int halfWidth = viewCols -leftKey >>1;
+        int halfWidth = viewCols -screenCols >>1;
         int pad=0;
         for(int i=0; i< 1; i++) {
             for(int j=0; j< cameraLimit; j++){
@@ -11915,7 +11926,7 @@ public class BattleScreen implements Painter {
         battleFlag--;
         if(battleFlag<0)battleFlag= viewCols -1;
         Graphics graphics= backBuffer.getGraphics();
-        int halfWidth = viewCols -leftKey >>1;
+        int halfWidth = viewCols -screenCols >>1;
         int pad=0;
         for(int i=0; i< 1; i++){
             for (int j = 0; j < cameraLimit; j++) {
@@ -12346,7 +12357,7 @@ public class BattleScreen implements Painter {
         if(checkValue7 != Constants.guardValues[7]) {
             return;
         }
-        items = findEntry(command.value );
+        list = findEntry(command.value );
         runPathStep();
     }
 

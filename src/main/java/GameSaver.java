@@ -49,6 +49,10 @@ public class GameSaver {
 			}
 			writeQuests(out, game.activeEntries);
 			writeQuests(out, game.emptySlots);
+			// opened chests, events that ran once, things opened by the scripts
+			writeStrings(out, game.deadUnits);
+			writeStrings(out, game.excludedIds);
+			writeStrings(out, game.openedIds);
 			out.close();
 			byte[] data = bytes.toByteArray();
 
@@ -139,6 +143,13 @@ public class GameSaver {
 		out.writeInt(item.id);
 		out.writeInt(item.count);
 		out.writeInt(item.animCounter);
+	}
+
+	static void writeStrings(DataOutputStream out, Vector list) throws IOException {
+		out.writeInt(list.size());
+		for (int i = 0; i < list.size(); i++) {
+			out.writeUTF((String) list.elementAt(i));
+		}
 	}
 
 	static void writeQuests(DataOutputStream out, Vector quests) throws IOException {

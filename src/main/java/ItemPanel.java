@@ -149,6 +149,8 @@ public class ItemPanel {
 					}
 				} else if (Item.isEquipment(selectedItem.id, screen)) {
 					screen.openDeck();
+				} else if (screen.enemyFighter != null && Item.getType(selectedItem.id, screen) == 4) {
+					screen.throwBall(selectedItem);
 				} else {
 					screen.openMap();
 				}

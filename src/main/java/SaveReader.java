@@ -48,6 +48,9 @@ public class SaveReader {
 			}
 			readQuests(in, game.activeEntries);
 			readQuests(in, game.emptySlots);
+			readStrings(in, game.deadUnits);
+			readStrings(in, game.excludedIds);
+			readStrings(in, game.openedIds);
 			in.close();
 		} catch (Exception e) {
 			System.out.println("load error:" + e.toString());
@@ -127,6 +130,14 @@ public class SaveReader {
 		Item item = new Item(game, in.readInt(), in.readInt());
 		item.animCounter = in.readInt();
 		return item;
+	}
+
+	static void readStrings(DataInputStream in, Vector list) throws IOException {
+		list.removeAllElements();
+		int n = in.readInt();
+		for (int i = 0; i < n; i++) {
+			list.addElement(in.readUTF());
+		}
 	}
 
 	void readQuests(DataInputStream in, Vector quests) throws IOException {

@@ -408,10 +408,10 @@ public class WorldMap {
       spawnType = -1;
     }
     game.enterMap(targetMap, spawnX, spawnY, spawnType);
-    game.player.x = game.startX;
-    game.player.y = game.startY;
+    game.player.x = game.cameraX;
+    game.player.y = game.cameraY;
     game.releaseScreenStart();
-    game.queueMessage(game.sceneMessage);
+    game.queueMessage(game.mapName);
   }
 
   void confirmSelection() {

@@ -1,67 +1,205 @@
 import static org.junit.Assert.*;
 
-import org.junit.Test;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.Vector;
 
+import javax.microedition.rms.RecordStore;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.app.Headless;
+
+/**
+ * Saving, Continue after a restart and the purchase prompts, played with keys in an emulator whose record
+ * store is on disk (as in the GUI emulator), then the rules they rest on.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest {
-    static BattleScreen game() {
-        return (BattleScreen) GameRun.canvas.battle;
+    static String home;
+    static String savedGame;
+
+    /** Starts the game with its record store in files under home, as MicroEmulator's window does. */
+    static void startOnDisk(String home) throws Exception {
+        System.setProperty("user.home", new File(home).getAbsolutePath());
+        Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "GameMidlet"});
+        for (int i = 0; i < 200 && (GameMidlet.instance == null || GameMidlet.instance.canvas == null); i++) {
+            Thread.sleep(50);
+        }
+        GameRun.canvas = GameMidlet.instance.canvas;
+        GameRun.press(GameRun.LEFT_SOFT);
+        until(new GameRun.Condition() {
+            public boolean holds() { return MenuScreen.instance.phase == 6; }
+        }, 20000);
     }
 
-    static void toMap43() throws Exception {
-        GameRun.start();
+    static BattleScreen game() {
+        return BattleScreen.instance;
+    }
+
+    static void until(GameRun.Condition c, int ms) throws Exception {
+        assertTrue("screen " + BattleScreen.screenId, GameRun.waitFor(c, ms));
+    }
+
+    static void until(final int screen, int ms) throws Exception {
+        until(new GameRun.Condition() {
+            public boolean holds() { return BattleScreen.screenId == screen; }
+        }, ms);
+    }
+
+    /** Moves the title menu to an entry and chooses it. */
+    static void title(int entry) throws Exception {
+        while (MenuScreen.instance.menuSelection != entry) {
+            GameRun.press(GameRun.DOWN);
+        }
+        GameRun.press(GameRun.FIRE);
+    }
+
+    /** Opens the game menu in a scene and chooses an entry. */
+    static void gameMenu(String entry) throws Exception {
         GameRun.press(GameRun.LEFT_SOFT);
-        assertTrue(GameRun.waitFor(new GameRun.Condition() {
-            public boolean holds() { return MenuScreen.instance.phase == 6; }
-        }, 20000));
+        while (!game().mainMenuOptions[game().selectedIndex].equals(entry)) {
+            GameRun.press(GameRun.DOWN);
+        }
         GameRun.press(GameRun.FIRE);
-        System.out.println("after new game: " + BattleScreen.screenId);
-        Thread.sleep(2000);
-        GameRun.press(GameRun.FIRE);
-        System.out.println("after skip: " + BattleScreen.screenId + " cursor " + MenuScreen.instance.cursor);
-        GameRun.waitFor(new GameRun.Condition() {
-            public boolean holds() { return BattleScreen.screenId == 42; }
-        }, 5000);
-        GameRun.press(GameRun.FIRE);
-        GameRun.waitFor(new GameRun.Condition() {
-            public boolean holds() { return BattleScreen.screenId == 2; }
-        }, 10000);
-        System.out.println("screen " + BattleScreen.screenId + " map " + game().mapId);
+    }
+
+    /** Waits for the confirm box (its fade done), checks its text and answers it. */
+    static void answer(String asked, int key) throws Exception {
+        until(8, 5000);
+        until(new GameRun.Condition() {
+            public boolean holds() { return BattleScreen.isFadeDone(); }
+        }, 3000);
+        assertTrue(BattleScreen.message, BattleScreen.message.indexOf(asked) != -1);
+        GameRun.press(key);
+    }
+
+    /** Confirms a purchase prompt: the unpaid answer shows, then the screen before comes back. */
+    static void refused(String asked, int back) throws Exception {
+        answer(asked, GameRun.LEFT_SOFT);
+        until(new GameRun.Condition() {
+            public boolean holds() { return "\u041e\u043f\u043b\u0430\u0442\u0430 \u043d\u0435 \u043f\u0440\u043e\u0448\u043b\u0430, \u043f\u043e\u043a\u0443\u043f\u043a\u0430 \u043d\u0435 \u0441\u043e\u0441\u0442\u043e\u044f\u043b\u0430\u0441\u044c".equals(BattleScreen.message); }
+        }, 3000);
+        until(back, 5000);
+    }
+
+    /** What the save holds, as the game has it. */
+    static String describe(BattleScreen g) {
+        StringBuffer b = new StringBuffer();
+        b.append("map ").append(g.mapId).append(" at ").append(g.player.x).append(',').append(g.player.y)
+                .append(" gold ").append(g.gold).append(" party");
+        for (int i = 0; i < g.units.size(); i++) {
+            Unit u = (Unit) g.units.elementAt(i);
+            b.append(' ').append(u.index).append('/').append(u.turnCount).append('/').append(u.energy)
+                    .append('/').append(u.hp).append('/').append(u.maxHp).append('/').append(u.attack);
+            for (int j = 0; j < 4; j++) {
+                b.append('/').append(u.slots[j][0]).append(':').append(u.slots[j][1]).append(':').append(u.slots[j][2]);
+            }
+        }
+        b.append(" bag");
+        for (int t = 0; t < 6; t++) {
+            Vector items = g.getList(t);
+            for (int i = 0; i < items.size(); i++) {
+                Item it = (Item) items.elementAt(i);
+                b.append(' ').append(t).append(':').append(it.id).append('x').append(it.count);
+            }
+        }
+        b.append(" quests");
+        for (int i = 0; i < g.activeEntries.size(); i++) {
+            b.append(' ').append(((Quest) g.activeEntries.elementAt(i)).id);
+        }
+        return b.toString();
+    }
+
+    /** A restarted emulator (another JVM, same record store on disk): Continue, then tell the game it opened. */
+    public static void main(String[] args) throws Exception {
+        startOnDisk(args[0]);
+        title(3);
+        until(new GameRun.Condition() {
+            public boolean holds() { return BattleScreen.screenId == 2 && game().sceneReady; }
+        }, 20000);
+        System.out.println("CONTINUED " + describe(game()));
+        System.exit(0);
     }
 
     @Test
-    public void explore() throws Exception {
-        toMap43();
-        GameRun.press(GameRun.LEFT_SOFT);
-        System.out.println("menu: screen " + BattleScreen.screenId + " sel " + game().selectedIndex);
-        for (int i = 0; i < 6; i++) GameRun.press(GameRun.DOWN);
-        System.out.println("menu: screen " + BattleScreen.screenId + " sel " + game().mainMenuOptions[game().selectedIndex]);
-        GameRun.press(GameRun.FIRE);
-        System.out.println("asked: screen " + BattleScreen.screenId + " msg " + BattleScreen.message);
+    public void a_purchasePromptsShowTheirTextAndAreRefused() throws Exception {
+        home = java.nio.file.Files.createTempDirectory("savetest").toString();
+        startOnDisk(home);
+        title(2);
         Thread.sleep(1000);
-        GameRun.press(GameRun.LEFT_SOFT);
-        System.out.println("after yes: screen " + BattleScreen.screenId + " msg " + BattleScreen.message);
-        Thread.sleep(3000);
+        GameRun.press(GameRun.FIRE);
+        until(42, 5000);
+        // the female lead: confirmed, refused, she stays locked; declined, back to the choice
+        GameRun.press(GameRun.RIGHT);
+        GameRun.press(GameRun.FIRE);
+        refused("\u674e\u5ae3", 42);
+        assertEquals(1, GameRun.canvas.state);
+        GameRun.press(GameRun.FIRE);
+        answer("\u674e\u5ae3", GameRun.RIGHT_SOFT);
+        assertEquals(42, BattleScreen.screenId);
+        assertEquals(1, GameRun.canvas.state);
+        GameRun.press(GameRun.LEFT);
+        GameRun.press(GameRun.FIRE);
+        until(2, 20000);
+        // coins and double experience from the SMS menu of the game menu
         BattleScreen g = game();
-        System.out.println("later: screen " + BattleScreen.screenId + " msg " + BattleScreen.message + " units " + g.units.size()+" gold "+g.gold+" pos "+g.player.x+","+g.player.y+" bag "+g.getList(0).size()+" q "+g.activeEntries.size());
-        GameRun.press(GameRun.DOWN); GameRun.press(GameRun.DOWN);
-        System.out.println("sel " + g.mainMenuOptions[g.selectedIndex]);
-        GameRun.press(GameRun.FIRE);
-        System.out.println("exit asked: " + BattleScreen.screenId + " " + BattleScreen.message);
-        Thread.sleep(1000);
-        GameRun.press(GameRun.FIRE);
-        Thread.sleep(1000);
-        System.out.println("after exit: " + BattleScreen.screenId + " state " + GameRun.canvas.state + " phase " + MenuScreen.instance.phase);
-        GameRun.waitFor(new GameRun.Condition() {
-            public boolean holds() { return MenuScreen.instance.phase == 6; }
-        }, 20000);
+        long gold = g.gold;
+        gameMenu("\u0422\u0440\u044d\u043f\u0441");
+        assertEquals(84, BattleScreen.screenId);
         GameRun.press(GameRun.DOWN);
-        System.out.println("menuSel " + MenuScreen.instance.menuSelection + " has " + MenuScreen.instance.hasSaveRecord());
         GameRun.press(GameRun.FIRE);
-        GameRun.waitFor(new GameRun.Condition() {
-            public boolean holds() { return BattleScreen.screenId == 2; }
-        }, 10000);
-        Thread.sleep(2000);
-        g = game();
-        System.out.println("continued: screen " + BattleScreen.screenId + " map " + g.mapId + " units " + g.units.size()+" gold "+g.gold+" pos "+g.player.x+","+g.player.y+" bag "+g.getList(0).size()+" q "+g.activeEntries.size() + " msg " + BattleScreen.message);
+        refused("5000", 84);
+        GameRun.press(GameRun.UP);
+        GameRun.press(GameRun.FIRE);
+        refused("\u0414\u0432\u043e\u0439\u043d\u043e\u0439 \u043e\u043f\u044b\u0442", 84);
+        assertEquals(gold, g.gold);
+        assertFalse(BattleScreen.doubleReward);
+        GameRun.press(GameRun.FIRE);
+        answer("\u0414\u0432\u043e\u0439\u043d\u043e\u0439 \u043e\u043f\u044b\u0442", GameRun.RIGHT_SOFT);
+        assertEquals(21, BattleScreen.screenId);
+        GameRun.press(GameRun.RIGHT_SOFT);
+        until(2, 3000);
+    }
+
+    @Test
+    public void b_saveInASceneAsksFirstThenContinueIsAvailable() throws Exception {
+        GameRun.hold(GameRun.RIGHT, 600);
+        gameMenu("\u0421\u043e\u0445\u0440.");
+        answer("\u0412\u044b \u0443\u0432\u0435\u0440\u0435\u043d\u044b?", GameRun.LEFT_SOFT);
+        savedGame = describe(game());
+        until(new GameRun.Condition() {
+            public boolean holds() { return "\u0421\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u043e!".equals(BattleScreen.message); }
+        }, 5000);
+        until(21, 5000);
+        assertTrue(new File(home, ".microemulator/suite-null/petGame.rs").exists());
+        gameMenu("\u0412\u044b\u0439\u0442\u0438");
+        answer("\u0432\u044b\u0439\u0442\u0438", GameRun.LEFT_SOFT);
+        until(new GameRun.Condition() {
+            public boolean holds() { return GameRun.canvas.state == 1 && MenuScreen.instance.phase == 6; }
+        }, 20000);
+        title(3);
+        until(2, 20000);
+        assertEquals(10, GameRun.canvas.state);
+        assertEquals(savedGame, describe(game()));
+    }
+
+    @Test
+    public void c_continueAfterARestartOpensTheSavedGame() throws Exception {
+        ProcessBuilder pb = new ProcessBuilder(new String[] {new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), "SaveTest", home});
+        pb.redirectErrorStream(true);
+        Process p = pb.start();
+        BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
+        String continued = null;
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
+            if (line.startsWith("CONTINUED ")) {
+                continued = line.substring(10);
+            }
+        }
+        p.waitFor();
+        assertEquals(savedGame, continued);
     }
 }
