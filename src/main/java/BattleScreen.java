@@ -6473,13 +6473,13 @@ public class BattleScreen implements Painter {
 		}
 		
 		popState();
-		int oldIndex = activeFighter.index;
+		int oldIndex = evolvingPokemon.index;
 		int newIndex = oldIndex + 1;
-		activeFighter.index = newIndex;
-		activeFighter.turnCount = 1;
-		activeFighter.moveCost = expForLevel(activeFighter, activeFighter.turnCount);
+		evolvingPokemon.index = newIndex;
+		evolvingPokemon.turnCount = 1;
+		evolvingPokemon.moveCost = expForLevel(evolvingPokemon, evolvingPokemon.turnCount);
 		markVisited(newIndex);
-		activeFighter = null;
+		evolvingPokemon = null;
 		leftCardImage = null;
 		enemyPortrait = null;
 		System.gc();
@@ -11695,14 +11695,14 @@ public class BattleScreen implements Painter {
         if (checkValue6 != Constants.guardValues[6]) {
             return;
         }
-		String curr = new StringBuffer().append("").append(screen).append("@").append(0).toString();
-		backs.addElement(curr);
-		ev = _u;
-		ev.tick++;
-		current1 = Unit.loadImage(ev.index, this);
-		evolvedImage = Unit.loadImage(ev.index + 1, this);
-		evolveFrame = 0;
-		screen = 36;
+		String curr = new StringBuffer().append("").append(screenId).append("@").append(0).toString();
+		screenHistory.addElement(curr);
+		evolvingPokemon = _u;
+		evolvingPokemon.tick++;
+		leftCardImage = Unit.loadImage(evolvingPokemon.index, this);
+		enemyPortrait = Unit.loadImage(evolvingPokemon.index + 1, this);
+		animFrame2 = 0;
+		screenId = 36;
 	}
 
 	boolean canEvolve(Unit _u) {

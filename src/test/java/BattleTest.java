@@ -54,9 +54,7 @@ public class BattleTest {
 
     /** Waits for the battle menu. */
     static void menu() throws Exception {
-        until(new GameRun.Condition() {
-            public boolean holds() { return BattleScreen.screenId == 16 && game().difficulty == 0; }
-        }, 15000);
+        until(MENU, 15000);
     }
 
     /** Moves the menu to a command and chooses it. */
@@ -78,6 +76,14 @@ public class BattleTest {
         return asked;
     }
 
+    static final GameRun.Condition MENU = new GameRun.Condition() {
+        public boolean holds() { return BattleScreen.screenId == 16 && game().difficulty == 0; }
+    };
+
+    static final GameRun.Condition MENU_OR_MAP = new GameRun.Condition() {
+        public boolean holds() { return BattleScreen.screenId == 2 || MENU.holds(); }
+    };
+
     /** Attacks until the battle is over, with foes made easy to beat. */
     static void finish() throws Exception {
         for (int i = 0; i < 20 && BattleScreen.screenId != 2; i++) {
@@ -85,11 +91,10 @@ public class BattleTest {
             for (int j = 0; j < foes.size(); j++) {
                 ((Unit) foes.elementAt(j)).hp = 1;
             }
-            menu();
-            choose(ATTACK);
-            GameRun.waitFor(new GameRun.Condition() {
-                public boolean holds() { return BattleScreen.screenId == 2 || game().difficulty == 0; }
-            }, 15000);
+            until(MENU_OR_MAP, 15000);
+            if (MENU.holds()) {
+                choose(ATTACK);
+            }
         }
         onMap();
     }
@@ -103,11 +108,17 @@ public class BattleTest {
     /** Collects each text that the message boxes show until the condition holds. */
     static Vector texts(GameRun.Condition end, int ms) throws Exception {
         Vector seen = new Vector();
-        for (int t = 0; t < ms && !end.holds(); t += 20) {
+        int after = 10;
+        for (int t = 0; t < ms && after > 0; t += 20) {
+            if (end.holds()) after--;
             String m = BattleScreen.message;
             String c = BattleScreen.cachedText;
             if (m != null && !seen.contains(m)) seen.addElement(m);
             if (c != null && !seen.contains(c)) seen.addElement(c);
+            Vector q = BattleScreen.cachedList;
+            for (int i = 0; q != null && i < q.size(); i++) {
+                if (!seen.contains(q.elementAt(i))) seen.addElement(q.elementAt(i));
+            }
             Thread.sleep(20);
         }
         return seen;
@@ -146,10 +157,6 @@ public class BattleTest {
         assertTrue(g.units.contains(g.activeFighter));
         finish();
     }
-
-    static final GameRun.Condition MENU = new GameRun.Condition() {
-        public boolean holds() { return BattleScreen.screenId == 16 && game().difficulty == 0; }
-    };
 
     @Test
     public void attackHitsAndTheFoeAnswers() throws Exception {
@@ -208,9 +215,7 @@ public class BattleTest {
             sturdy(game().enemyFighter);
             choose(FLEE);
             assertEquals("\u0412\u044b \u0443\u0432\u0435\u0440\u0435\u043d\u044b, \u0447\u0442\u043e \u0431\u0435\u0436\u0430\u0442\u044c?", answer(GameRun.FIRE));
-            Vector said = texts(new GameRun.Condition() {
-                public boolean holds() { return BattleScreen.screenId == 2 || MENU.holds(); }
-            }, 15000);
+            Vector said = texts(MENU_OR_MAP, 15000);
             if (BattleScreen.screenId == 2) {
                 assertTrue(said.toString(), any(said, "\u0423\u0441\u043f\u0435\u0448\u043d\u044b\u0439 \u043f\u043e\u0431\u0435\u0433"));
                 assertNull(game().activeFighter);
@@ -272,9 +277,7 @@ public class BattleTest {
             ((Unit) foes.elementAt(j)).hp = 1;
         }
         choose(ATTACK);
-        Vector said = texts(new GameRun.Condition() {
-            public boolean holds() { return BattleScreen.screenId == 2 || MENU.holds(); }
-        }, 30000);
+        Vector said = texts(MENU_OR_MAP, 30000);
         finish();
         String name = g.getDisplayName(me, true);
         assertTrue(said.toString(), any(said, "\u041f\u043e\u0431\u0435\u0434\u0430"));
@@ -291,7 +294,7 @@ public class BattleTest {
         for (int i = 0; i < 15 && SmsBilling.pendingMonster == null; i++) {
             me.hp = 1;
             choose(ATTACK);
-            GameRun.waitFor(new GameRun.Condition() {
+            until(new GameRun.Condition() {
                 public boolean holds() { return BattleScreen.screenId == 8 || MENU.holds(); }
             }, 15000);
         }
@@ -303,6 +306,20 @@ public class BattleTest {
         assertEquals(0, me.hp);
         assertFalse(me.visible);
         assertNotSame(me, g.activeFighter);
+        finish();
+    }
+
+    @Test
+    public void scratchEvolution() throws Exception {
+        BattleScreen g = battle();
+        Unit me = g.activeFighter;
+        me.index = 1; me.turnCount = 29; me.moveCost = g.expForLevel(me, 29); me.energy = me.moveCost;
+        Vector foes = g.enemyParty;
+        for (int j = 0; j < foes.size(); j++) ((Unit) foes.elementAt(j)).hp = 1;
+        choose(ATTACK);
+        boolean saw36 = GameRun.waitFor(new GameRun.Condition() { public boolean holds() { return BattleScreen.screenId == 36; } }, 20000);
+        Vector said = texts(MENU_OR_MAP, 30000);
+        System.out.println("36: " + saw36 + " said " + said + " index " + me.index + " lv " + me.turnCount + " screen " + BattleScreen.screenId);
         finish();
     }
 }

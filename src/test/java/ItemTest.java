@@ -1,54 +1,266 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
+/**
+ * Issue 6, played with keys in the real MIDlet: the game menu, the monster lists and the hero screen, the bag,
+ * the quests, the pause, SMS and settings menus; then the rules they rest on.
+ */
 public class ItemTest {
-    static BattleScreen game() {
-        return (BattleScreen) GameRun.canvas.battle;
-    }
+    static BattleScreen g;
 
-    static void until(final int screen, int ms) throws Exception {
+    static void until(final int screen) throws Exception {
         assertTrue("screen " + screen + ", is " + BattleScreen.screenId, GameRun.waitFor(new GameRun.Condition() {
             public boolean holds() { return BattleScreen.screenId == screen; }
-        }, ms));
-    }
-
-    static void newGame() throws Exception {
-        GameRun.start();
-        GameRun.press(GameRun.LEFT_SOFT);
-        assertTrue(GameRun.waitFor(new GameRun.Condition() {
-            public boolean holds() { return MenuScreen.instance.phase == 6; }
         }, 20000));
-        GameRun.press(GameRun.FIRE);
-        Thread.sleep(1000);
-        GameRun.press(GameRun.FIRE);
-        until(42, 5000);
-        GameRun.press(GameRun.FIRE);
-        until(2, 10000);
     }
 
-    static void p(int key) throws Exception {
-        GameRun.press(key);
-        System.out.println("key " + key + " -> screen " + BattleScreen.screenId + " hist " + BattleScreen.screenHistory + " tab " + (game().currentAction == null ? -1 : game().currentAction.tab));
+    /** A new game stands in map 43 (started from the title when no game runs), every menu closed. */
+    static void inScene() throws Exception {
+        GameRun.start();
+        if (GameRun.canvas.current != GameRun.canvas.battle || BattleScreen.instance == null) {
+            if (BattleScreen.screenId == 0) {
+                GameRun.press(GameRun.LEFT_SOFT);
+            }
+            assertTrue(GameRun.waitFor(new GameRun.Condition() {
+                public boolean holds() { return MenuScreen.instance.phase == 6; }
+            }, 20000));
+            GameRun.press(GameRun.FIRE);
+            Thread.sleep(1000);
+            GameRun.press(GameRun.FIRE);
+            until(42);
+            GameRun.press(GameRun.FIRE);
+        }
+        for (int i = 0; i < 30 && BattleScreen.screenId != 2; i++) {
+            key(BattleScreen.screenId == 7 ? GameRun.FIRE : GameRun.RIGHT_SOFT);
+        }
+        until(2);
+        g = BattleScreen.instance;
+    }
+
+    /** Presses a key once the screen takes keys (prompts ignore them while they fade in). */
+    static void key(int k) throws Exception {
+        GameRun.waitFor(new GameRun.Condition() {
+            public boolean holds() { return BattleScreen.isFadeDone(); }
+        }, 3000);
+        GameRun.press(k);
+    }
+
+    /** Moves the cursor of the open game menu to the entry and chooses it. */
+    static void choose(String entry) throws Exception {
+        for (int i = 0; i < 9 && !g.mainMenuOptions[g.selectedIndex].equals(entry); i++) {
+            key(GameRun.DOWN);
+        }
+        key(GameRun.FIRE);
+    }
+
+    /** The text that the current screen paints; numbers drawn with the digit images come as digits, '/' and '-'. */
+    static String shown() {
+        final StringBuffer text = new StringBuffer();
+        g.paint(new Graphics() {
+            int cx, cy, color;
+            public void drawString(String s, int x, int y, int a) { text.append(s).append('\n'); }
+            public void drawSubstring(String s, int o, int n, int x, int y, int a) { text.append(s.substring(o, o + n)); }
+            public void drawChar(char c, int x, int y, int a) { text.append(c); }
+            public void drawChars(char[] c, int o, int n, int x, int y, int a) { text.append(c, o, n); }
+            public void drawImage(Image img, int x, int y, int a) {
+                if (img != null && img == g.digitImage) {
+                    text.append("0123456789/--".charAt((cx - x) / 6 + (cy - y) / 9 * (img.getWidth() / 6)));
+                }
+            }
+            public void clipRect(int x, int y, int w, int h) { cx = x; cy = y; }
+            public void setClip(int x, int y, int w, int h) { cx = x; cy = y; }
+            public int getClipX() { return 0; }
+            public int getClipY() { return 0; }
+            public int getClipWidth() { return GameRun.canvas.getWidth(); }
+            public int getClipHeight() { return GameRun.canvas.getHeight(); }
+            public void setColor(int rgb) { color = rgb; }
+            public void setColor(int r, int gr, int b) { color = (r << 16) | (gr << 8) | b; }
+            public int getColor() { return color; }
+            public Font getFont() { return GameCanvas.font; }
+            public void setFont(Font f) { }
+            public void drawRegion(Image i, int a, int b, int c, int d, int e, int f, int h, int k) { }
+            public void drawRGB(int[] r, int o, int s, int x, int y, int w, int h, boolean a) { }
+            public void drawRect(int x, int y, int w, int h) { }
+            public void fillRect(int x, int y, int w, int h) { }
+            public void drawLine(int a, int b, int c, int d) { }
+            public void fillTriangle(int a, int b, int c, int d, int e, int f) { }
+            public void drawRoundRect(int a, int b, int c, int d, int e, int f) { }
+            public void fillRoundRect(int a, int b, int c, int d, int e, int f) { }
+            public void drawArc(int a, int b, int c, int d, int e, int f) { }
+            public void fillArc(int a, int b, int c, int d, int e, int f) { }
+            public void translate(int x, int y) { }
+        });
+        return text.toString();
+    }
+
+    static void assertShows(String part) {
+        String s = shown();
+        assertTrue("screen " + BattleScreen.screenId + " shows [" + part + "] in:\n" + s, s.indexOf(part) >= 0);
     }
 
     @Test
-    public void explore() throws Exception {
-        newGame();
-        BattleScreen g = game();
-        System.out.println("map " + g.mapId + " units " + g.units.size());
-        p(GameRun.LEFT_SOFT);
-        p(GameRun.DOWN);
-        p(GameRun.FIRE);
-        p(GameRun.FIRE);
-        p(GameRun.DOWN);
-        p(GameRun.FIRE);
-        p(GameRun.RIGHT);
-        p(GameRun.RIGHT);
-        p(GameRun.RIGHT_SOFT);
-        p(GameRun.RIGHT_SOFT);
-        p(GameRun.RIGHT_SOFT);
-        p(GameRun.RIGHT_SOFT);
-        p(GameRun.RIGHT_SOFT);
+    public void gameMenuOpensEachEntryThenExitAsksFirstAndShowsTheTitle() throws Exception {
+        inScene();
+        key(GameRun.LEFT_SOFT);
+        until(21);
+        String[] entries = {"Поки ", "Мои ", "Вещи", "См.задачи", "Карта", "Трэпс", "Сохр.", "Опции"};
+        int[] screens = {24, 22, 74, 38, 72, 84, 8, 80};
+        for (int i = 0; i < entries.length; i++) {
+            choose(entries[i]);
+            until(screens[i]);
+            key(GameRun.RIGHT_SOFT);
+            until(21);
+        }
+        choose("Выйти");
+        until(8);
+        assertShows("выйти из игры?");
+        key(GameRun.FIRE);
+        assertTrue(GameRun.waitFor(new GameRun.Condition() {
+            public boolean holds() { return GameRun.canvas.current == GameRun.canvas.menu; }
+        }, 5000));
+    }
+
+    @Test
+    public void monsterListsAndTheHeroScreenShowTheMonsters() throws Exception {
+        inScene();
+        key(GameRun.LEFT_SOFT);
+        choose("Поки ");
+        until(24);
+        assertShows("Покемоны 2%");
+        key(GameRun.RIGHT_SOFT);
+        choose("Мои ");
+        until(22);
+        for (int i = 0; i < g.units.size(); i++) {
+            Unit u = (Unit) g.units.elementAt(i);
+            assertShows(u.label + "(" + Unit.loadName(u.index, g) + ") LV:" + u.turnCount);
+        }
+        Unit u = (Unit) g.units.elementAt(1);
+        key(GameRun.DOWN);
+        key(GameRun.FIRE);
+        until(23);
+        assertShows("Статы");
+        key(GameRun.DOWN);
+        key(GameRun.FIRE);
+        until(20);
+        assertShows(u.label + "(" + Unit.loadName(u.index, g) + ")");
+        assertShows(u.hp + "/" + u.lastMaxHp);
+        assertShows("" + u.attack);
+        key(GameRun.RIGHT);
+        assertShows(MagicPlayer.getMagicString(u.slots[0][0], g));
+        key(GameRun.RIGHT);
+        assertShows("Амул   Пусто");
+        assertShows("Крист");
+        key(GameRun.RIGHT_SOFT);
+        until(23);
+    }
+
+    @Test
+    public void bagShowsItemsUsesOneAndEquipsOne() throws Exception {
+        inScene();
+        Item apple = new Item(g, 121, 2);
+        Item amulet = new Item(g, 5, 35);
+        g.getList(3).addElement(apple);
+        g.getList(0).addElement(amulet);
+        Unit u = (Unit) g.units.elementAt(0);
+        u.hp = 10;
+        int attack = u.attack;
+        key(GameRun.LEFT_SOFT);
+        choose("Вещи");
+        until(74);
+        key(GameRun.DOWN);
+        assertShows("Яблоко\n2");
+        assertShows("Прибовляет 100");
+        key(GameRun.FIRE);
+        until(28);
+        assertShows(u.label + "(" + Unit.loadName(u.index, g) + ") LV:" + u.turnCount);
+        key(GameRun.FIRE);
+        until(30);
+        key(GameRun.FIRE);
+        until(8);
+        key(GameRun.FIRE);
+        until(74);
+        assertEquals(110, u.hp);
+        assertEquals(1, apple.count);
+        key(GameRun.RIGHT);
+        key(GameRun.RIGHT);
+        key(GameRun.DOWN);
+        assertShows(Item.getName(5, g));
+        key(GameRun.FIRE);
+        until(27);
+        key(GameRun.FIRE);
+        until(29);
+        key(GameRun.FIRE);
+        until(8);
+        key(GameRun.FIRE);
+        assertSame(amulet, u.itemSlot1);
+        assertEquals(attack + 12, u.attack);
+        assertFalse(g.getList(0).contains(amulet));
+    }
+
+    @Test
+    public void sceneEventGivesATaskThatTheTaskListsShowWithItsDescription() throws Exception {
+        inScene();
+        GameRun.hold(GameRun.UP, 400);
+        for (int i = 0; i < 40 && g.list == null; i++) {
+            GameRun.hold(GameRun.LEFT, 60);
+        }
+        for (int i = 0; i < 20 && g.emptySlots.size() == 0; i++) {
+            key(GameRun.FIRE);
+        }
+        assertEquals(100, ((Quest) g.emptySlots.elementAt(0)).id);
+        inScene();
+        key(GameRun.LEFT_SOFT);
+        choose("См.задачи");
+        until(38);
+        assertShows("Игра завершена:0%");
+        key(GameRun.DOWN);
+        key(GameRun.FIRE);
+        until(40);
+        assertShows("Сундук");
+        key(GameRun.FIRE);
+        until(41);
+        assertShows("Найдите сундук");
+        key(GameRun.RIGHT_SOFT);
+        until(40);
+    }
+
+    @Test
+    public void pauseSmsAndSettingsMenusDoTheirEntriesAndGoBackToTheScene() throws Exception {
+        inScene();
+        long gold = g.gold;
+        key(GameRun.RIGHT_SOFT);
+        until(21);
+        assertEquals(9, g.mainMenuOptions.length);
+        choose("Трэпс");
+        until(84);
+        for (int i = 0; i < 2; i++) {
+            key(GameRun.FIRE);
+            until(8);
+            key(GameRun.FIRE);
+            until(7);
+            assertShows("Оплата не прошла");
+            key(GameRun.FIRE);
+            until(84);
+            key(GameRun.DOWN);
+        }
+        assertFalse(BattleScreen.doubleReward);
+        assertEquals(gold, g.gold);
+        key(GameRun.RIGHT_SOFT);
+        until(21);
+        choose("Опции");
+        until(80);
+        boolean music = BattleScreen.dialogShown;
+        key(GameRun.FIRE);
+        assertEquals(!music, BattleScreen.dialogShown);
+        key(GameRun.DOWN);
+        key(GameRun.FIRE);
+        until(21);
+        key(GameRun.RIGHT_SOFT);
+        until(2);
     }
 }

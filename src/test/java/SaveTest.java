@@ -51,16 +51,19 @@ public class SaveTest {
 
     /** Moves the title menu to an entry and chooses it. */
     static void title(int entry) throws Exception {
-        while (MenuScreen.instance.menuSelection != entry) {
+        for (int i = 0; i < 6 && MenuScreen.instance.menuSelection != entry; i++) {
             GameRun.press(GameRun.DOWN);
         }
         GameRun.press(GameRun.FIRE);
     }
 
-    /** Opens the game menu in a scene and chooses an entry. */
+    /** Opens the game menu in a scene (unless it is open) and chooses an entry. */
     static void gameMenu(String entry) throws Exception {
-        GameRun.press(GameRun.LEFT_SOFT);
-        while (!game().mainMenuOptions[game().selectedIndex].equals(entry)) {
+        if (BattleScreen.screenId == 2) {
+            GameRun.press(GameRun.LEFT_SOFT);
+        }
+        assertEquals(21, BattleScreen.screenId);
+        for (int i = 0; i < 9 && !game().mainMenuOptions[game().selectedIndex].equals(entry); i++) {
             GameRun.press(GameRun.DOWN);
         }
         GameRun.press(GameRun.FIRE);
@@ -152,14 +155,14 @@ public class SaveTest {
         GameRun.press(GameRun.DOWN);
         GameRun.press(GameRun.FIRE);
         refused("5000", 84);
-        GameRun.press(GameRun.UP);
         GameRun.press(GameRun.FIRE);
-        refused("\u0414\u0432\u043e\u0439\u043d\u043e\u0439 \u043e\u043f\u044b\u0442", 84);
+        answer("5000", GameRun.RIGHT_SOFT);
+        assertEquals(21, BattleScreen.screenId);
+        gameMenu("\u0422\u0440\u044d\u043f\u0441");
+        GameRun.press(GameRun.FIRE);
+        refused("\u0414\u0432\u043e\u0439\u043d\u043e\u0439 \u043e\u043f\u044b\u0442", 21);
         assertEquals(gold, g.gold);
         assertFalse(BattleScreen.doubleReward);
-        GameRun.press(GameRun.FIRE);
-        answer("\u0414\u0432\u043e\u0439\u043d\u043e\u0439 \u043e\u043f\u044b\u0442", GameRun.RIGHT_SOFT);
-        assertEquals(21, BattleScreen.screenId);
         GameRun.press(GameRun.RIGHT_SOFT);
         until(2, 3000);
     }
