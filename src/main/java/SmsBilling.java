@@ -43,6 +43,7 @@ public class SmsBilling {
 
 	// sends the charge; the box of screen 83 shows while the operator answers
 	static boolean charge(String item) {
+		BattleScreen.confirmPending = false; // the prompt's yes is used up here
 		int screen = BattleScreen.screenId;
 		BattleScreen.screenId = 83;
 		BattleScreen.canvas.repaint();

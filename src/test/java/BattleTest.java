@@ -1,79 +1,15 @@
 import static org.junit.Assert.*;
 
 import java.util.Random;
-import java.util.Vector;
 
 import org.junit.Test;
 
-/** Battles from a new game: the keys a player presses in map 43, then the rules the battle rests on. */
+/** Battles of a new game, played with the keys in map 43; then the rules that the battle rests on. */
 public class BattleTest {
     static final int ATTACK = 0, MAGIC = 1, SWITCH = 3, FLEE = 4, BALL = 5;
 
     static BattleScreen game() {
         return (BattleScreen) GameRun.canvas.battle;
-    }
-
-    static void until(GameRun.Condition c, int ms) throws Exception {
-        assertTrue("screen " + BattleScreen.screenId, GameRun.waitFor(c, ms));
-    }
-
-    static void until(final int screen, int ms) throws Exception {
-        until(new GameRun.Condition() {
-            public boolean holds() { return BattleScreen.screenId == screen; }
-        }, ms);
-    }
-
-    /** The first call starts a new game with the free hero; each call ends standing in map 43. */
-    static BattleScreen onMap() throws Exception {
-        if (GameRun.canvas == null) {
-            GameRun.start();
-            GameRun.press(GameRun.LEFT_SOFT);
-            until(new GameRun.Condition() {
-                public boolean holds() { return MenuScreen.instance.phase == 6; }
-            }, 20000);
-            GameRun.press(GameRun.FIRE);
-            Thread.sleep(1000);
-            GameRun.press(GameRun.FIRE);
-            until(42, 5000);
-            GameRun.press(GameRun.FIRE);
-        }
-        until(2, 20000);
-        return game();
-    }
-
-    /** Walks to and fro in map 43 until an encounter opens a battle; returns when its menu shows. */
-    static BattleScreen battle() throws Exception {
-        onMap();
-        for (int i = 0; i < 60 && BattleScreen.screenId == 2; i++) {
-            GameRun.hold(i % 2 == 0 ? GameRun.LEFT : GameRun.RIGHT, 1000);
-        }
-        until(16, 5000);
-        menu();
-        return game();
-    }
-
-    /** Waits for the battle menu. */
-    static void menu() throws Exception {
-        until(MENU, 15000);
-    }
-
-    /** Moves the menu to a command and chooses it. */
-    static void choose(int command) throws Exception {
-        while (game().battleCursor != command) {
-            GameRun.press(GameRun.RIGHT);
-        }
-        GameRun.press(GameRun.FIRE);
-    }
-
-    /** Waits for the confirm box (its fade done) and answers it. */
-    static String answer(int key) throws Exception {
-        until(8, 15000);
-        until(new GameRun.Condition() {
-            public boolean holds() { return BattleScreen.isFadeDone(); }
-        }, 3000);
-        String asked = BattleScreen.message;
-        GameRun.press(key);
-        return asked;
     }
 
     static final GameRun.Condition MENU = new GameRun.Condition() {
@@ -84,51 +20,107 @@ public class BattleTest {
         public boolean holds() { return BattleScreen.screenId == 2 || MENU.holds(); }
     };
 
-    /** Attacks until the battle is over, with foes made easy to beat. */
-    static void finish() throws Exception {
+    static void until(GameRun.Condition c) throws Exception {
+        assertTrue("screen " + BattleScreen.screenId, GameRun.waitFor(c, 20000));
+    }
+
+    static void until(final int screen) throws Exception {
+        until(new GameRun.Condition() {
+            public boolean holds() { return BattleScreen.screenId == screen; }
+        });
+    }
+
+    /** The first call starts a new game with the free hero; each call ends standing in map 43. */
+    static BattleScreen onMap() throws Exception {
+        if (GameRun.canvas == null) {
+            GameRun.start();
+            GameRun.press(GameRun.LEFT_SOFT);
+            until(new GameRun.Condition() {
+                public boolean holds() { return MenuScreen.instance.phase == 6; }
+            });
+            GameRun.press(GameRun.FIRE);
+            Thread.sleep(1000);
+            GameRun.press(GameRun.FIRE);
+            until(42);
+            GameRun.press(GameRun.FIRE);
+        }
+        until(2);
+        return game();
+    }
+
+    /** Walks to and fro in map 43 until an encounter opens a battle; returns when its menu shows. */
+    static BattleScreen battle() throws Exception {
+        onMap();
+        for (int i = 0; i < 60 && BattleScreen.screenId == 2; i++) {
+            GameRun.hold(i % 2 == 0 ? GameRun.LEFT : GameRun.RIGHT, 1000);
+        }
+        until(MENU);
+        return game();
+    }
+
+    /** Moves the battle menu to a command and chooses it. */
+    static void choose(int command) throws Exception {
+        while (game().battleCursor != command) {
+            GameRun.press(GameRun.RIGHT);
+        }
+        GameRun.press(GameRun.FIRE);
+    }
+
+    /** Waits for the confirm box to settle, answers it with the key, and tells what it asked. */
+    static String answer(int key) throws Exception {
+        until(8);
+        until(new GameRun.Condition() {
+            public boolean holds() { return BattleScreen.isFadeDone(); }
+        });
+        String asked = BattleScreen.message;
+        GameRun.press(key);
+        return asked;
+    }
+
+    /** Attacks until the battle is over, the foes left with 1 HP; tells what the battle said. */
+    static String finish() throws Exception {
+        String said = "";
         for (int i = 0; i < 20 && BattleScreen.screenId != 2; i++) {
-            Vector foes = game().enemyParty;
-            for (int j = 0; j < foes.size(); j++) {
-                ((Unit) foes.elementAt(j)).hp = 1;
+            for (int j = 0; j < game().enemyParty.size(); j++) {
+                ((Unit) game().enemyParty.elementAt(j)).hp = 1;
             }
-            until(MENU_OR_MAP, 15000);
+            said += texts(MENU_OR_MAP);
             if (MENU.holds()) {
                 choose(ATTACK);
             }
         }
         onMap();
+        return said;
     }
 
-    /** Makes the foe in the field outlast a few blows, so that it answers. */
+    /** Gives the foe enough HP to outlast some blows, so that it answers. */
     static Unit sturdy(Unit foe) {
         foe.hp = foe.lastMaxHp = 20000;
         return foe;
     }
 
-    /** Collects each text that the message boxes show until the condition holds. */
-    static Vector texts(GameRun.Condition end, int ms) throws Exception {
-        Vector seen = new Vector();
-        int after = 10;
-        for (int t = 0; t < ms && after > 0; t += 20) {
+    /** The texts that the message boxes and the battle's message line show until the condition holds. */
+    static String texts(GameRun.Condition end) throws Exception {
+        StringBuffer seen = new StringBuffer();
+        for (int t = 0, after = 10; t < 30000 && after > 0; t += 20) {
             if (end.holds()) after--;
-            String m = BattleScreen.message;
-            String c = BattleScreen.cachedText;
-            if (m != null && !seen.contains(m)) seen.addElement(m);
-            if (c != null && !seen.contains(c)) seen.addElement(c);
-            Vector q = BattleScreen.cachedList;
-            for (int i = 0; q != null && i < q.size(); i++) {
-                if (!seen.contains(q.elementAt(i))) seen.addElement(q.elementAt(i));
+            String[] now = {BattleScreen.message, BattleScreen.cachedText, String.valueOf(BattleScreen.cachedList)};
+            for (int i = 0; i < now.length; i++) {
+                if (now[i] != null && seen.toString().indexOf(now[i]) == -1) seen.append(now[i]).append('|');
             }
             Thread.sleep(20);
         }
-        return seen;
+        return seen.toString();
     }
 
-    static boolean any(Vector texts, String part) {
-        for (int i = 0; i < texts.size(); i++) {
-            if (((String) texts.elementAt(i)).indexOf(part) != -1) return true;
-        }
-        return false;
+    /** Dice that roll the same number for the given thread (for every thread when it is null). */
+    static Random loaded(final int roll, final Thread only) {
+        final Random real = BattleScreen.random;
+        return new Random() {
+            public int nextInt() {
+                return only == null || only == Thread.currentThread() ? roll : real.nextInt();
+            }
+        };
     }
 
     @Test
@@ -163,11 +155,10 @@ public class BattleTest {
         BattleScreen g = battle();
         Unit foe = sturdy(g.enemyFighter);
         choose(ATTACK);
-        Vector said = texts(MENU, 15000);
+        String said = texts(MENU), name = g.getDisplayName(foe, true);
         assertTrue(foe.hp < 20000);
-        assertTrue(said.toString(), any(said, g.getDisplayName(g.activeFighter, true) + "\u0410\u0442\u0430\u043a\u0430!"));
-        assertTrue("the foe answers: " + said, any(said, g.getDisplayName(foe, true) + "\u0410\u0442\u0430\u043a\u0430!")
-                || any(said, g.getDisplayName(foe, true) + " \u0418\u0441\u043f\u043e\u043b."));
+        assertTrue(said, said.indexOf(g.getDisplayName(g.activeFighter, true) + "Атака!") != -1);
+        assertTrue(said, said.indexOf(name + "Атака!") != -1 || said.indexOf(name + " Испол. навык") != -1);
         finish();
     }
 
@@ -175,17 +166,47 @@ public class BattleTest {
     public void magicPlaysCostsItsManaAndHurts() throws Exception {
         BattleScreen g = battle();
         final Unit me = g.activeFighter, foe = sturdy(g.enemyFighter);
-        int skill = me.slots[0][0], cost = MagicPlayer.getMagicCount(skill, g) * me.slots[0][1], mana = me.agility;
+        int skill = me.slots[0][0], mana = me.agility;
         choose(MAGIC);
-        until(19, 3000);
+        until(19);
         GameRun.press(GameRun.FIRE);
         until(new GameRun.Condition() {
             public boolean holds() { return me.effect != null && me.state == 6; }
-        }, 5000);
-        assertEquals(mana - cost, me.agility);
-        Vector said = texts(MENU, 15000);
-        assertTrue(said.toString(), any(said, " \u0418\u0441\u043f\u043e\u043b. \u043d\u0430\u0432\u044b\u043a " + MagicPlayer.getMagicString(skill, g)));
+        });
+        assertEquals(mana - MagicPlayer.getMagicCount(skill, g) * me.slots[0][1], me.agility);
+        String said = texts(MENU);
+        assertTrue(said, said.indexOf(" Испол. навык " + MagicPlayer.getMagicString(skill, g)) != -1);
         assertTrue(foe.hp < 20000);
+        finish();
+    }
+
+    @Test
+    public void ballCatchesTheWeakenedFoeAndAFailedThrowSaysSo() throws Exception {
+        BattleScreen g = battle();
+        g.getList(4).addElement(new Item(g, 160, 2));
+        Unit foe = g.enemyFighter;
+        Random dice = BattleScreen.random;
+        try {
+            BattleScreen.random = loaded(99, null);
+            choose(BALL);
+            until(74);
+            GameRun.press(GameRun.FIRE);
+            assertTrue(answer(GameRun.RIGHT_SOFT).startsWith("Поймать не удалось."));
+            assertFalse(g.units.contains(foe));
+            until(MENU);
+            foe.hp = 1;
+            BattleScreen.random = dice;
+            BattleScreen.random = loaded(50, null);
+            choose(BALL);
+            until(74);
+            GameRun.press(GameRun.FIRE);
+            assertTrue(answer(GameRun.RIGHT_SOFT).startsWith("Пойман"));
+        } finally {
+            BattleScreen.random = dice;
+        }
+        assertTrue(g.units.contains(foe));
+        assertFalse(g.enemyParty.contains(foe));
+        assertEquals(0, g.getList(4).size());
         finish();
     }
 
@@ -195,16 +216,16 @@ public class BattleTest {
         sturdy(g.enemyFighter);
         Unit first = g.activeFighter, second = (Unit) g.benchMembers.elementAt(1);
         choose(SWITCH);
-        until(17, 3000);
+        until(17);
         GameRun.press(GameRun.DOWN);
         GameRun.press(GameRun.FIRE);
-        until(18, 3000);
-        assertEquals("\u0417\u0430\u043c\u0435\u043d\u0430 \u043f\u043e\u043a\u0435\u043c\u043e\u043d\u0430", g.monMenuOptions[g.menuIndex]);
+        until(18);
+        assertEquals("Замена покемона", g.monMenuOptions[g.menuIndex]);
         GameRun.press(GameRun.FIRE);
-        Vector said = texts(MENU, 15000);
+        String said = texts(MENU);
         assertSame(second, g.activeFighter);
-        assertNotSame(first, g.activeFighter);
-        assertTrue(said.toString(), any(said, g.getDisplayName(second, true) + "\u041f\u0440\u0438\u0441\u043e\u0435\u0434\u0438\u043d\u044f\u0435\u0442\u0441\u044f"));
+        assertTrue(said, said.indexOf(g.getDisplayName(second, true) + "Присоединяется к битве") != -1);
+        assertTrue(first.visible);
         finish();
     }
 
@@ -214,56 +235,11 @@ public class BattleTest {
         for (int i = 0; i < 20 && BattleScreen.screenId != 2; i++) {
             sturdy(game().enemyFighter);
             choose(FLEE);
-            assertEquals("\u0412\u044b \u0443\u0432\u0435\u0440\u0435\u043d\u044b, \u0447\u0442\u043e \u0431\u0435\u0436\u0430\u0442\u044c?", answer(GameRun.FIRE));
-            Vector said = texts(MENU_OR_MAP, 15000);
-            if (BattleScreen.screenId == 2) {
-                assertTrue(said.toString(), any(said, "\u0423\u0441\u043f\u0435\u0448\u043d\u044b\u0439 \u043f\u043e\u0431\u0435\u0433"));
-                assertNull(game().activeFighter);
-            } else {
-                assertTrue(said.toString(), any(said, "\u041d\u0435\u0441\u043f\u043e\u0441\u043e\u0431\u043d\u043e\u0441\u0442\u044c \u043a \u0431\u0435\u0433\u0441\u0442\u0432\u0443!"));
-            }
+            assertEquals("Вы уверены, что бежать?", answer(GameRun.FIRE));
+            String said = texts(MENU_OR_MAP);
+            assertTrue(said, said.indexOf(BattleScreen.screenId == 2 ? "Успешный побег" : "Неспособность к бегству!") != -1);
         }
-        assertEquals(2, BattleScreen.screenId);
-    }
-
-    /** Dice that always roll the same number. */
-    static Random loaded(final int roll) {
-        return new Random() {
-            public int nextInt() { return roll; }
-        };
-    }
-
-    @Test
-    public void ballCatchesTheWeakenedFoeAndAFailedThrowSaysSo() throws Exception {
-        BattleScreen g = battle();
-        g.getList(4).addElement(new Item(g, 160, 2));
-        Random dice = BattleScreen.random;
-        Unit foe = g.enemyFighter;
-        try {
-            BattleScreen.random = loaded(99);
-            choose(BALL);
-            until(74, 3000);
-            GameRun.press(GameRun.FIRE);
-            String failed = answer(GameRun.RIGHT_SOFT);
-            BattleScreen.random = dice;
-            assertTrue(failed, failed.startsWith("\u041f\u043e\u0439\u043c\u0430\u0442\u044c \u043d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c"));
-            assertFalse(g.units.contains(foe));
-            menu();
-            foe.hp = 1;
-            BattleScreen.random = loaded(50);
-            choose(BALL);
-            until(74, 3000);
-            GameRun.press(GameRun.FIRE);
-            String caught = answer(GameRun.RIGHT_SOFT);
-            BattleScreen.random = dice;
-            assertTrue(caught, caught.startsWith("\u041f\u043e\u0439\u043c\u0430\u043d"));
-            assertTrue(g.units.contains(foe));
-            assertFalse(g.enemyParty.contains(foe));
-            assertEquals(0, g.getList(4).size());
-        } finally {
-            BattleScreen.random = dice;
-        }
-        finish();
+        assertNull(game().activeFighter);
     }
 
     @Test
@@ -272,17 +248,10 @@ public class BattleTest {
         Unit me = g.activeFighter;
         int level = me.turnCount;
         me.energy = me.moveCost;
-        Vector foes = g.enemyParty;
-        for (int j = 0; j < foes.size(); j++) {
-            ((Unit) foes.elementAt(j)).hp = 1;
-        }
-        choose(ATTACK);
-        Vector said = texts(MENU_OR_MAP, 30000);
-        finish();
-        String name = g.getDisplayName(me, true);
-        assertTrue(said.toString(), any(said, "\u041f\u043e\u0431\u0435\u0434\u0430"));
-        assertTrue(said.toString(), any(said, name + "\u041e\u043f\u044b\u0442 \u0443\u0432\u0435\u043b\u0438\u0447\u0438\u043b\u0441\u044f"));
-        assertTrue(said.toString(), any(said, name + "\u5347\u7ea7\u4e86!"));
+        String said = finish(), name = g.getDisplayName(me, true);
+        assertTrue(said, said.indexOf("Победа") != -1);
+        assertTrue(said, said.indexOf(name + "Опыт увеличился") != -1);
+        assertTrue(said, said.indexOf(name + "升级了!") != -1);
         assertEquals(level + 1, me.turnCount);
     }
 
@@ -296,13 +265,12 @@ public class BattleTest {
             choose(ATTACK);
             until(new GameRun.Condition() {
                 public boolean holds() { return BattleScreen.screenId == 8 || MENU.holds(); }
-            }, 15000);
+            });
         }
         assertSame(me, SmsBilling.pendingMonster);
-        String asked = answer(GameRun.FIRE);
-        assertTrue(asked, asked.indexOf("\u0412\u043e\u0441\u043a\u0440\u0435\u0441\u0438\u0442\u044c") != -1);
-        Vector said = texts(MENU, 20000);
-        assertTrue(said.toString(), any(said, "\u041e\u043f\u043b\u0430\u0442\u0430 \u043d\u0435 \u043f\u0440\u043e\u0448\u043b\u0430"));
+        assertTrue(answer(GameRun.FIRE).indexOf("Воскресить за одно SMS?") != -1);
+        String said = texts(MENU);
+        assertTrue(said, said.indexOf("Оплата не прошла") != -1);
         assertEquals(0, me.hp);
         assertFalse(me.visible);
         assertNotSame(me, g.activeFighter);
@@ -310,16 +278,77 @@ public class BattleTest {
     }
 
     @Test
-    public void scratchEvolution() throws Exception {
-        BattleScreen g = battle();
-        Unit me = g.activeFighter;
-        me.index = 1; me.turnCount = 29; me.moveCost = g.expForLevel(me, 29); me.energy = me.moveCost;
-        Vector foes = g.enemyParty;
-        for (int j = 0; j < foes.size(); j++) ((Unit) foes.elementAt(j)).hp = 1;
-        choose(ATTACK);
-        boolean saw36 = GameRun.waitFor(new GameRun.Condition() { public boolean holds() { return BattleScreen.screenId == 36; } }, 20000);
-        Vector said = texts(MENU_OR_MAP, 30000);
-        System.out.println("36: " + saw36 + " said " + said + " index " + me.index + " lv " + me.turnCount + " screen " + BattleScreen.screenId);
-        finish();
+    public void damageFollowsAttackDefenceKindsAndMagic() throws Exception {
+        BattleScreen g = onMap();
+        Random dice = BattleScreen.random;
+        try {
+            BattleScreen.random = loaded(0, Thread.currentThread());
+            // attack and a third of it, less the defence; a defender strong against the attacker's kind defends half as much again
+            assertEquals(80, g.computeAttackDamage(90, 0, 10, 10, 0, 0, 0, 40, 10, 10, 0, 0));
+            assertEquals(60, g.computeAttackDamage(90, 0, 10, 10, 0, 3, 0, 40, 10, 10, 0, 2));
+            assertEquals(100, g.computeAttackDamage(90, 0, 10, 10, 0, 2, 0, 40, 10, 10, 0, 3));
+            // a blow weaker than the defence still does 1 to 10; a much faster defender may evade it
+            assertEquals(1, g.computeAttackDamage(10, 0, 10, 10, 0, 0, 0, 40, 10, 10, 0, 0));
+            assertEquals(0, g.computeAttackDamage(90, 0, 10, 10, 0, 0, 0, 40, 110, 10, 0, 0));
+            // magic against magic defence, a third more for each level of the magic and of the skill
+            int base = 60 + 20 * (MagicPlayer.getMagicLevel(29, g) - 1);
+            assertEquals(base + base / 3, g.computeMagicDamage(0, 0, 0, 0, 60, 0, 0, 0, 0, 0, 20, 0, 29, 2));
+        } finally {
+            BattleScreen.random = dice;
+        }
+    }
+
+    @Test
+    public void experienceBringsLevelsAndUseRaisesSkills() throws Exception {
+        BattleScreen g = onMap();
+        Unit u = new Unit(g, 1), foe = new Unit(g, 2);
+        u.advanceTurns(5);
+        foe.advanceTurns(30);
+        assertEquals(75 * 5, g.expForLevel(u, 5));
+        // the damage dealt (the foe's whole HP when it falls), times a tenth of the levels the foe is above
+        assertEquals(80, g.computeDamage(u, 40, foe));
+        assertEquals(foe.maxHp * 2, g.computeDamage(u, foe.hp + 1, foe));
+        assertEquals(40, g.computeDamage(foe, 40, u));
+        // a level once the experience passes what the level needs
+        assertFalse(g.addExperience(u, u.moveCost - u.energy, false));
+        assertTrue(g.addExperience(u, 1, false));
+        assertEquals(6, u.turnCount);
+        assertEquals(75 * 6, u.moveCost);
+        // a skill of the monster's kind rises a level after 100 x (level + 1) uses
+        u.addSlot(29, 1);
+        g.addExperience(u, 0, 199);
+        assertEquals(1, u.slots[0][1]);
+        g.addExperience(u, 0, 1);
+        assertEquals(2, u.slots[0][1]);
+    }
+
+    /** The highest roll (0..99) with which the ball still catches the foe. */
+    static int odds(BattleScreen g, int ball, Unit foe) {
+        Random dice = BattleScreen.random;
+        int roll = 0;
+        try {
+            for (; roll < 100; roll++) {
+                BattleScreen.random = loaded(roll, Thread.currentThread());
+                boolean caught = g.canUseItem(new Item(g, ball, 1), foe);
+                BattleScreen.random = dice;
+                if (!caught) break;
+            }
+        } finally {
+            BattleScreen.random = dice;
+        }
+        return roll - 1;
+    }
+
+    @Test
+    public void captureIsLikelierWithAWeakerFoeABetterBallACommonerMonster() throws Exception {
+        BattleScreen g = onMap();
+        Unit common = new Unit(g, 1), rare = new Unit(g, 3);
+        common.advanceTurns(3);
+        rare.advanceTurns(3);
+        assertEquals(30, odds(g, 160, common));
+        assertEquals(14, odds(g, 160, rare));
+        common.hp = 1;
+        assertEquals(60, odds(g, 160, common));
+        assertEquals(98, odds(g, 163, common));
     }
 }

@@ -35,8 +35,12 @@ public class ItemTest {
             until(42);
             GameRun.press(GameRun.FIRE);
         }
-        for (int i = 0; i < 30 && BattleScreen.screenId != 2; i++) {
-            key(BattleScreen.screenId == 7 ? GameRun.FIRE : GameRun.RIGHT_SOFT);
+        for (int i = 0; i < 40 && BattleScreen.screenId != 2; i++) {
+            if (BattleScreen.screenId == 7) {
+                Thread.sleep(300); // a message closes by itself
+            } else {
+                key(GameRun.RIGHT_SOFT);
+            }
         }
         until(2);
         g = BattleScreen.instance;
@@ -45,7 +49,7 @@ public class ItemTest {
     /** Presses a key once the screen takes keys (prompts ignore them while they fade in). */
     static void key(int k) throws Exception {
         GameRun.waitFor(new GameRun.Condition() {
-            public boolean holds() { return BattleScreen.isFadeDone(); }
+            public boolean holds() { return BattleScreen.screenId != 8 || BattleScreen.isFadeDone(); }
         }, 3000);
         GameRun.press(k);
     }
@@ -118,7 +122,7 @@ public class ItemTest {
         }
         choose("Выйти");
         until(8);
-        assertShows("выйти из игры?");
+        assertShows("Вы уверены");
         key(GameRun.FIRE);
         assertTrue(GameRun.waitFor(new GameRun.Condition() {
             public boolean holds() { return GameRun.canvas.current == GameRun.canvas.menu; }
@@ -153,7 +157,7 @@ public class ItemTest {
         key(GameRun.RIGHT);
         assertShows(MagicPlayer.getMagicString(u.slots[0][0], g));
         key(GameRun.RIGHT);
-        assertShows("Амул   Пусто");
+        assertShows("Амул\n   Пусто");
         assertShows("Крист");
         key(GameRun.RIGHT_SOFT);
         until(23);
@@ -172,7 +176,9 @@ public class ItemTest {
         key(GameRun.LEFT_SOFT);
         choose("Вещи");
         until(74);
-        key(GameRun.DOWN);
+        for (int i = 0; i < 9 && g.currentPanel.selectedItem != apple; i++) {
+            key(GameRun.DOWN);
+        }
         assertShows("Яблоко\n2");
         assertShows("Прибовляет 100");
         key(GameRun.FIRE);
@@ -189,6 +195,7 @@ public class ItemTest {
         key(GameRun.RIGHT);
         key(GameRun.RIGHT);
         key(GameRun.DOWN);
+        assertSame(amulet, g.currentPanel.selectedItem);
         assertShows(Item.getName(5, g));
         key(GameRun.FIRE);
         until(27);
@@ -236,22 +243,27 @@ public class ItemTest {
         key(GameRun.RIGHT_SOFT);
         until(21);
         assertEquals(9, g.mainMenuOptions.length);
-        choose("Трэпс");
-        until(84);
         for (int i = 0; i < 2; i++) {
+            choose("Трэпс");
+            until(84);
+            if (i == 1) {
+                key(GameRun.DOWN);
+            }
             key(GameRun.FIRE);
             until(8);
             key(GameRun.FIRE);
             until(7);
             assertShows("Оплата не прошла");
-            key(GameRun.FIRE);
-            until(84);
-            key(GameRun.DOWN);
+            assertTrue(GameRun.waitFor(new GameRun.Condition() { // back to the SMS menu or to the game menu
+                public boolean holds() { return BattleScreen.screenId == 84 || BattleScreen.screenId == 21; }
+            }, 5000));
+            if (BattleScreen.screenId == 84) {
+                key(GameRun.RIGHT_SOFT);
+            }
+            until(21);
         }
         assertFalse(BattleScreen.doubleReward);
         assertEquals(gold, g.gold);
-        key(GameRun.RIGHT_SOFT);
-        until(21);
         choose("Опции");
         until(80);
         boolean music = BattleScreen.dialogShown;

@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
@@ -204,5 +205,149 @@ public class SaveTest {
         }
         p.waitFor();
         assertEquals(savedGame, continued);
+    }
+
+    static void dbg(String w) {
+        System.out.println("dbg " + w + ": screen " + BattleScreen.screenId + " msg " + BattleScreen.message + " hist " + BattleScreen.screenHistory + " wm " + (WorldMap.mapInstance == null ? "-" : WorldMap.mapInstance.selected + "/" + WorldMap.mapInstance.startIndex) + " cur " + game().currentIndex + " slot " + SmsBilling.pendingSlot + " unl " + BattleScreen.unlockedScenes[0] + " map " + game().mapId);
+    }
+
+    @Test
+    public void d_purchasePromptsInBattleAreRefused() throws Exception {
+        BattleScreen g = BattleTest.battle();
+        // a failed throw offers the catch: confirmed, unpaid, the foe stays wild
+        g.getList(4).addElement(new Item(g, 160, 1));
+        Unit foe = BattleTest.sturdy(g.enemyFighter);
+        Random dice = BattleScreen.random;
+        BattleScreen.random = BattleTest.loaded(99, null);
+        BattleTest.choose(BattleTest.BALL);
+        until(74, 3000);
+        GameRun.press(GameRun.FIRE);
+        until(8, 15000);
+        BattleScreen.random = dice;
+        refused("\u041f\u043e\u0439\u043c\u0430\u0442\u044c \u043d\u0430\u0432\u0435\u0440\u043d\u044f\u043a\u0430", 16);
+        assertFalse(g.units.contains(foe));
+        assertTrue(g.enemyParty.contains(foe));
+        // a fallen monster offers its revival: declined, it stays fallen
+        Unit me = g.activeFighter;
+        for (int i = 0; i < 15 && SmsBilling.pendingMonster == null; i++) {
+            me.hp = 1;
+            BattleTest.choose(BattleTest.ATTACK);
+            until(new GameRun.Condition() {
+                public boolean holds() { return BattleScreen.screenId == 8 || BattleTest.MENU.holds(); }
+            }, 15000);
+        }
+        answer("\u0412\u043e\u0441\u043a\u0440\u0435\u0441\u0438\u0442\u044c", GameRun.RIGHT_SOFT);
+        assertEquals(16, BattleScreen.screenId);
+        assertEquals(0, me.hp);
+        assertFalse(me.visible);
+        BattleTest.finish();
+    }
+
+    @Test
+    public void e_aLockedWorldMapPointAsksAndStaysLocked() throws Exception {
+        final BattleScreen g = game();
+        g.animFrame = 0;
+        // the travel map, as a scene's script opens it (no scene of the data opens it yet)
+        g.openDialog(null, 19);
+        for (int answer = GameRun.LEFT_SOFT; ; answer = GameRun.RIGHT_SOFT) {
+            GameRun.press(GameRun.DOWN);
+            until(new GameRun.Condition() {
+                public boolean holds() { return WorldMap.mapInstance.targetX == -1 && WorldMap.mapInstance.targetY == -1; }
+            }, 3000);
+            dbg("arrived " + WorldMap.mapInstance.moving + WorldMap.mapInstance.pathStep + " " + WorldMap.mapInstance.curX + "," + WorldMap.mapInstance.curY + " t " + WorldMap.mapInstance.targetX);
+            GameRun.press(GameRun.FIRE);
+            for (int i = 0; i < 12; i++) { Thread.sleep(300); dbg("w " + WorldMap.mapInstance.moving + WorldMap.mapInstance.pathStep + " " + WorldMap.mapInstance.curX + "," + WorldMap.mapInstance.curY+ " t " + WorldMap.mapInstance.targetX); }
+            answer("\u0418\u0434\u0442\u0438 \u043a " + WorldMap.mapInstance.pointNames[20], GameRun.FIRE);
+            if (answer == GameRun.LEFT_SOFT) {
+                refused("\u041f\u0443\u0442\u044c \u0432 " + WorldMap.mapInstance.pointNames[20], 72);
+            } else {
+                answer("\u041f\u0443\u0442\u044c \u0432 " + WorldMap.mapInstance.pointNames[20], answer);
+                assertEquals(72, BattleScreen.screenId);
+            }
+            assertEquals(19, WorldMap.mapInstance.selected);
+            assertEquals(19, g.currentIndex);
+            assertEquals(0, BattleScreen.unlockedScenes[0]);
+            if (answer == GameRun.RIGHT_SOFT) {
+                break;
+            }
+        }
+    }
+
+    /** The record the game saved. */
+    static byte[] record() throws Exception {
+        RecordStore rs = RecordStore.openRecordStore("petGame", false);
+        byte[] data = rs.getRecord(1);
+        rs.closeRecordStore();
+        return data;
+    }
+
+    @Test
+    public void f_aSaveIsReadBackWhole() throws Exception {
+        BattleScreen g = game();
+        g.gold = 4321;
+        BattleScreen.chapter = 3;
+        BattleScreen.doubleReward = true;
+        BattleScreen.gameFlags[2] = 7;
+        BattleScreen.unlockedScenes[1] = 1;
+        g.visitedTypes[90] = 1;
+        Unit u = (Unit) g.units.elementAt(0);
+        u.label = "Pika";
+        u.itemSlot2 = new Item(g, 45, 3);
+        g.storedUnits.addElement(new Unit(g, 90));
+        for (int t = 0; t < 6; t++) {
+            g.getList(t).addElement(new Item(g, 121 + t, t + 1));
+        }
+        Quest q = new Quest(g, 1);
+        q.accepted = q.finished = true;
+        g.activeEntries.addElement(q);
+        g.emptySlots.addElement(new Quest(g, 100));
+        g.deadUnits.addElement("1");
+        g.excludedIds.addElement("4");
+        g.openedIds.addElement("7");
+        new GameSaver(g, GameRun.canvas).save(false);
+        byte[] saved = record();
+        // the game forgets it all, then Continue's reset reads the record back and saves it again
+        g.mapId = g.currentIndex = 0;
+        g.gold = 0;
+        BattleScreen.chapter = 1;
+        BattleScreen.doubleReward = false;
+        BattleScreen.gameFlags[2] = BattleScreen.unlockedScenes[1] = 0;
+        g.units.removeAllElements();
+        g.storedUnits.removeAllElements();
+        for (int t = 0; t < 6; t++) {
+            g.getList(t).removeAllElements();
+        }
+        g.activeEntries.removeAllElements();
+        g.emptySlots.removeAllElements();
+        g.deadUnits.removeAllElements();
+        g.excludedIds.removeAllElements();
+        g.openedIds.removeAllElements();
+        g.resetGame();
+        new GameSaver(g, GameRun.canvas).save(false);
+        assertArrayEquals(saved, record());
+        assertEquals("Pika", ((Unit) g.units.elementAt(0)).label);
+    }
+
+    @Test
+    public void g_everyPurchaseIsRefusedWhileUnpaid() throws Exception {
+        BattleScreen g = game();
+        long gold = g.gold;
+        BattleScreen.female = true;
+        BattleScreen.doubleReward = false;
+        SmsBilling.femaleLeadUnlocked = true;
+        assertFalse(SmsBilling.confirmRestore());
+        assertTrue(BattleScreen.female);
+        assertFalse(SmsBilling.confirmCharge(g));
+        assertFalse(SmsBilling.confirmCapture());
+        SmsBilling.pendingSlot = 22;
+        assertFalse(SmsBilling.unlockSlot(g));
+        assertEquals(0, BattleScreen.unlockedScenes[2]);
+        SmsBilling.coinPurchasePending = true;
+        SmsBilling.grantCoins(g);
+        assertEquals(gold, g.gold);
+        BattleScreen.screenId = 2;
+        BattleScreen.confirmPending = true;
+        SmsBilling.handleMenuAction(GameRun.FIRE, g);
+        assertFalse(BattleScreen.doubleReward);
     }
 }
