@@ -569,7 +569,7 @@ public class BattleScreen implements Painter {
 		player.y = startY;
 
 		releaseScreenStart();
-		queueMessage(sceneMessage);
+		queueMessage(mapName);
 		showText("\u0417\u0430\u0433\u0440\u0443\u0437\u0438\u043b",null);
 	}
 
@@ -4246,7 +4246,7 @@ public class BattleScreen implements Painter {
 
         for(int index = first; index < end; ++index) {
             if(this.cursor == index) {
-                g.drawImage(cursorImage4, listX + tickCount / 6 % 2 * 3, rowY + (lineHeight - cursorImage4.getHeight()) / 2, 0);
+                g.drawImage(cursorImage4, listX + animTick / 6 % 2 * 3, rowY + (lineHeight - cursorImage4.getHeight()) / 2, 0);
             }
 
             String label = index + 1 + ":";
@@ -4265,11 +4265,11 @@ public class BattleScreen implements Painter {
         }
 
         if(first > 0) {
-            GameMidlet.drawFrame(g, arrowImage2, canvas.getWidth() - 14 >> 1, listY - 6 - tickCount / 6 % 2 * 2, 14, 8, 0);
+            GameMidlet.drawFrame(g, arrowImage2, canvas.getWidth() - 14 >> 1, listY - 6 - animTick / 6 % 2 * 2, 14, 8, 0);
         }
 
         if(end < total) {
-            GameMidlet.drawFrame(g, arrowImage2, canvas.getWidth() - 14 >> 1, listY + listHeight - tickCount / 6 % 2 * 2, 14, 8, 1);
+            GameMidlet.drawFrame(g, arrowImage2, canvas.getWidth() - 14 >> 1, listY + listHeight - animTick / 6 % 2 * 2, 14, 8, 1);
         }
 
         g.setColor(oldColor);
@@ -4334,7 +4334,7 @@ public class BattleScreen implements Painter {
             for(int index = first; index < end; ++index) {
                 Unit pokemon = (Unit)this.units.elementAt(index);
                 if(this.cursor == index && (screenId == 27 || screenId == 28)) {
-                    g.drawImage(cursorImage4, listX + tickCount / 6 % 2 * 3, rowY + (lineHeight - cursorImage4.getHeight()) / 2, 0);
+                    g.drawImage(cursorImage4, listX + animTick / 6 % 2 * 3, rowY + (lineHeight - cursorImage4.getHeight()) / 2, 0);
                 }
 
                 String text = this.getDisplayName(pokemon, false) + "(" + Unit.loadName(pokemon.index, this) + ") LV:" + pokemon.turnCount;
@@ -4344,11 +4344,11 @@ public class BattleScreen implements Painter {
             }
 
             if(first > 0) {
-                GameMidlet.drawFrame(g, arrowImage2, canvas.getWidth() - 14 >> 1, listY - 6 - tickCount / 6 % 2 * 2, 14, 8, 0);
+                GameMidlet.drawFrame(g, arrowImage2, canvas.getWidth() - 14 >> 1, listY - 6 - animTick / 6 % 2 * 2, 14, 8, 0);
             }
 
             if(end < total) {
-                GameMidlet.drawFrame(g, arrowImage2, canvas.getWidth() - 14 >> 1, listY + listHeight - tickCount / 6 % 2 * 2, 14, 8, 1);
+                GameMidlet.drawFrame(g, arrowImage2, canvas.getWidth() - 14 >> 1, listY + listHeight - animTick / 6 % 2 * 2, 14, 8, 1);
             }
         } else {
             String text = "\u041d\u0435\u0442";
@@ -4941,7 +4941,7 @@ public class BattleScreen implements Painter {
         int panelHeight = messageLines.length * lineHeight + 3 * 2 + 4;
         // the panel sits at the bottom while the camera is in the upper half of the map, else at the top
         int panelX = cameraY;
-        if (panelX <= mapRows * tileHeight / 2) {
+        if (panelX <= mapRowCount * tileHeight / 2) {
             panelX = canvas.getHeight();
         } else
             panelX = 0;

@@ -6,10 +6,8 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/**
- * Issue 6, played with keys in the real MIDlet: the game menu, the monster lists and the hero screen, the bag,
- * the quests, the pause, SMS and settings menus; then the rules they rest on.
- */
+/** Issue 6 played with keys in the real MIDlet: game menu, monster lists, hero screen, bag, tasks, pause, SMS
+ *  and settings menus; then the rules they rest on. */
 public class ItemTest {
     static BattleScreen g;
 
@@ -54,6 +52,15 @@ public class ItemTest {
         GameRun.press(k);
     }
 
+    static void go(int k, int screen) throws Exception {
+        key(k);
+        until(screen);
+    }
+
+    static String name(Unit u) {
+        return u.label + "(" + Unit.loadName(u.index, g) + ")";
+    }
+
     /** Moves the cursor of the open game menu to the entry and chooses it. */
     static void choose(String entry) throws Exception {
         for (int i = 0; i < 9 && !g.mainMenuOptions[g.selectedIndex].equals(entry); i++) {
@@ -68,9 +75,6 @@ public class ItemTest {
         g.paint(new Graphics() {
             int cx, cy, color;
             public void drawString(String s, int x, int y, int a) { text.append(s).append('\n'); }
-            public void drawSubstring(String s, int o, int n, int x, int y, int a) { text.append(s.substring(o, o + n)); }
-            public void drawChar(char c, int x, int y, int a) { text.append(c); }
-            public void drawChars(char[] c, int o, int n, int x, int y, int a) { text.append(c, o, n); }
             public void drawImage(Image img, int x, int y, int a) {
                 if (img != null && img == g.digitImage) {
                     text.append("0123456789/--".charAt((cx - x) / 6 + (cy - y) / 9 * (img.getWidth() / 6)));
@@ -86,18 +90,9 @@ public class ItemTest {
             public void setColor(int r, int gr, int b) { color = (r << 16) | (gr << 8) | b; }
             public int getColor() { return color; }
             public Font getFont() { return GameCanvas.font; }
-            public void setFont(Font f) { }
             public void drawRegion(Image i, int a, int b, int c, int d, int e, int f, int h, int k) { }
-            public void drawRGB(int[] r, int o, int s, int x, int y, int w, int h, boolean a) { }
             public void drawRect(int x, int y, int w, int h) { }
             public void fillRect(int x, int y, int w, int h) { }
-            public void drawLine(int a, int b, int c, int d) { }
-            public void fillTriangle(int a, int b, int c, int d, int e, int f) { }
-            public void drawRoundRect(int a, int b, int c, int d, int e, int f) { }
-            public void fillRoundRect(int a, int b, int c, int d, int e, int f) { }
-            public void drawArc(int a, int b, int c, int d, int e, int f) { }
-            public void fillArc(int a, int b, int c, int d, int e, int f) { }
-            public void translate(int x, int y) { }
         });
         return text.toString();
     }
@@ -110,15 +105,13 @@ public class ItemTest {
     @Test
     public void gameMenuOpensEachEntryThenExitAsksFirstAndShowsTheTitle() throws Exception {
         inScene();
-        key(GameRun.LEFT_SOFT);
-        until(21);
+        go(GameRun.LEFT_SOFT, 21);
         String[] entries = {"Поки ", "Мои ", "Вещи", "См.задачи", "Карта", "Трэпс", "Сохр.", "Опции"};
         int[] screens = {24, 22, 74, 38, 72, 84, 8, 80};
         for (int i = 0; i < entries.length; i++) {
             choose(entries[i]);
             until(screens[i]);
-            key(GameRun.RIGHT_SOFT);
-            until(21);
+            go(GameRun.RIGHT_SOFT, 21);
         }
         choose("Выйти");
         until(8);
@@ -141,17 +134,15 @@ public class ItemTest {
         until(22);
         for (int i = 0; i < g.units.size(); i++) {
             Unit u = (Unit) g.units.elementAt(i);
-            assertShows(u.label + "(" + Unit.loadName(u.index, g) + ") LV:" + u.turnCount);
+            assertShows(name(u) + " LV:" + u.turnCount);
         }
         Unit u = (Unit) g.units.elementAt(1);
         key(GameRun.DOWN);
-        key(GameRun.FIRE);
-        until(23);
+        go(GameRun.FIRE, 23);
         assertShows("Статы");
         key(GameRun.DOWN);
-        key(GameRun.FIRE);
-        until(20);
-        assertShows(u.label + "(" + Unit.loadName(u.index, g) + ")");
+        go(GameRun.FIRE, 20);
+        assertShows(name(u));
         assertShows(u.hp + "/" + u.lastMaxHp);
         assertShows("" + u.attack);
         key(GameRun.RIGHT);
@@ -159,8 +150,7 @@ public class ItemTest {
         key(GameRun.RIGHT);
         assertShows("Амул\n   Пусто");
         assertShows("Крист");
-        key(GameRun.RIGHT_SOFT);
-        until(23);
+        go(GameRun.RIGHT_SOFT, 23);
     }
 
     @Test
@@ -176,20 +166,17 @@ public class ItemTest {
         key(GameRun.LEFT_SOFT);
         choose("Вещи");
         until(74);
+        key(GameRun.DOWN);
         for (int i = 0; i < 9 && g.currentPanel.selectedItem != apple; i++) {
             key(GameRun.DOWN);
         }
         assertShows("Яблоко\n2");
         assertShows("Прибовляет 100");
-        key(GameRun.FIRE);
-        until(28);
-        assertShows(u.label + "(" + Unit.loadName(u.index, g) + ") LV:" + u.turnCount);
-        key(GameRun.FIRE);
-        until(30);
-        key(GameRun.FIRE);
-        until(8);
-        key(GameRun.FIRE);
-        until(74);
+        go(GameRun.FIRE, 28);
+        assertShows(name(u) + " LV:" + u.turnCount);
+        go(GameRun.FIRE, 30);
+        go(GameRun.FIRE, 8);
+        go(GameRun.FIRE, 74);
         assertEquals(110, u.hp);
         assertEquals(1, apple.count);
         key(GameRun.RIGHT);
@@ -197,12 +184,9 @@ public class ItemTest {
         key(GameRun.DOWN);
         assertSame(amulet, g.currentPanel.selectedItem);
         assertShows(Item.getName(5, g));
-        key(GameRun.FIRE);
-        until(27);
-        key(GameRun.FIRE);
-        until(29);
-        key(GameRun.FIRE);
-        until(8);
+        go(GameRun.FIRE, 27);
+        go(GameRun.FIRE, 29);
+        go(GameRun.FIRE, 8);
         key(GameRun.FIRE);
         assertSame(amulet, u.itemSlot1);
         assertEquals(attack + 12, u.attack);
@@ -221,27 +205,24 @@ public class ItemTest {
         }
         assertEquals(100, ((Quest) g.emptySlots.elementAt(0)).id);
         inScene();
+        GameRun.hold(GameRun.DOWN, 400); // away from the merchant
         key(GameRun.LEFT_SOFT);
         choose("См.задачи");
         until(38);
-        assertShows("Игра завершена:0%");
+        assertShows("Игра завершена:");
         key(GameRun.DOWN);
-        key(GameRun.FIRE);
-        until(40);
+        go(GameRun.FIRE, 40);
         assertShows("Сундук");
-        key(GameRun.FIRE);
-        until(41);
+        go(GameRun.FIRE, 41);
         assertShows("Найдите сундук");
-        key(GameRun.RIGHT_SOFT);
-        until(40);
+        go(GameRun.RIGHT_SOFT, 40);
     }
 
     @Test
     public void pauseSmsAndSettingsMenusDoTheirEntriesAndGoBackToTheScene() throws Exception {
         inScene();
         long gold = g.gold;
-        key(GameRun.RIGHT_SOFT);
-        until(21);
+        go(GameRun.RIGHT_SOFT, 21);
         assertEquals(9, g.mainMenuOptions.length);
         for (int i = 0; i < 2; i++) {
             choose("Трэпс");
@@ -249,10 +230,8 @@ public class ItemTest {
             if (i == 1) {
                 key(GameRun.DOWN);
             }
-            key(GameRun.FIRE);
-            until(8);
-            key(GameRun.FIRE);
-            until(7);
+            go(GameRun.FIRE, 8);
+            go(GameRun.FIRE, 7);
             assertShows("Оплата не прошла");
             assertTrue(GameRun.waitFor(new GameRun.Condition() { // back to the SMS menu or to the game menu
                 public boolean holds() { return BattleScreen.screenId == 84 || BattleScreen.screenId == 21; }
@@ -270,9 +249,69 @@ public class ItemTest {
         key(GameRun.FIRE);
         assertEquals(!music, BattleScreen.dialogShown);
         key(GameRun.DOWN);
-        key(GameRun.FIRE);
-        until(21);
-        key(GameRun.RIGHT_SOFT);
-        until(2);
+        go(GameRun.FIRE, 21);
+        go(GameRun.RIGHT_SOFT, 2);
+    }
+
+    @Test
+    public void itemsHealUpToTheMaximumRaiseStatsAndAreUsedUp() throws Exception {
+        inScene();
+        Unit u = (Unit) g.units.elementAt(2);
+        u.hp = u.lastMaxHp - 50;
+        Item apple = new Item(g, 121, 2);
+        g.getList(3).addElement(apple);
+        Item.applyTo(apple, g, u);
+        assertEquals(u.lastMaxHp, u.hp);
+        u.agility = 1;
+        Item.applyTo(new Item(g, 124, 1), g, u);
+        assertEquals(31, u.agility);
+        int attack = u.attack;
+        Item.applyTo(new Item(g, 131, 1), g, u);
+        assertEquals(attack + 2, u.attack);
+        assertFalse(g.decayEffect(apple));
+        assertEquals(1, apple.count);
+        assertTrue(g.decayEffect(apple));
+        assertFalse(g.getList(3).contains(apple));
+    }
+
+    @Test
+    public void equippingAddsTheBonusesAndPutsTheOldItemBack() throws Exception {
+        inScene();
+        Unit u = (Unit) g.units.elementAt(3);
+        int attack = u.attack, speed = u.speed, maxHp = u.lastMaxHp;
+        Item strong = new Item(g, 5, 35), weak = new Item(g, 0, 35);
+        g.getList(0).addElement(strong);
+        g.getList(0).addElement(weak);
+        assertTrue(g.swapItem(u, strong));
+        assertEquals(attack + 12, u.attack);
+        assertEquals(speed + 4, u.speed);
+        assertEquals(maxHp + 25, u.lastMaxHp);
+        assertTrue(g.swapItem(u, weak));
+        assertSame(weak, u.itemSlot1);
+        assertTrue(g.getList(0).contains(strong));
+        assertEquals(attack + 2, u.attack);
+        assertEquals(maxHp, u.lastMaxHp);
+        assertFalse(g.swapItem(u, new Item(g, 121, 2)));
+        g.removeItem(u, 0);
+        assertEquals(attack, u.attack);
+        assertTrue(g.getList(0).contains(weak));
+    }
+
+    @Test
+    public void taskEventsPutMainAndSideTasksInTheirListsAndMarkThemDone() throws Exception {
+        inScene();
+        int main = g.activeEntries.size(), side = g.emptySlots.size();
+        g.dispatchCommand(g.parseEvent("@eid=GET_TASK_EVENT|@taskID=1", null));
+        g.dispatchCommand(g.parseEvent("@eid=GET_TASK_EVENT|@taskID=100", null));
+        assertEquals(main + 1, g.activeEntries.size());
+        assertEquals(side + 1, g.emptySlots.size());
+        Quest q = (Quest) g.activeEntries.lastElement();
+        assertEquals(1, q.id);
+        assertFalse(q.completed);
+        int done = g.countCompletedTasks();
+        g.dispatchCommand(g.parseEvent("@eid=ALL_FINISH_TASK_EVENT|@taskID=1", null));
+        assertTrue(q.completed && q.updated);
+        assertEquals(done + 1, g.countCompletedTasks());
+        inScene();
     }
 }

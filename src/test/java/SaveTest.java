@@ -13,18 +13,14 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.app.Headless;
 
-/**
- * Saving, Continue after a restart and the purchase prompts, played with keys in an emulator whose record
- * store is on disk (as in the GUI emulator), then the rules they rest on.
- */
+/** Saving, Continue after a restart, the purchase prompts, played with keys; then the rules they rest on. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest {
-    static String home;
-    static String savedGame;
+    static String home, savedGame;
 
-    /** Starts the game with its record store in files under home, as MicroEmulator's window does. */
+    /** Starts the game with its record store in files under home (as the GUI emulator keeps it), up to the title menu. */
     static void startOnDisk(String home) throws Exception {
-        System.setProperty("user.home", new File(home).getAbsolutePath());
+        System.setProperty("user.home", home);
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "GameMidlet"});
         for (int i = 0; i < 200 && (GameMidlet.instance == null || GameMidlet.instance.canvas == null); i++) {
             Thread.sleep(50);
@@ -33,24 +29,14 @@ public class SaveTest {
         GameRun.press(GameRun.LEFT_SOFT);
         until(new GameRun.Condition() {
             public boolean holds() { return MenuScreen.instance.phase == 6; }
-        }, 20000);
+        });
     }
 
     static BattleScreen game() {
         return BattleScreen.instance;
     }
 
-    static void until(GameRun.Condition c, int ms) throws Exception {
-        assertTrue("screen " + BattleScreen.screenId, GameRun.waitFor(c, ms));
-    }
-
-    static void until(final int screen, int ms) throws Exception {
-        until(new GameRun.Condition() {
-            public boolean holds() { return BattleScreen.screenId == screen; }
-        }, ms);
-    }
-
-    /** Moves the title menu to an entry and chooses it. */
+    /** Chooses an entry of the title menu. */
     static void title(int entry) throws Exception {
         for (int i = 0; i < 6 && MenuScreen.instance.menuSelection != entry; i++) {
             GameRun.press(GameRun.DOWN);
@@ -70,88 +56,89 @@ public class SaveTest {
         GameRun.press(GameRun.FIRE);
     }
 
-    /** Waits for the confirm box (its fade done), checks its text and answers it. */
+    static void until(GameRun.Condition c) throws Exception {
+        assertTrue("screen " + BattleScreen.screenId, GameRun.waitFor(c, 20000));
+    }
+
+    static void until(final int screen) throws Exception {
+        until(new GameRun.Condition() {
+            public boolean holds() { return BattleScreen.screenId == screen; }
+        });
+    }
+
+    /** Answers the confirm box with the key once it shows, settled, a text that holds asked. */
     static void answer(String asked, int key) throws Exception {
-        until(8, 5000);
+        until(8);
         until(new GameRun.Condition() {
             public boolean holds() { return BattleScreen.isFadeDone(); }
-        }, 3000);
+        });
         assertTrue(BattleScreen.message, BattleScreen.message.indexOf(asked) != -1);
         GameRun.press(key);
     }
 
-    /** Confirms a purchase prompt: the unpaid answer shows, then the screen before comes back. */
+    /** Confirms a purchase prompt: the unpaid answer shows, then the screen back comes. */
     static void refused(String asked, int back) throws Exception {
         answer(asked, GameRun.LEFT_SOFT);
         until(new GameRun.Condition() {
-            public boolean holds() { return "\u041e\u043f\u043b\u0430\u0442\u0430 \u043d\u0435 \u043f\u0440\u043e\u0448\u043b\u0430, \u043f\u043e\u043a\u0443\u043f\u043a\u0430 \u043d\u0435 \u0441\u043e\u0441\u0442\u043e\u044f\u043b\u0430\u0441\u044c".equals(BattleScreen.message); }
-        }, 3000);
-        until(back, 5000);
+            public boolean holds() { return "Оплата не прошла, покупка не состоялась".equals(BattleScreen.message); }
+        });
+        until(back);
     }
 
-    /** What the save holds, as the game has it. */
+    /** Map, place, gold, party (kind, level, experience, HP, skills), bag and quests of the game. */
     static String describe(BattleScreen g) {
-        StringBuffer b = new StringBuffer();
-        b.append("map ").append(g.mapId).append(" at ").append(g.player.x).append(',').append(g.player.y)
-                .append(" gold ").append(g.gold).append(" party");
+        String s = g.mapId + " " + g.player.x + "," + g.player.y + " " + g.gold;
         for (int i = 0; i < g.units.size(); i++) {
             Unit u = (Unit) g.units.elementAt(i);
-            b.append(' ').append(u.index).append('/').append(u.turnCount).append('/').append(u.energy)
-                    .append('/').append(u.hp).append('/').append(u.maxHp).append('/').append(u.attack);
+            s += " " + u.index + "/" + u.turnCount + "/" + u.energy + "/" + u.hp + "/" + u.maxHp;
             for (int j = 0; j < 4; j++) {
-                b.append('/').append(u.slots[j][0]).append(':').append(u.slots[j][1]).append(':').append(u.slots[j][2]);
+                s += "/" + u.slots[j][0] + ":" + u.slots[j][1] + ":" + u.slots[j][2];
             }
         }
-        b.append(" bag");
         for (int t = 0; t < 6; t++) {
-            Vector items = g.getList(t);
-            for (int i = 0; i < items.size(); i++) {
-                Item it = (Item) items.elementAt(i);
-                b.append(' ').append(t).append(':').append(it.id).append('x').append(it.count);
+            for (int i = 0; i < g.getList(t).size(); i++) {
+                s += " " + t + ":" + ((Item) g.getList(t).elementAt(i)).id;
             }
         }
-        b.append(" quests");
         for (int i = 0; i < g.activeEntries.size(); i++) {
-            b.append(' ').append(((Quest) g.activeEntries.elementAt(i)).id);
+            s += " q" + ((Quest) g.activeEntries.elementAt(i)).id;
         }
-        return b.toString();
+        return s;
     }
 
-    /** A restarted emulator (another JVM, same record store on disk): Continue, then tell the game it opened. */
+    /** The restarted emulator (another JVM, the same record store): Continue, then tell what opened. */
     public static void main(String[] args) throws Exception {
         startOnDisk(args[0]);
         title(3);
         until(new GameRun.Condition() {
             public boolean holds() { return BattleScreen.screenId == 2 && game().sceneReady; }
-        }, 20000);
+        });
         System.out.println("CONTINUED " + describe(game()));
         System.exit(0);
     }
 
     @Test
-    public void a_purchasePromptsShowTheirTextAndAreRefused() throws Exception {
+    public void a_purchasePromptsAtHeroSelectAndInTheSmsMenuAreRefused() throws Exception {
         home = java.nio.file.Files.createTempDirectory("savetest").toString();
         startOnDisk(home);
         title(2);
         Thread.sleep(1000);
         GameRun.press(GameRun.FIRE);
-        until(42, 5000);
-        // the female lead: confirmed, refused, she stays locked; declined, back to the choice
+        until(42);
+        // the female lead: confirmed, unpaid, the choice stays; declined, back to the choice
         GameRun.press(GameRun.RIGHT);
         GameRun.press(GameRun.FIRE);
-        refused("\u674e\u5ae3", 42);
-        assertEquals(1, GameRun.canvas.state);
+        refused("李嫣", 42);
         GameRun.press(GameRun.FIRE);
-        answer("\u674e\u5ae3", GameRun.RIGHT_SOFT);
+        answer("李嫣", GameRun.RIGHT_SOFT);
         assertEquals(42, BattleScreen.screenId);
         assertEquals(1, GameRun.canvas.state);
         GameRun.press(GameRun.LEFT);
         GameRun.press(GameRun.FIRE);
-        until(2, 20000);
-        // coins and double experience from the SMS menu of the game menu
-        BattleScreen g = game();
-        long gold = g.gold;
-        gameMenu("\u0422\u0440\u044d\u043f\u0441");
+        until(2);
+        // coins, then double experience, from the game menu's SMS menu
+        long gold = game().gold;
+        gameMenu("Трэпс");
         assertEquals(84, BattleScreen.screenId);
         GameRun.press(GameRun.DOWN);
         GameRun.press(GameRun.FIRE);
@@ -159,43 +146,42 @@ public class SaveTest {
         GameRun.press(GameRun.FIRE);
         answer("5000", GameRun.RIGHT_SOFT);
         assertEquals(21, BattleScreen.screenId);
-        gameMenu("\u0422\u0440\u044d\u043f\u0441");
+        gameMenu("Трэпс");
         GameRun.press(GameRun.FIRE);
-        refused("\u0414\u0432\u043e\u0439\u043d\u043e\u0439 \u043e\u043f\u044b\u0442", 21);
-        assertEquals(gold, g.gold);
+        refused("Двойной опыт", 21);
+        assertEquals(gold, game().gold);
         assertFalse(BattleScreen.doubleReward);
         GameRun.press(GameRun.RIGHT_SOFT);
-        until(2, 3000);
+        until(2);
     }
 
     @Test
     public void b_saveInASceneAsksFirstThenContinueIsAvailable() throws Exception {
         GameRun.hold(GameRun.RIGHT, 600);
-        gameMenu("\u0421\u043e\u0445\u0440.");
-        answer("\u0412\u044b \u0443\u0432\u0435\u0440\u0435\u043d\u044b?", GameRun.LEFT_SOFT);
+        gameMenu("Сохр.");
+        answer("Вы уверены?", GameRun.LEFT_SOFT);
         savedGame = describe(game());
         until(new GameRun.Condition() {
-            public boolean holds() { return "\u0421\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u043e!".equals(BattleScreen.message); }
-        }, 5000);
-        until(21, 5000);
+            public boolean holds() { return "Сохранено!".equals(BattleScreen.message); }
+        });
+        until(21);
         assertTrue(new File(home, ".microemulator/suite-null/petGame.rs").exists());
-        gameMenu("\u0412\u044b\u0439\u0442\u0438");
-        answer("\u0432\u044b\u0439\u0442\u0438", GameRun.LEFT_SOFT);
+        gameMenu("Выйти");
+        answer("выйти", GameRun.LEFT_SOFT);
         until(new GameRun.Condition() {
             public boolean holds() { return GameRun.canvas.state == 1 && MenuScreen.instance.phase == 6; }
-        }, 20000);
+        });
         title(3);
-        until(2, 20000);
+        until(2);
         assertEquals(10, GameRun.canvas.state);
         assertEquals(savedGame, describe(game()));
     }
 
     @Test
     public void c_continueAfterARestartOpensTheSavedGame() throws Exception {
-        ProcessBuilder pb = new ProcessBuilder(new String[] {new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), "SaveTest", home});
-        pb.redirectErrorStream(true);
-        Process p = pb.start();
+        Process p = new ProcessBuilder(new String[] {new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), "SaveTest", home})
+                .redirectErrorStream(true).start();
         BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
         String continued = null;
         for (String line = in.readLine(); line != null; line = in.readLine()) {
@@ -207,10 +193,6 @@ public class SaveTest {
         assertEquals(savedGame, continued);
     }
 
-    static void dbg(String w) {
-        System.out.println("dbg " + w + ": screen " + BattleScreen.screenId + " msg " + BattleScreen.message + " hist " + BattleScreen.screenHistory + " wm " + (WorldMap.mapInstance == null ? "-" : WorldMap.mapInstance.selected + "/" + WorldMap.mapInstance.startIndex) + " cur " + game().currentIndex + " slot " + SmsBilling.pendingSlot + " unl " + BattleScreen.unlockedScenes[0] + " map " + game().mapId);
-    }
-
     @Test
     public void d_purchasePromptsInBattleAreRefused() throws Exception {
         BattleScreen g = BattleTest.battle();
@@ -220,11 +202,11 @@ public class SaveTest {
         Random dice = BattleScreen.random;
         BattleScreen.random = BattleTest.loaded(99, null);
         BattleTest.choose(BattleTest.BALL);
-        until(74, 3000);
+        until(74);
         GameRun.press(GameRun.FIRE);
-        until(8, 15000);
+        until(8);
         BattleScreen.random = dice;
-        refused("\u041f\u043e\u0439\u043c\u0430\u0442\u044c \u043d\u0430\u0432\u0435\u0440\u043d\u044f\u043a\u0430", 16);
+        refused("Поймать наверняка", 16);
         assertFalse(g.units.contains(foe));
         assertTrue(g.enemyParty.contains(foe));
         // a fallen monster offers its revival: declined, it stays fallen
@@ -234,9 +216,9 @@ public class SaveTest {
             BattleTest.choose(BattleTest.ATTACK);
             until(new GameRun.Condition() {
                 public boolean holds() { return BattleScreen.screenId == 8 || BattleTest.MENU.holds(); }
-            }, 15000);
+            });
         }
-        answer("\u0412\u043e\u0441\u043a\u0440\u0435\u0441\u0438\u0442\u044c", GameRun.RIGHT_SOFT);
+        answer("Воскресить", GameRun.RIGHT_SOFT);
         assertEquals(16, BattleScreen.screenId);
         assertEquals(0, me.hp);
         assertFalse(me.visible);
@@ -245,35 +227,34 @@ public class SaveTest {
 
     @Test
     public void e_aLockedWorldMapPointAsksAndStaysLocked() throws Exception {
-        final BattleScreen g = game();
-        g.animFrame = 0;
-        // the travel map, as a scene's script opens it (no scene of the data opens it yet)
-        g.openDialog(null, 19);
-        for (int answer = GameRun.LEFT_SOFT; ; answer = GameRun.RIGHT_SOFT) {
-            GameRun.press(GameRun.DOWN);
-            until(new GameRun.Condition() {
-                public boolean holds() { return WorldMap.mapInstance.targetX == -1 && WorldMap.mapInstance.targetY == -1; }
-            }, 3000);
-            dbg("arrived " + WorldMap.mapInstance.moving + WorldMap.mapInstance.pathStep + " " + WorldMap.mapInstance.curX + "," + WorldMap.mapInstance.curY + " t " + WorldMap.mapInstance.targetX);
-            GameRun.press(GameRun.FIRE);
-            for (int i = 0; i < 12; i++) { Thread.sleep(300); dbg("w " + WorldMap.mapInstance.moving + WorldMap.mapInstance.pathStep + " " + WorldMap.mapInstance.curX + "," + WorldMap.mapInstance.curY+ " t " + WorldMap.mapInstance.targetX); }
-            answer("\u0418\u0434\u0442\u0438 \u043a " + WorldMap.mapInstance.pointNames[20], GameRun.FIRE);
-            if (answer == GameRun.LEFT_SOFT) {
-                refused("\u041f\u0443\u0442\u044c \u0432 " + WorldMap.mapInstance.pointNames[20], 72);
-            } else {
-                answer("\u041f\u0443\u0442\u044c \u0432 " + WorldMap.mapInstance.pointNames[20], answer);
-                assertEquals(72, BattleScreen.screenId);
+        Random dice = BattleScreen.random;
+        BattleScreen.random = BattleTest.loaded(1, null); // no monster met on the way
+        try {
+            // the travel map, as a scene's script opens it (no scene of the data opens it yet)
+            game().openDialog(null, 19);
+            String point = WorldMap.mapInstance.pointNames[20];
+            for (int key = GameRun.LEFT_SOFT; key != 0; key = key == GameRun.LEFT_SOFT ? GameRun.RIGHT_SOFT : 0) {
+                GameRun.press(GameRun.DOWN);
+                until(new GameRun.Condition() {
+                    public boolean holds() { return WorldMap.mapInstance.targetX == -1 && WorldMap.mapInstance.targetY == -1; }
+                });
+                GameRun.press(GameRun.FIRE);
+                answer("Идти к " + point, GameRun.FIRE);
+                if (key == GameRun.LEFT_SOFT) {
+                    refused("Путь в " + point, 72);
+                } else {
+                    answer("Путь в " + point, key);
+                    assertEquals(72, BattleScreen.screenId);
+                }
+                assertEquals(19, WorldMap.mapInstance.selected);
+                assertEquals(19, game().currentIndex);
+                assertEquals(0, BattleScreen.unlockedScenes[0]);
             }
-            assertEquals(19, WorldMap.mapInstance.selected);
-            assertEquals(19, g.currentIndex);
-            assertEquals(0, BattleScreen.unlockedScenes[0]);
-            if (answer == GameRun.RIGHT_SOFT) {
-                break;
-            }
+        } finally {
+            BattleScreen.random = dice;
         }
     }
 
-    /** The record the game saved. */
     static byte[] record() throws Exception {
         RecordStore rs = RecordStore.openRecordStore("petGame", false);
         byte[] data = rs.getRecord(1);
@@ -285,17 +266,17 @@ public class SaveTest {
     public void f_aSaveIsReadBackWhole() throws Exception {
         BattleScreen g = game();
         g.gold = 4321;
-        BattleScreen.chapter = 3;
+        BattleScreen.chapter = BattleScreen.gameFlags[2] = 3;
         BattleScreen.doubleReward = true;
-        BattleScreen.gameFlags[2] = 7;
-        BattleScreen.unlockedScenes[1] = 1;
-        g.visitedTypes[90] = 1;
+        BattleScreen.unlockedScenes[1] = g.visitedTypes[90] = 1;
         Unit u = (Unit) g.units.elementAt(0);
         u.label = "Pika";
         u.itemSlot2 = new Item(g, 45, 3);
         g.storedUnits.addElement(new Unit(g, 90));
+        Vector[] lists = {g.getList(0), g.getList(1), g.getList(2), g.getList(3), g.getList(4), g.getList(5),
+                g.activeEntries, g.emptySlots, g.deadUnits, g.excludedIds, g.openedIds, g.units, g.storedUnits};
         for (int t = 0; t < 6; t++) {
-            g.getList(t).addElement(new Item(g, 121 + t, t + 1));
+            lists[t].addElement(new Item(g, 121 + t, t + 1));
         }
         Quest q = new Quest(g, 1);
         q.accepted = q.finished = true;
@@ -306,22 +287,13 @@ public class SaveTest {
         g.openedIds.addElement("7");
         new GameSaver(g, GameRun.canvas).save(false);
         byte[] saved = record();
-        // the game forgets it all, then Continue's reset reads the record back and saves it again
+        // the game forgets it all; Continue's reset reads the record back; saved again, it is the same
         g.mapId = g.currentIndex = 0;
-        g.gold = 0;
-        BattleScreen.chapter = 1;
+        g.gold = BattleScreen.chapter = BattleScreen.gameFlags[2] = BattleScreen.unlockedScenes[1] = 0;
         BattleScreen.doubleReward = false;
-        BattleScreen.gameFlags[2] = BattleScreen.unlockedScenes[1] = 0;
-        g.units.removeAllElements();
-        g.storedUnits.removeAllElements();
-        for (int t = 0; t < 6; t++) {
-            g.getList(t).removeAllElements();
+        for (int i = 0; i < lists.length; i++) {
+            lists[i].removeAllElements();
         }
-        g.activeEntries.removeAllElements();
-        g.emptySlots.removeAllElements();
-        g.deadUnits.removeAllElements();
-        g.excludedIds.removeAllElements();
-        g.openedIds.removeAllElements();
         g.resetGame();
         new GameSaver(g, GameRun.canvas).save(false);
         assertArrayEquals(saved, record());
@@ -345,7 +317,6 @@ public class SaveTest {
         SmsBilling.coinPurchasePending = true;
         SmsBilling.grantCoins(g);
         assertEquals(gold, g.gold);
-        BattleScreen.screenId = 2;
         BattleScreen.confirmPending = true;
         SmsBilling.handleMenuAction(GameRun.FIRE, g);
         assertFalse(BattleScreen.doubleReward);

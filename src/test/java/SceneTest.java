@@ -90,10 +90,14 @@ public class SceneTest {
         return speech();
     }
 
-    /** Answers the merchant's question with the choice at index answer. */
+    /** Pages through the merchant's speech with the fire key and answers his question with the choice at index answer. */
     static void answer(int answer) throws Exception {
+        for (int t = 0; t < 20 && BattleScreen.screenId == 3; t++) {
+            GameRun.press(GameRun.FIRE);
+            Thread.sleep(500);
+        }
         until(12);
-        assertEquals("Дать тебе ключ от сундука?", BattleScreen.message);
+        assertEquals("Дать тебе ключ?", BattleScreen.message);
         assertEquals("Нет", g.footerLines[1]);
         while (g.footerSelected != answer) {
             GameRun.press(GameRun.DOWN);
@@ -203,7 +207,7 @@ public class SceneTest {
             GameRun.press(WorldMap.selected < to ? GameRun.DOWN : GameRun.UP);
         }
         until(new GameRun.Condition() {
-            public boolean holds() { return WorldMap.mapInstance.targetY == -1; }
+            public boolean holds() { return WorldMap.mapInstance.targetX == -1 && WorldMap.mapInstance.targetY == -1; }
         });
         GameRun.press(GameRun.FIRE);
         until(8);
@@ -225,7 +229,7 @@ public class SceneTest {
             GameRun.press(WorldMap.selected == 19 ? GameRun.DOWN : GameRun.UP);
         }
         until(new GameRun.Condition() {
-            public boolean holds() { return WorldMap.mapInstance.targetY == -1; }
+            public boolean holds() { return WorldMap.mapInstance.targetX == -1 && WorldMap.mapInstance.targetY == -1; }
         });
         GameRun.press(GameRun.FIRE);
         until(8);
@@ -237,6 +241,12 @@ public class SceneTest {
         assertEquals(0, BattleScreen.unlockedScenes[0]);
         assertEquals(19, WorldMap.selected);
         assertEquals(43, g.mapId);
+        // the travelling map is left only by going somewhere: back to Ущелье
+        GameRun.press(GameRun.FIRE);
+        until(8);
+        GameRun.press(GameRun.FIRE);
+        until(2);
+        assertEquals("Ущелье", g.mapName);
     }
 
     // ---- rules ----
