@@ -1,12 +1,18 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * The full-screen canvas: runs the game loop (update, then paint, of the current Painter) and hands the keys
- * to it. state is the part that runs: 1 the menu, 0 a new game, 10 a saved game, 9 the game going on.
+ * to it. state is the part that runs: 1 the menu, 0 a new game, 10 the game (a saved one, when the menu
+ * reads it), 9 naming the monster that just joined the party.
  */
-public class GameCanvas extends Canvas implements Runnable {
+public class GameCanvas extends Canvas implements Runnable, CommandListener {
     static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     GameMidlet midlet;
@@ -27,6 +33,12 @@ public class GameCanvas extends Canvas implements Runnable {
     int stepDelay;
     String tickerText = "";
     int scrollX;
+    /** A key let go before any step saw it: the game lets it go after the next step, so that it sees each press. */
+    int releasedKey = -99;
+    boolean pressedSinceStep;
+    /** The monster being named in the text box; the game waits meanwhile. */
+    Unit naming;
+    javax.microedition.lcdui.Command ok = new javax.microedition.lcdui.Command("OK", javax.microedition.lcdui.Command.OK, 1);
 
     public GameCanvas(GameMidlet midlet) {
         this.midlet = midlet;
@@ -69,8 +81,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 subState = -1;
                 show(menu);
                 break;
-            case 0:
             case 9:
+                askName();
+                break;
+            case 0:
             case 10:
                 if (menu != null) {
                     menu.releaseResources();
@@ -80,14 +94,35 @@ public class GameCanvas extends Canvas implements Runnable {
                 battle = game;
                 show(game);
                 if (state == 0) {
-                    state = 9;
-                    appliedState = 9;
+                    state = 10;
+                    appliedState = 10;
                     game.newGame();
                 }
                 break;
             default:
                 break;
         }
+    }
+
+    /** Shows the text box for the name of the monster that joined the party last. */
+    void askName() {
+        BattleScreen game = BattleScreen.getInstance(this);
+        naming = (Unit) game.units.lastElement();
+        TextBox box = new TextBox("\u0418\u043c\u044f", naming.label, 12, TextField.ANY);
+        box.addCommand(ok);
+        box.setCommandListener(this);
+        Display.getDisplay(midlet).setCurrent(box);
+    }
+
+    public void commandAction(javax.microedition.lcdui.Command c, Displayable d) {
+        String name = ((TextBox) d).getString();
+        if (name.length() > 0) {
+            naming.label = name;
+        }
+        naming = null;
+        state = 10;
+        appliedState = 10;
+        Display.getDisplay(midlet).setCurrent(this);
     }
 
     /** Goes to the part transition with the screen nextScreen. */
@@ -120,6 +155,9 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     void step() {
+        if (naming != null) {
+            return;
+        }
         if (state != appliedState) {
             applyState();
         }
@@ -128,12 +166,20 @@ public class GameCanvas extends Canvas implements Runnable {
             nextState = -1;
             if (current == menu && screen == 21) {
                 menu.showTitle();
+            } else if (screen == 9) {
+                state = 9;
+                applyState();
             } else {
                 BattleScreen.screenId = screen;
             }
         }
         stepDelay = 60;
         current.update();
+        if (releasedKey != -99 && current != menu) {
+            ((BattleScreen) current).resetMove(releasedKey);
+        }
+        releasedKey = -99;
+        pressedSinceStep = false;
     }
 
     protected void paint(Graphics g) {
@@ -147,13 +193,16 @@ public class GameCanvas extends Canvas implements Runnable {
             menu.keyPressed(keyCode);
         } else if (current != null) {
             ((BattleScreen) current).keyCode = keyCode;
+            pressedSinceStep = true;
         }
     }
 
     protected void keyReleased(int keyCode) {
         if (current == menu) {
             menu.onKeyReleased(keyCode);
-        } else if (current != null) {
+        } else if (pressedSinceStep) {
+            releasedKey = keyCode;
+        } else {
             ((BattleScreen) current).resetMove(keyCode);
         }
     }

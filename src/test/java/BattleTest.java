@@ -2,6 +2,10 @@ import static org.junit.Assert.*;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
+
+
 import org.junit.Test;
 
 /** Battles of a new game, played with the keys in map 43; then the rules that the battle rests on. */
@@ -200,10 +204,17 @@ public class BattleTest {
             choose(BALL);
             until(74);
             GameRun.press(GameRun.FIRE);
-            assertTrue(answer(GameRun.RIGHT_SOFT).startsWith("Пойман"));
+            assertTrue(answer(GameRun.LEFT_SOFT).startsWith("Пойман"));
+            GameRun.waitFor(new GameRun.Condition() {
+                public boolean holds() { return GameRun.canvas.naming != null; }
+            }, 3000);
+            TextBox box = (TextBox) Display.getDisplay(GameMidlet.instance).getCurrent();
+            box.setString("Пика");
+            GameRun.canvas.commandAction(GameRun.canvas.ok, box);
         } finally {
             BattleScreen.random = dice;
         }
+        assertEquals("Пика", foe.label);
         assertTrue(g.units.contains(foe));
         assertFalse(g.enemyParty.contains(foe));
         assertEquals(0, g.getList(4).size());
