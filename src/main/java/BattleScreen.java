@@ -5506,7 +5506,7 @@ public class BattleScreen implements Painter {
 			g.setColor(0x000000);
 			g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
 			g.setColor(tmpColor);
-			drawBackground(g);
+			drawBackground2(g);
 			drawSprites(g);
 			if(attacking){
 				drawLetterbox(g);

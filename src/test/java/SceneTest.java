@@ -160,7 +160,7 @@ public class SceneTest {
         GameRun.press(GameRun.FIRE);
         assertTrue("Быть Яблоко !".equals(BattleScreen.cachedText) || BattleScreen.cachedList.contains("Быть Яблоко !"));
         assertEquals(1, count(g.getList(3), 121));
-        assertEquals(0, g.bag.size());
+        assertEquals("only the ball's chest is left", 1, g.bag.size());
         GameRun.press(GameRun.FIRE);
         assertEquals("it stays open", 1, count(g.getList(3), 121));
         assertTrue(g.deadUnits.contains("1"));
