@@ -1867,14 +1867,17 @@ public class BattleScreen implements Painter {
     }
 
     /** Every eighth call opens the popup menu with a randomly chosen entry. */
+    // times the game menu was closed: every eighth close offers a purchase
+    int menuCloses = 0;
+
     void tickAnimation() {
         if (checkValue6 != Constants.guardValues[6]) {
             return;
         }
 
-        animFrame++;
+        menuCloses++;
         screenSwapIndex = -1;
-        if (animFrame % 8 == 0) {
+        if (menuCloses % 8 == 0) {
             screenSwapIndex = screenId;
             int optId = GameMidlet.randomInt(random, 4);
             if (optId == 0) {
