@@ -91,6 +91,9 @@ public class BattleTest {
             said += texts(MENU_OR_MAP);
             if (MENU.holds()) {
                 choose(ATTACK);
+            } else if (BattleScreen.screenId == 8) {
+                said += BattleScreen.message;
+                GameRun.press(GameRun.RIGHT_SOFT);
             }
         }
         onMap();
