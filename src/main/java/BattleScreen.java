@@ -697,17 +697,17 @@ public class BattleScreen implements Painter {
 
             releaseMapData();
 
-			if (mapObjects != null)
+			if (bag != null)
 			{
-				mapObjects.removeAllElements();
+				bag.removeAllElements();
 			} else
 			{
-				mapObjects = new Vector();
+				bag = new Vector();
 			}
 
-			sceneObjects = null;
-			sceneObjects = addObject(sceneObjects, player);
-			sceneTriggers.removeAllElements();
+			effectArray = null;
+			effectArray = addObject(effectArray, player);
+			damageList.removeAllElements();
 
 			player.path = null;
 			player.waypoints = null;
@@ -753,12 +753,12 @@ public class BattleScreen implements Painter {
         }
         addProgress(5, false);
 
-		if (mapObjects != null)
+		if (bag != null)
 		{
-			mapObjects.removeAllElements();
+			bag.removeAllElements();
 		} else
 		{
-			mapObjects = new Vector();
+			bag = new Vector();
 		}
 		player.path = null;
 		player.waypoints = null;
@@ -4183,6 +4183,9 @@ public class BattleScreen implements Painter {
 		}
 
 		int contentWidth = GameCanvas.font.stringWidth("1234") + 40;
+		for (int i = 0; i < extraLabels.length; i++) { // as wide as its longest entry ("Учитывая оборудование")
+			contentWidth = Math.max(contentWidth, GameCanvas.font.stringWidth(extraLabels[i]) + 40);
+		}
 		int textHeight = GameCanvas.font.getHeight();
 		int contentHeight = (extraLabels.length * textHeight) + 10;
 		int contentX = (canvas.getWidth() - contentWidth) >> 1;

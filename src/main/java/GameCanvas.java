@@ -48,6 +48,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         BattleScreen.loadFrameImages();
         BattleScreen.loadIcons();
         BattleScreen.battleUi = new BattleUi();
+        BattleScreen.goldRate = 10;
         menu = MenuScreen.getInstance(this);
         menu.showLanguagePrompt();
         appliedState = state;
@@ -90,6 +91,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     menu.releaseResources();
                     menu = null;
                 }
+                if (state == 0) {
+                    BattleScreen.instance = null; // a new game starts as fresh as the first of a run
+                }
                 BattleScreen game = BattleScreen.getInstance(this);
                 battle = game;
                 show(game);
@@ -120,6 +124,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             naming.label = name;
         }
         naming = null;
+        BattleScreen.confirmPending = false;
         state = 10;
         appliedState = 10;
         Display.getDisplay(midlet).setCurrent(this);
@@ -184,6 +189,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     protected void paint(Graphics g) {
         if (current != null) {
+            g.setFont(font);
             current.paint(g);
         }
     }

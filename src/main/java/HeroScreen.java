@@ -162,7 +162,7 @@ public class HeroScreen {
 	  w=paintStatRow(g,x,y+h,hero.lastMaxHp,hero.hp,true);
 	  game.drawAttackRow(g,hero.turnCount,x+5+w,y+h);
 
-	  w=paintStatRow(g,x,y+h*2,hero.agility,hero.lastAgility,false);
+	  w=paintStatRow(g,x,y+h*2,hero.lastAgility,hero.agility,false);
 	  game.paintCounterRow(g,x+5+w,y+h*2,hero.energy,hero.moveCost);
 
 	  g.setColor(clr);

@@ -78,7 +78,7 @@ public class WorldMap {
 
     points[5][0] = 181;
     points[5][1] = 242;
-    pointNames[5] = "Гора";
+    pointNames[5] = "Гора 1";
 
     points[6][0] = 135;
     points[6][1] = 200;
@@ -122,7 +122,7 @@ public class WorldMap {
 
     points[16][0] = 18;
     points[16][1] = 96;
-    pointNames[16] = "Гора";
+    pointNames[16] = "Гора 2";
 
     points[17][0] = 52;
     points[17][1] = 78;
@@ -311,7 +311,7 @@ public class WorldMap {
       spawnX = BattleScreen.tileWidth * 3;
       spawnY = BattleScreen.tileHeight * 1;
       spawnType = 2;
-    } else if (name.equals("Гора")) {
+    } else if (name.equals("Гора 1")) {
       targetMap = 19;
       spawnX = BattleScreen.tileWidth * 14;
       spawnY = BattleScreen.tileHeight * 25;
@@ -366,7 +366,7 @@ public class WorldMap {
       spawnX = BattleScreen.tileWidth * 1;
       spawnY = BattleScreen.tileHeight * 4;
       spawnType = 1;
-    } else if (name.equals("Гора")) {
+    } else if (name.equals("Гора 2")) {
       targetMap = 22;
       spawnX = BattleScreen.tileWidth * 13;
       spawnY = BattleScreen.tileHeight * 23;

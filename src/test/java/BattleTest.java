@@ -47,6 +47,8 @@ public class BattleTest {
             GameRun.press(GameRun.FIRE);
             until(42);
             GameRun.press(GameRun.FIRE);
+            until(2);
+            GameRun.begun();
         }
         until(2);
         return game();
@@ -222,6 +224,25 @@ public class BattleTest {
         assertFalse(g.enemyParty.contains(foe));
         assertEquals(0, g.getList(4).size());
         finish();
+        // the yes that opened the name box is used up: throwing a monster away still asks first
+        GameRun.press(GameRun.LEFT_SOFT);
+        until(21);
+        while (!"Мои ".equals(g.mainMenuOptions[g.selectedIndex])) {
+            GameRun.press(GameRun.DOWN);
+        }
+        GameRun.press(GameRun.FIRE);
+        until(22);
+        GameRun.press(GameRun.FIRE);
+        until(23);
+        GameRun.press(GameRun.DOWN);
+        GameRun.press(GameRun.DOWN);
+        GameRun.press(GameRun.FIRE);
+        int party = g.units.size();
+        assertTrue(answer(GameRun.RIGHT_SOFT).startsWith("Вы уверены,выбросить"));
+        assertEquals(party, g.units.size());
+        for (int i = 0; i < 10 && BattleScreen.screenId != 2; i++) {
+            GameRun.press(GameRun.RIGHT_SOFT);
+        }
     }
 
     @Test
@@ -262,8 +283,11 @@ public class BattleTest {
         Unit me = g.activeFighter;
         int level = me.turnCount;
         me.energy = me.moveCost;
+        long gold = g.gold;
         String said = finish(), name = g.getDisplayName(me, true);
         assertTrue(said, said.indexOf("Победа") != -1);
+        assertTrue(g.gold > gold);
+        assertTrue(said, said.indexOf("Золота " + (g.gold - gold)) != -1);
         assertTrue(said, said.indexOf(name + "Опыт увеличился") != -1);
         assertTrue(said, said.indexOf(name + "升级了!") != -1);
         assertEquals(level + 1, me.turnCount);

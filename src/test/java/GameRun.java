@@ -33,6 +33,13 @@ public class GameRun {
         Thread.sleep(100);
     }
 
+    /** A new game begins with the first scene giving its first task: waits until it is given and the scene shows. */
+    static void begun() throws Exception {
+        waitFor(new Condition() {
+            public boolean holds() { return BattleScreen.instance.activeEntries.size() > 0 && BattleScreen.screenId == 2; }
+        }, 20000);
+    }
+
     interface Condition {
         boolean holds();
     }

@@ -32,6 +32,8 @@ public class ItemTest {
             GameRun.press(GameRun.FIRE);
             until(42);
             GameRun.press(GameRun.FIRE);
+            until(2);
+            GameRun.begun();
         }
         for (int i = 0; i < 40 && BattleScreen.screenId != 2; i++) {
             if (BattleScreen.screenId == 7) {
@@ -137,6 +139,7 @@ public class ItemTest {
             assertShows(name(u) + " LV:" + u.turnCount);
         }
         Unit u = (Unit) g.units.elementAt(1);
+        u.agility = 14;
         key(GameRun.DOWN);
         go(GameRun.FIRE, 23);
         assertShows("Статы");
@@ -144,6 +147,7 @@ public class ItemTest {
         go(GameRun.FIRE, 20);
         assertShows(name(u));
         assertShows(u.hp + "/" + u.lastMaxHp);
+        assertShows(u.agility + "/" + u.lastAgility);
         assertShows("" + u.attack);
         key(GameRun.RIGHT);
         assertShows(MagicPlayer.getMagicString(u.slots[0][0], g));
@@ -181,7 +185,9 @@ public class ItemTest {
         assertEquals(1, apple.count);
         key(GameRun.RIGHT);
         key(GameRun.RIGHT);
-        key(GameRun.DOWN);
+        for (int i = 0; i < 9 && g.currentPanel.selectedItem != amulet; i++) {
+            key(GameRun.DOWN);
+        }
         assertSame(amulet, g.currentPanel.selectedItem);
         assertShows(Item.getName(5, g));
         go(GameRun.FIRE, 27);
@@ -193,29 +199,54 @@ public class ItemTest {
         assertFalse(g.getList(0).contains(amulet));
     }
 
-    @Test
-    public void sceneEventGivesATaskThatTheTaskListsShowWithItsDescription() throws Exception {
-        inScene();
-        GameRun.hold(GameRun.UP, 400);
-        for (int i = 0; i < 40 && g.list == null; i++) {
-            GameRun.hold(GameRun.LEFT, 60);
-        }
-        for (int i = 0; i < 20 && g.emptySlots.size() == 0; i++) {
-            key(GameRun.FIRE);
-        }
-        assertEquals(100, ((Quest) g.emptySlots.elementAt(0)).id);
-        inScene();
-        GameRun.hold(GameRun.DOWN, 400); // away from the merchant
+    /** Opens the task lists from the scene, and the side tasks after the completion figure has been read. */
+    static void sideTasks(String figure) throws Exception {
         key(GameRun.LEFT_SOFT);
         choose("См.задачи");
         until(38);
-        assertShows("Игра завершена:");
+        assertShows("Игра завершена:" + figure);
         key(GameRun.DOWN);
         go(GameRun.FIRE, 40);
         assertShows("Сундук");
+    }
+
+    static void backToScene() throws Exception {
+        for (int i = 0; i < 4 && BattleScreen.screenId != 2; i++) {
+            key(GameRun.RIGHT_SOFT);
+        }
+        until(2);
+    }
+
+    @Test
+    public void theScenesGiveTasksAndTheTownChestEndsTheMerchantsTaskAndHoldsAnAmulet() throws Exception {
+        SceneTest.newGame();
+        g = SceneTest.g;
+        // the village gives the first main task as the game begins, its merchant a side task at the first talk
+        assertEquals(1, ((Quest) g.activeEntries.elementAt(0)).id);
+        assertEquals(0, g.emptySlots.size());
+        SceneTest.talk();
+        SceneTest.answer(0); // and a key for the chest
+        until(2);
+        assertEquals(1, g.emptySlots.size());
+        sideTasks("0%");
         go(GameRun.FIRE, 41);
         assertShows("Найдите сундук");
-        go(GameRun.RIGHT_SOFT, 40);
+        backToScene();
+        // in the town, the tile before the chest ends the task; the chest holds a level 1 amulet
+        SceneTest.walk(GameRun.RIGHT, 338);
+        until(2);
+        SceneTest.walk(GameRun.LEFT, 23 * 16);
+        SceneTest.walk(GameRun.UP, 17 * 16 - 18);
+        until(2);
+        Quest q = (Quest) g.emptySlots.elementAt(0);
+        assertTrue(q.finished && q.completed);
+        sideTasks("33%");
+        backToScene();
+        SceneTest.walk(GameRun.UP, 17 * 16 - 18);
+        assertNotNull(g.currentChest);
+        key(GameRun.FIRE);
+        Item amulet = (Item) g.getList(0).elementAt(0);
+        assertTrue(amulet.id < 5 && Item.isEquipment(amulet.id, g));
     }
 
     @Test
@@ -301,15 +332,15 @@ public class ItemTest {
     public void taskEventsPutMainAndSideTasksInTheirListsAndMarkThemDone() throws Exception {
         inScene();
         int main = g.activeEntries.size(), side = g.emptySlots.size();
-        g.dispatchCommand(g.parseEvent("@eid=GET_TASK_EVENT|@taskID=1", null));
+        g.dispatchCommand(g.parseEvent("@eid=GET_TASK_EVENT|@taskID=2", null));
         g.dispatchCommand(g.parseEvent("@eid=GET_TASK_EVENT|@taskID=100", null));
         assertEquals(main + 1, g.activeEntries.size());
         assertEquals(side + 1, g.emptySlots.size());
         Quest q = (Quest) g.activeEntries.lastElement();
-        assertEquals(1, q.id);
+        assertEquals(2, q.id);
         assertFalse(q.completed);
         int done = g.countCompletedTasks();
-        g.dispatchCommand(g.parseEvent("@eid=ALL_FINISH_TASK_EVENT|@taskID=1", null));
+        g.dispatchCommand(g.parseEvent("@eid=ALL_FINISH_TASK_EVENT|@taskID=2", null));
         assertTrue(q.completed && q.updated);
         assertEquals(done + 1, g.countCompletedTasks());
         inScene();

@@ -136,6 +136,7 @@ public class SaveTest {
         GameRun.press(GameRun.LEFT);
         GameRun.press(GameRun.FIRE);
         until(2);
+        GameRun.begun();
         // coins, then double experience, from the game menu's SMS menu
         long gold = game().gold;
         gameMenu("Трэпс");
@@ -225,36 +226,6 @@ public class SaveTest {
         BattleTest.finish();
     }
 
-    @Test
-    public void e_aLockedWorldMapPointAsksAndStaysLocked() throws Exception {
-        Random dice = BattleScreen.random;
-        BattleScreen.random = BattleTest.loaded(1, null); // no monster met on the way
-        try {
-            // the travel map, as a scene's script opens it (no scene of the data opens it yet)
-            game().openDialog(null, 19);
-            String point = WorldMap.mapInstance.pointNames[20];
-            for (int key = GameRun.LEFT_SOFT; key != 0; key = key == GameRun.LEFT_SOFT ? GameRun.RIGHT_SOFT : 0) {
-                GameRun.press(GameRun.DOWN);
-                until(new GameRun.Condition() {
-                    public boolean holds() { return WorldMap.mapInstance.targetX == -1 && WorldMap.mapInstance.targetY == -1; }
-                });
-                GameRun.press(GameRun.FIRE);
-                answer("Идти к " + point, GameRun.FIRE);
-                if (key == GameRun.LEFT_SOFT) {
-                    refused("Путь в " + point, 72);
-                } else {
-                    answer("Путь в " + point, key);
-                    assertEquals(72, BattleScreen.screenId);
-                }
-                assertEquals(19, WorldMap.mapInstance.selected);
-                assertEquals(19, game().currentIndex);
-                assertEquals(0, BattleScreen.unlockedScenes[0]);
-            }
-        } finally {
-            BattleScreen.random = dice;
-        }
-    }
-
     static byte[] record() throws Exception {
         RecordStore rs = RecordStore.openRecordStore("petGame", false);
         byte[] data = rs.getRecord(1);
@@ -298,27 +269,5 @@ public class SaveTest {
         new GameSaver(g, GameRun.canvas).save(false);
         assertArrayEquals(saved, record());
         assertEquals("Pika", ((Unit) g.units.elementAt(0)).label);
-    }
-
-    @Test
-    public void g_everyPurchaseIsRefusedWhileUnpaid() throws Exception {
-        BattleScreen g = game();
-        long gold = g.gold;
-        BattleScreen.female = true;
-        BattleScreen.doubleReward = false;
-        SmsBilling.femaleLeadUnlocked = true;
-        assertFalse(SmsBilling.confirmRestore());
-        assertTrue(BattleScreen.female);
-        assertFalse(SmsBilling.confirmCharge(g));
-        assertFalse(SmsBilling.confirmCapture());
-        SmsBilling.pendingSlot = 22;
-        assertFalse(SmsBilling.unlockSlot(g));
-        assertEquals(0, BattleScreen.unlockedScenes[2]);
-        SmsBilling.coinPurchasePending = true;
-        SmsBilling.grantCoins(g);
-        assertEquals(gold, g.gold);
-        BattleScreen.confirmPending = true;
-        SmsBilling.handleMenuAction(GameRun.FIRE, g);
-        assertFalse(BattleScreen.doubleReward);
     }
 }

@@ -5,7 +5,8 @@ import org.junit.Test;
 /**
  * Issue 4, played with keys in the real MIDlet from a new game: walking, talking, a chest, an exit and the
  * world map (map 43: the hero starts at tile 17,7; the merchant stands at 12,5, the chest at 20,3, the exit to
- * map 25 at 22,6-8, the world-map gate at 16-18,1, a wall at 8-11,10); then the rules they rest on.
+ * map 25 at 22,6-8 (arriving there at 25,19, and back at 20,7), the world-map gate at 16-18,1, a wall at
+ * 8-11,10); then the rules they rest on.
  */
 public class SceneTest {
     static BattleScreen g;
@@ -16,7 +17,7 @@ public class SceneTest {
 
     static void until(final int screen) throws Exception {
         until(new GameRun.Condition() {
-            public boolean holds() { return BattleScreen.screenId == screen && (screen == 2 || screen == 72 || BattleScreen.isFadeDone()); }
+            public boolean holds() { return BattleScreen.screenId == screen && (screen == 2 || screen == 21 || screen == 72 || BattleScreen.isFadeDone()); }
         });
     }
 
@@ -25,6 +26,7 @@ public class SceneTest {
         if (GameRun.canvas == null) {
             GameRun.start();
         } else {
+            g = BattleScreen.instance;
             for (int t = 0; t < 30 && BattleScreen.screenId != 2 && BattleScreen.screenId != 72; t++) {
                 GameRun.press(BattleScreen.screenId == 8 ? GameRun.RIGHT_SOFT : GameRun.FIRE);
             }
@@ -45,6 +47,7 @@ public class SceneTest {
             }
         }
         until(2);
+        GameRun.begun();
         g = BattleScreen.instance;
         assertEquals(43, g.mapId);
     }
@@ -167,16 +170,25 @@ public class SceneTest {
     }
 
     @Test
-    public void theExitLoadsTheNextMapAtItsEntryTile() throws Exception {
+    public void theExitsLoadEachMapAtItsEntryTileWithOnlyItsOwnChestsAndCharacters() throws Exception {
         newGame();
         walk(GameRun.RIGHT, 338);
         until(2);
         assertEquals(25, g.mapId);
         assertEquals("Город 1", g.mapName);
-        assertEquals(26 * 16, g.player.x);
+        assertEquals(25 * 16, g.player.x);
         assertEquals(19 * 16, g.player.y);
         assertEquals(-1, g.player.direction);
         assertSame(g.player, g.findObject(1, 16));
+        assertEquals("the town's chest alone", 1, g.bag.size());
+        assertEquals(23 * 16, ((Holder) g.bag.elementAt(0)).x);
+        assertEquals("the hero alone", 1, g.effectArray.length);
+        walk(GameRun.RIGHT, 27 * 16);
+        until(2);
+        assertEquals(43, g.mapId);
+        assertEquals(20 * 16, g.player.x);
+        assertEquals("the village's two chests", 2, g.bag.size());
+        assertEquals("the hero and the merchant", 2, g.effectArray.length);
     }
 
     @Test
@@ -195,11 +207,12 @@ public class SceneTest {
         });
         GameRun.press(GameRun.FIRE);
         until(21);
-        // the gate of map 43 opens the world map to travel from the point the hero stands at to the next one
+        // the gate of map 43 opens the world map; from Бугор (17) the hero travels to the point before it, Гора 2
         for (int t = 0; t < 5 && BattleScreen.screenId != 2; t++) {
             GameRun.press(GameRun.RIGHT_SOFT);
         }
-        final int to = g.currentIndex == 0 ? 1 : g.currentIndex - 1;
+        final int to = 16;
+        g.currentIndex = 17;
         walk(GameRun.UP, 18);
         until(72);
         String name = WorldMap.mapInstance.pointNames[to];
@@ -216,7 +229,12 @@ public class SceneTest {
         until(new GameRun.Condition() {
             public boolean holds() { return BattleScreen.screenId == 2 && g.currentIndex == to; }
         });
+        assertEquals("Гора 2", name);
         assertEquals(name, g.mapName);
+        assertEquals(22, g.mapId);
+        // the gate at the edge the hero came in by leads back to the world map
+        walk(GameRun.DOWN, 24 * 16);
+        until(72);
     }
 
     @Test
