@@ -65,10 +65,10 @@ public class HeroScreen {
 
 	  R=hero.attack-hero.baseAttack;
 	  if(R<0){
-	  	GameMidlet.drawFrame(g,game.arrowImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
+	  	GameMidlet.drawFrame(g,game.downArrowImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
 	  	game.drawNumber(g,Math.abs(R),xx2+6+W+8,y);
 	  }else if(R>0){
-	  	GameMidlet.drawFrame(g,game.backgroundImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
+	  	GameMidlet.drawFrame(g,game.upArrowImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
 	  	game.drawNumber(g,Math.abs(R),xx2+6+W+8,y);
 	  }
 
@@ -78,10 +78,10 @@ public class HeroScreen {
 
 	  R=hero.defense-hero.baseDefense;
 	  if(R<0){
-	  	GameMidlet.drawFrame(g,game.arrowImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
+	  	GameMidlet.drawFrame(g,game.downArrowImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
 	  	game.drawNumber(g,Math.abs(R),xx2+6+W+8,y);
 	  }else if(R>0){
-	  	GameMidlet.drawFrame(g,game.backgroundImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
+	  	GameMidlet.drawFrame(g,game.upArrowImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
 	  	game.drawNumber(g,Math.abs(R),xx2+6+W+8,y);
 	  }
 	  
@@ -91,10 +91,10 @@ public class HeroScreen {
 
 	  R=hero.luck-hero.baseLuck;
 	  if(R<0){
-	  	GameMidlet.drawFrame(g,game.arrowImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
+	  	GameMidlet.drawFrame(g,game.downArrowImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
 	  	game.drawNumber(g,Math.abs(R),xx2+6+W+8,y);
 	  }else if(R>0){
-	  	GameMidlet.drawFrame(g,game.backgroundImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
+	  	GameMidlet.drawFrame(g,game.upArrowImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
 	  	game.drawNumber(g,Math.abs(R),xx2+6+W+8,y);
 	  }
 
@@ -103,10 +103,10 @@ public class HeroScreen {
 
 	  R=hero.focus-hero.baseFocus;
 	  if(R<0){
-	  	GameMidlet.drawFrame(g,game.arrowImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
+	  	GameMidlet.drawFrame(g,game.downArrowImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
 	  	game.drawNumber(g,Math.abs(R),xx2+6+W+8,y);
 	  }else if(R>0){
-	  	GameMidlet.drawFrame(g,game.backgroundImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
+	  	GameMidlet.drawFrame(g,game.upArrowImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
 	  	game.drawNumber(g,Math.abs(R),xx2+6+W+8,y);
 	  }
 
@@ -115,10 +115,10 @@ public class HeroScreen {
 
 	  R=hero.speed-hero.baseSpeed;
 	  if(R<0){
-	  	GameMidlet.drawFrame(g,game.arrowImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
+	  	GameMidlet.drawFrame(g,game.downArrowImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
 	  	game.drawNumber(g,Math.abs(R),xx2+6+W+8,y);
 	  }else if(R>0){
-	  	GameMidlet.drawFrame(g,game.backgroundImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
+	  	GameMidlet.drawFrame(g,game.upArrowImage,xx2+6+W,y,7,9,BattleScreen.animTick/3%2);
 	  	game.drawNumber(g,Math.abs(R),xx2+6+W+8,y);
 	  }
 

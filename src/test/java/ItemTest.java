@@ -185,6 +185,7 @@ public class ItemTest {
         assertEquals(1, apple.count);
         key(GameRun.RIGHT);
         key(GameRun.RIGHT);
+        key(GameRun.DOWN);
         for (int i = 0; i < 9 && g.currentPanel.selectedItem != amulet; i++) {
             key(GameRun.DOWN);
         }
@@ -197,6 +198,18 @@ public class ItemTest {
         assertSame(amulet, u.itemSlot1);
         assertEquals(attack + 12, u.attack);
         assertFalse(g.getList(0).contains(amulet));
+        // its stats page marks the rise and goes on to the rows below
+        backToScene();
+        key(GameRun.LEFT_SOFT);
+        choose("Поки ");
+        until(24);
+        key(GameRun.RIGHT_SOFT);
+        choose("Мои ");
+        until(22);
+        go(GameRun.FIRE, 23);
+        key(GameRun.DOWN);
+        go(GameRun.FIRE, 20);
+        assertShows(u.attack + "12" + u.defense);
     }
 
     /** Opens the task lists from the scene, and the side tasks after the completion figure has been read. */
