@@ -1977,9 +1977,9 @@ public class BattleScreen implements Painter {
             } else {
                 confirmPending = false;
                 int returnScreen = screenId;
-                new GameSaver(this, canvas).save(true);
+                boolean saved = new GameSaver(this, canvas).save(true);
                 screenId = returnScreen;
-                showText("\u0421\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u043e!", null);
+                showText(saved ? "\u0421\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u043e!" : "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0441\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c", null);
             }
         } else if (opt.equals("\u041e\u043f\u0446\u0438\u0438")) {
             MenuScreen.openMusicMenu(screenId);

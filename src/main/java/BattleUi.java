@@ -29,7 +29,7 @@ public class BattleUi {
 			player.start();
 		} catch (Exception e) {
 			System.out.println("BattleUi: " + e.toString());
-			player = null;
+			reset();
 		}
 	}
 

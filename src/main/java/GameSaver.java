@@ -15,8 +15,9 @@ public class GameSaver {
 		this.canvas = canvas;
 	}
 
-	// showProgress: the loading bar (screen 15) shows while it saves; the caller restores its screen
-	void save(boolean showProgress) {
+	// showProgress: the loading bar (screen 15) shows while it saves; the caller restores its screen.
+	// Tells whether the game was written.
+	boolean save(boolean showProgress) {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
@@ -57,17 +58,22 @@ public class GameSaver {
 			byte[] data = bytes.toByteArray();
 
 			RecordStore rs = RecordStore.openRecordStore("petGame", true);
-			if (rs.getNumRecords() > 0) {
-				rs.setRecord(1, data, 0, data.length);
-			} else {
-				rs.addRecord(data, 0, data.length);
+			try {
+				if (rs.getNumRecords() > 0) {
+					rs.setRecord(1, data, 0, data.length);
+				} else {
+					rs.addRecord(data, 0, data.length);
+				}
+			} finally {
+				rs.closeRecordStore();
 			}
-			rs.closeRecordStore();
 			if (showProgress) {
 				game.addProgress(0, true);
 			}
+			return true;
 		} catch (Exception e) {
 			System.out.println("save error:" + e.toString());
+			return false;
 		}
 	}
 

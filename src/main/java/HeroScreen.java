@@ -488,6 +488,7 @@ public class HeroScreen {
 
 	void openItemMenu(Item it){
 		menu=it;
+		lines=null;
 	  Vector v=new Vector();
 	  v.addElement("\u0421\u043d\u044f\u0442\u044c");
 	  v.addElement("\u0412\u044b\u043a\u0438\u043d\u0443\u0442\u044c");
@@ -675,6 +676,7 @@ public class HeroScreen {
 				  	hero.itemSlot3=null;
 				  	break;
 			}
+			  hero.refresh();
 			  closeMenu();
 			  BattleScreen.showText("\u0412\u044b\u043a\u0438\u043d\u0443\u0442\u0430",null);
 			}

@@ -600,7 +600,7 @@ public class MagicPlayer
       case 2:
         arrayOfInt = new int[9];
         for (int i = 0; i < arrayOfInt.length; i++)
-          arrayOfInt[i] = 37 + i; 
+          arrayOfInt[i] = 38 + i; 
         break;
       case 3:
         arrayOfInt = new int[11];

@@ -152,7 +152,7 @@ public class Unit {
 			int skip = 0;
 			int[][] arr = loadAnimTable(index, game);
 			for (int i = 0; i < arr.length; i++) {
-				if (GameMidlet.randomInt(BattleScreen.random, PERCENT_MAX) <= arr[i][1]) {
+				if (GameMidlet.randomInt(BattleScreen.random, PERCENT_MAX) < arr[i][1]) {
 					skip = GameMidlet.randomInt(BattleScreen.random, arr[i][0]) + 1;
 					switch (i) {
 					case 0:
@@ -587,7 +587,7 @@ public class Unit {
 					if (mirror == -1) {
 						BattleScreen.drawRotatedSwapped(g, 2, image, x + i * 8 + dRand, y + dRandY, i * 8, 0, dStep, image.getHeight());
 					} else {
-						BattleScreen.drawRotatedSwapped(g, 0, image, x + dRandY + i * 8, y + dRandY, i * 8, 0, dStep, image.getHeight());
+						BattleScreen.drawRotatedSwapped(g, 0, image, x + dRand + i * 8, y + dRandY, i * 8, 0, dStep, image.getHeight());
 					}
 				}
 				break;
@@ -596,7 +596,7 @@ public class Unit {
 					if (mirror == -1) {
 						BattleScreen.drawRotatedSwapped(g, 2, image, x + dRand, y + dRandY + j * 8, 0, j * 8, image.getWidth(), dStep);
 					} else {
-						BattleScreen.drawRotatedSwapped(g, 0, image, x + dRandY, y + dRandY + j * 8, 0, j * 8, image.getWidth(), dStep);
+						BattleScreen.drawRotatedSwapped(g, 0, image, x + dRand, y + dRandY + j * 8, 0, j * 8, image.getWidth(), dStep);
 					}
 				}
 				break;
@@ -605,7 +605,7 @@ public class Unit {
 					if (mirror == -1) {
 						BattleScreen.drawRotatedSwapped(g, 2, image, x + i * 8 + dRand, y + dRandY, i * 8, 0, 8 - dStep, image.getHeight());
 					} else {
-						BattleScreen.drawRotatedSwapped(g, 0, image, x + dRandY + i * 8, y + dRandY, i * 8, 0, 8 - dStep, image.getHeight());
+						BattleScreen.drawRotatedSwapped(g, 0, image, x + dRand + i * 8, y + dRandY, i * 8, 0, 8 - dStep, image.getHeight());
 					}
 				}
 				break;
@@ -614,7 +614,7 @@ public class Unit {
 					if (mirror == -1) {
 						BattleScreen.drawRotatedSwapped(g, 2, image, x + dRand, y + dRandY + j * 8, 0, j * 8, image.getWidth(), 8 - dStep);
 					} else {
-						BattleScreen.drawRotatedSwapped(g, 0, image, x + dRandY, y + dRandY + j * 8, 0, j * 8, image.getWidth(), 8 - dStep);
+						BattleScreen.drawRotatedSwapped(g, 0, image, x + dRand, y + dRandY + j * 8, 0, j * 8, image.getWidth(), 8 - dStep);
 					}
 				}
 				break;

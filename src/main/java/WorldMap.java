@@ -159,7 +159,6 @@ public class WorldMap {
     pathStep = 0;
     stepSize = 6;
     selected = index;
-    startIndex = selected;
 
     halfScreenWidth = BattleScreen.canvas.getWidth() / 2;
     halfScreenHeight = BattleScreen.canvas.getHeight() / 2;
@@ -167,6 +166,7 @@ public class WorldMap {
     if (selected == 99) {
       selected = 0;
     }
+    startIndex = selected;
 
     curX = points[selected][0];
     curY = points[selected][1];

@@ -144,6 +144,13 @@ public class BattleTest {
                 assertTrue(u.slots[s][0] >= 0);
             }
         }
+        // each kind draws its skills from the spells of its own group
+        for (int k = 0; k < 5; k++) {
+            int[] spells = MagicPlayer.getRangeIndices(k);
+            for (int s = 0; s < spells.length; s++) {
+                assertEquals("spell " + spells[s], k, MagicPlayer.getLevelGroup(spells[s]));
+            }
+        }
     }
 
     @Test

@@ -210,6 +210,27 @@ public class ItemTest {
         key(GameRun.DOWN);
         go(GameRun.FIRE, 20);
         assertShows(u.attack + "12" + u.defense);
+        // the equipment page: each item's menu tells its own item; a thrown-away item takes its bonuses along
+        Item cloth = new Item(g, 40, 35);
+        g.getList(1).addElement(cloth);
+        g.swapItem(u, cloth);
+        int withCloth = u.attack;
+        key(GameRun.RIGHT);
+        key(GameRun.RIGHT);
+        key(GameRun.FIRE);
+        assertShows("Атака");
+        key(GameRun.RIGHT_SOFT);
+        key(GameRun.DOWN);
+        key(GameRun.FIRE);
+        assertShows("Защита");
+        key(GameRun.RIGHT_SOFT);
+        key(GameRun.UP);
+        key(GameRun.FIRE);
+        key(GameRun.DOWN);
+        go(GameRun.FIRE, 8);
+        key(GameRun.FIRE);
+        assertNull(u.itemSlot1);
+        assertEquals(withCloth - 12, u.attack);
     }
 
     /** Opens the task lists from the scene, and the side tasks after the completion figure has been read. */
