@@ -1045,7 +1045,7 @@ public class BattleScreen implements Painter {
 					break;
 
 					case 72:
-					WorldMap.mapInstance.handleKey(key);
+					WorldMap.mapInstance.handleKey(key == -6 ? -5 : key);
 					break;
 
 					case 84:
@@ -1937,7 +1937,9 @@ public class BattleScreen implements Painter {
                 break;
             case -7:
                 popState();
-                mainMenuOptions = null;
+                if (screenId != 72) {
+                    mainMenuOptions = null;
+                }
                 tickAnimation();
                 break;
         }
@@ -1956,6 +1958,7 @@ public class BattleScreen implements Painter {
                 // Exit game: clean up and return to the title screen
                 confirmPending = false;
                 releaseAll();
+                WorldMap.mapInstance = null;
                 canvas.transition = 1;
                 canvas.nextScreen = 21;
                 screenId = 21;
@@ -1970,7 +1973,11 @@ public class BattleScreen implements Painter {
         } else if (opt.equals("\u041f\u043e\u043a\u0438 ")) {
             openStats();
         } else if (opt.equals("\u041a\u0430\u0440\u0442\u0430")) {
-            WorldMap.open(this, currentIndex, 0, -1, screenId);
+            if (screenId == 99) {
+                popState();
+            } else {
+                WorldMap.open(this, currentIndex, 0, -1, screenId);
+            }
         } else if (opt.equals("\u0421\u043e\u0445\u0440.")) {
             if (!confirmPending) {
                 enterMessage("\u0421\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u0438\u0435 \u043f\u0435\u0440\u0435\u0434 \u0438\u0433\u0440\u043e\u0439 \u0431\u0443\u0434\u0435\u0442 \u043e\u0445\u0432\u0430\u0442\u044b\u0432\u0430\u0442\u044c \u043f\u0440\u043e\u0433\u0440\u0435\u0441\u0441\u0430 \u0412\u044b \u0443\u0432\u0435\u0440\u0435\u043d\u044b?");

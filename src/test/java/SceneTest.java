@@ -194,11 +194,11 @@ public class SceneTest {
     @Test
     public void theWorldMapOpensItsCursorMovesAndAPointIsEntered() throws Exception {
         newGame();
+        chooseMap();
+        // the map's own menu: Карта in it, and closing it, both go back to the same map
+        chooseMap();
         GameRun.press(GameRun.LEFT_SOFT);
-        while (!"Карта".equals(g.mainMenuOptions[g.selectedIndex])) {
-            GameRun.press(GameRun.DOWN);
-        }
-        GameRun.press(GameRun.FIRE);
+        GameRun.press(GameRun.RIGHT_SOFT);
         until(72);
         final int[] at = WorldMap.mapInstance.points[(WorldMap.selected + 1) % 24];
         GameRun.press(GameRun.DOWN);
@@ -207,10 +207,12 @@ public class SceneTest {
         });
         GameRun.press(GameRun.FIRE);
         until(21);
+        assertNotNull("the menu the map was opened from", g.mainMenuOptions);
         // the gate of map 43 opens the world map; from Бугор (17) the hero travels to the point before it, Гора 2
         for (int t = 0; t < 5 && BattleScreen.screenId != 2; t++) {
             GameRun.press(GameRun.RIGHT_SOFT);
         }
+        until(2);
         final int to = 16;
         g.currentIndex = 17;
         walk(GameRun.UP, 18);
@@ -225,7 +227,7 @@ public class SceneTest {
         GameRun.press(GameRun.FIRE);
         until(8);
         assertEquals("Идти к " + name + " ?", BattleScreen.message);
-        GameRun.press(GameRun.FIRE);
+        GameRun.press(GameRun.LEFT_SOFT); // answers yes, as fire does
         until(new GameRun.Condition() {
             public boolean holds() { return BattleScreen.screenId == 2 && g.currentIndex == to; }
         });
@@ -234,6 +236,19 @@ public class SceneTest {
         assertEquals(22, g.mapId);
         // the gate at the edge the hero came in by leads back to the world map
         walk(GameRun.DOWN, 24 * 16);
+        until(72);
+        // quitting from the map's menu leaves no map behind: the next game's Карта opens its own
+        newGame();
+        chooseMap();
+        assertEquals(g.currentIndex, WorldMap.selected);
+    }
+
+    static void chooseMap() throws Exception {
+        GameRun.press(GameRun.LEFT_SOFT);
+        while (!"Карта".equals(g.mainMenuOptions[g.selectedIndex])) {
+            GameRun.press(GameRun.DOWN);
+        }
+        GameRun.press(GameRun.FIRE);
         until(72);
     }
 
