@@ -4627,14 +4627,12 @@ public class BattleScreen implements Painter {
     }
     Image tileset = null;
 
-    // === Section: Quest List / Text Panel ===
     static String[] texts;
     static Image arrowHorizontal;
     static Image arrowImage;
     static String cachedText;
     boolean hasMessage = false;
 
-    // === Other fields ===
     static Image bottomImage;
     Vector events = new Vector();
     int mode = 0;
@@ -4647,7 +4645,6 @@ public class BattleScreen implements Painter {
     Vector historyList = new Vector();
     int offset = 0;
 
-    // === Section: Quest Menu ===
     void drawQuestMenu(Graphics graphics) {
         if (checkValue4 != Constants.guardValues[4])
             return;
@@ -4740,7 +4737,6 @@ public class BattleScreen implements Painter {
         drawArrows(graphics, true, true);
     }
 
-    // === Section: Text Panel ===
     void drawTextPanel(Graphics graphics) {
         if (checkValue4 != Constants.guardValues[4])
             return;
@@ -4903,7 +4899,6 @@ public class BattleScreen implements Painter {
             drawOverlay(graphics);
     }
 
-    // === Section: Misc Utilities ===
     int drawNumber(Graphics graphics, long value, int x, int y) {
         if (checkValue2 != Constants.guardValues[2])
             return 0;
@@ -4936,7 +4931,6 @@ public class BattleScreen implements Painter {
         return width;
     }
 
-    // === Section: Message Box ===
     void drawOverlay(Graphics graphics) {
         if (checkValue6 != Constants.guardValues[6])
             return;
@@ -4984,7 +4978,6 @@ public class BattleScreen implements Painter {
         }
     }
 
-    // === Section: Collision / Nav ===
     boolean isInsideMap(int x, int y) {
         if (checkValue5 != Constants.guardValues[5])
             return false;

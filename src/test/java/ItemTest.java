@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Issue 6 played with keys in the real MIDlet: game menu, monster lists, hero screen, bag, tasks, pause, SMS
+/** Played with keys in the real MIDlet: game menu, monster lists, hero screen, bag, tasks, pause, SMS
  *  and settings menus; then the rules they rest on. */
 public class ItemTest {
     static BattleScreen g;

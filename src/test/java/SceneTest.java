@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Issue 4, played with keys in the real MIDlet from a new game: walking, talking, a chest, an exit and the
+ * Played with keys in the real MIDlet from a new game: walking, talking, a chest, an exit and the
  * world map (map 43: the hero starts at tile 17,7; the merchant stands at 12,5, the chest at 20,3, the exit to
  * map 25 at 22,6-8 (arriving there at 25,19, and back at 20,7), the world-map gate at 16-18,1, a wall at
  * 8-11,10); then the rules they rest on.
