@@ -30,7 +30,7 @@ public class BattleScreen implements Painter {
 
 	int frameCounter = 0;
 
-	long lastTickTime = (long)(0);
+	long lastTickTime = 0;
 
 	static int[] gameFlags = new int[4];
 
@@ -597,7 +597,7 @@ public class BattleScreen implements Painter {
 		sceneMode = 0;
 
 		int k = 26 * tileWidth;
-		int k1 = 19 * tileHeight - (getFrameHeight((Creature)player) - getFrameSize(player)[1]);
+		int k1 = 19 * tileHeight - (getFrameHeight(player) - getFrameSize(player)[1]);
 
 		addProgress(5, false);
 		enterMap(mapId, k, k1, -1);
@@ -663,7 +663,7 @@ public class BattleScreen implements Painter {
 			sceneMode = 0;
 
 			int k = 17 * tileWidth;
-			int k2 = 7 * tileHeight - (getFrameHeight((Creature)player) - getFrameSize(player)[1]);
+			int k2 = 7 * tileHeight - (getFrameHeight(player) - getFrameSize(player)[1]);
 
 			addProgress(5, false);
 			enterMap(mapId, k, k2, 1);
@@ -3302,7 +3302,7 @@ public class BattleScreen implements Painter {
             }
         }
 
-        cells = (int[][]) null;
+        cells = null;
         return 0;
     }
 
@@ -4449,10 +4449,10 @@ public class BattleScreen implements Painter {
         int width = 0;
         g.drawImage(this.iconImage, x, y, 0);
         width += 2 + this.iconImage.getWidth();
-        width += this.drawNumber(g, (long)current, x + width, y);
+        width += this.drawNumber(g, current, x + width, y);
         GameMidlet.drawFrame(g, this.digitImage, x + width, y, 6, 9, 10);
         width += 6;
-        width += this.drawNumber(g, (long)max, x + width, y);
+        width += this.drawNumber(g, max, x + width, y);
         return width;
     }
 
@@ -4475,7 +4475,7 @@ public class BattleScreen implements Painter {
         screenId = 34;
         canvas.repaint();
         canvas.serviceRepaints();
-        showText("\u041d\u0430\u0447\u0430\u043b\u043e \u043b\u043e\u0432\u043b\u0438", (Screen)null);
+        showText("\u041d\u0430\u0447\u0430\u043b\u043e \u043b\u043e\u0432\u043b\u0438", null);
         this.difficulty = 1;
     }
 
@@ -6335,7 +6335,7 @@ public class BattleScreen implements Painter {
                      actionDelay = 15;
  
                      // each entry: { kind, side (-1 = player), value, skill, level }
-                     action = (int [])(int [])actionQueue.elementAt( 0 );
+                     action = (int [])actionQueue.elementAt( 0 );
                      actionQueue.removeElementAt( 0 );
                      Unit actor;
                      if ( action[1] == -1 )
@@ -7586,7 +7586,7 @@ public class BattleScreen implements Painter {
     void onGoldLost(Command command) {
         if (checkValue7 != Constants.guardValues[7]) return;
         int n = command.value;
-        this.gold -= (long)n;
+        this.gold -= n;
         this.releaseScreen(command);
         Dialog dialog = new Dialog(5, new StringBuffer().append("\u041f\u043e\u0442\u0435\u0440\u044f\u043d\u043e ").append(n).append("\u0417\u043e\u043b\u043e\u0442\u0430  ").toString(), null);
         Object object = null;
@@ -7994,7 +7994,7 @@ public class BattleScreen implements Painter {
         if (checkValue2 != Constants.guardValues[2]) return;
         barThickness = 0;
         phaseCounter = phase;
-        roundCounter = (byte)GameMidlet.randomInt(random, 2);
+        roundCounter = GameMidlet.randomInt(random, 2);
         BattleScreen.screenId = 11;
     }
 
@@ -10980,7 +10980,7 @@ public class BattleScreen implements Painter {
     if (_DD1 != Constants.guardValues[1])
       return null;
 
-    Unit unit = (Unit)null;
+    Unit unit = null;
     int size = list.size();
     for (int idx = 0; idx < size; idx++) {
       unit = (Unit)list.elementAt(idx);
@@ -11131,10 +11131,10 @@ public class BattleScreen implements Painter {
     int old = 0;
     GameMidlet.drawFrame(g, statusFrame, x, y, 26, 13, idx);
     old += 30;
-    old += drawNumber(g, (long) current, x + old, y + 2);
+    old += drawNumber(g, current, x + old, y + 2);
     GameMidlet.drawFrame(g, digitImage, x + old, y + 1, 6, 9, 10);
     old += 6;
-    old += drawNumber(g, (long) max, x + old, y + 2);
+    old += drawNumber(g, max, x + old, y + 2);
 
     return old;
   }
@@ -11425,7 +11425,7 @@ public class BattleScreen implements Painter {
     int old = 0;
     GameMidlet.drawFrame(g, this.statusFrame, x, y, 26, 13, frame);
     old += 30;
-    old += drawNumber(g, (long) value, x + old, y + 2);
+    old += drawNumber(g, value, x + old, y + 2);
     return old;
   }
 
@@ -11436,7 +11436,7 @@ public class BattleScreen implements Painter {
     int old = 0;
     GameMidlet.drawFrame(g, instance.statusFrame, x, y, 26, 13, 13);
     old += 25;
-    old += instance.drawNumber(g, (long) value, x + old, y + 2);
+    old += instance.drawNumber(g, value, x + old, y + 2);
     return old;
   }
 	int grade=999,
@@ -11584,7 +11584,7 @@ public class BattleScreen implements Painter {
         }
 		_u.energy += _exp;
 		boolean hasLevered = false;
-		while (_u.energy > ((Unit)_u).moveCost) {
+		while (_u.energy > _u.moveCost) {
 			_u.advanceTurn(true);
 			if (showInfo) {
 				showText(new StringBuffer().append(getDisplayName(_u, true)).append("升级了!").toString(), null);
@@ -12151,7 +12151,7 @@ public class BattleScreen implements Painter {
             return;
         }
         int value = command.value ;
-        gold += (long) value;
+        gold += value;
         releaseScreen(command);
         Dialog dialog = new Dialog(7, new StringBuffer().append("Быть ").append(value).append("Золото !").toString(), null);
         showText(dialog.text , dialog);
@@ -12374,7 +12374,7 @@ public class BattleScreen implements Painter {
         Vector spawns = command.spawns ;
         int size = spawns. size ();
         for(int idx =0; idx < size; idx ++) {
-            int[] is = (int[])(int[]) spawns.elementAt( idx );
+            int[] is = (int[]) spawns.elementAt( idx );
             enemyParty.addElement(spawnUnit(is[0], is[1], "灵兽", is[2], is[3]));
         }
         scrollTarget = command.column ;

@@ -585,7 +585,7 @@ public class MagicPlayer
   }
   
   static int[] getRangeIndices(int paramInt) {
-    int[] arrayOfInt = (int[])null;
+    int[] arrayOfInt = null;
     switch (paramInt) {
       case 0:
         arrayOfInt = new int[8];
@@ -670,7 +670,7 @@ public class MagicPlayer
   }
   
   void dispose() {
-    this.frames = (int[][])null;
+    this.frames = null;
     this.image = null;
     for (int i = 0; i < this.sprites.length; i++)
       this.sprites[i] = null;

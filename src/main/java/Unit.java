@@ -70,7 +70,7 @@ public class Unit {
 				}
 			}
 		}
-		growthTable = (int[][]) null;
+		growthTable = null;
 		return stats;
 	}
 

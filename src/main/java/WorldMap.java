@@ -289,12 +289,12 @@ public class WorldMap {
     if (name.equals("Мост")) {
       targetMap = 10;
       spawnX = BattleScreen.tileWidth * 1;
-      spawnY = BattleScreen.tileHeight * 10 - (game.getFrameHeight((Creature) game.player) - game.getFrameSize(game.player)[1]);
+      spawnY = BattleScreen.tileHeight * 10 - (game.getFrameHeight(game.player) - game.getFrameSize(game.player)[1]);
       spawnType = 1;
     } else if (name.equals("Город 1")) {
       targetMap = 25;
       spawnX = BattleScreen.tileWidth * 26;
-      spawnY = BattleScreen.tileHeight * 19 - (game.getFrameHeight((Creature) game.player) - game.getFrameSize(game.player)[1]);
+      spawnY = BattleScreen.tileHeight * 19 - (game.getFrameHeight(game.player) - game.getFrameSize(game.player)[1]);
       spawnType = -1;
     } else if (name.equals("Поляна")) {
       targetMap = 11;
