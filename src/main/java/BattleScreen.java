@@ -1493,7 +1493,6 @@ public class BattleScreen implements Painter {
             return;
         }
 
-        int enemyHp = enemyFighter.hp;
         int attack = enemyFighter.attack;
         int defense = enemyFighter.defense;
         int agility = enemyFighter.agility;
@@ -1715,12 +1714,7 @@ public class BattleScreen implements Painter {
             return;
         }
 
-        int playerHp = activeFighter.hp;
-        int playerAttack = activeFighter.attack;
-        int playerDefense = activeFighter.defense;
         int enemyHp = enemyFighter.hp;
-        int enemyAttack = enemyFighter.attack;
-        int enemyDefense = enemyFighter.defense;
         int damage = 0;
         int[] action = new int[4];
         action[0] = 7;
@@ -4137,9 +4131,7 @@ public class BattleScreen implements Painter {
 		fighterObj.refresh();
 
 		if (item != null) {
-			Vector list = getList(slotId);
-
-			list.addElement(item);
+			getList(slotId).addElement(item);
 		}
 		return true;
 	}
@@ -4541,7 +4533,6 @@ public class BattleScreen implements Painter {
         this.drawFramedPanel(g, boxX, boxY, boxWidth, boxHeight, 100, 0, 100, 255, 100, 100, 2, 2, true);
         int titleY = boxY - titleHeight - 10;
         this.drawFramedPanel(g, boxX, titleY, boxWidth, titleHeight, 100, 0, 100, 255, 100, 100, 2, 2, true);
-        g.getColor();
         g.setColor(255, 255, 255);
         String name;
         int nameX;
@@ -4751,8 +4742,7 @@ public class BattleScreen implements Painter {
         int savedColor = graphics.getColor();
         graphics.setColor(255, 255, 255);
         if (HeroScreen.lines == null) {
-            String textToWrap = Quest.getDescription(elapsed, this);
-            HeroScreen.lines = wrapText(textToWrap, canvas.getWidth() - 15);
+            HeroScreen.lines = wrapText(Quest.getDescription(elapsed, this), canvas.getWidth() - 15);
             HeroScreen.scroll = 0;
         }
         if (HeroScreen.scroll > 0)
@@ -4961,15 +4951,13 @@ public class BattleScreen implements Painter {
         } else {
             drawFramedPanel(graphics, 0, panelX == 0 ? panelX : panelX - panelHeight,
                     canvas.getWidth(), panelHeight, 100, 0, 0, 250, -1, -1, 2, 3, true);
-            int textHeight = lineHeight;
-            textHeight *= messageLines.length;
+            int textHeight = lineHeight * messageLines.length;
             int textY = panelX == 0 ? panelX : panelX - panelHeight;
             int margin = panelHeight - textHeight >> 1;
             int previousColor = graphics.getColor();
             graphics.setColor(255, 255, 255);
             for (int i = 0; i < messageLines.length; i++) {
-                String text = messageLines[i];
-                graphics.drawString(text,
+                graphics.drawString(messageLines[i],
                         canvas.getWidth() - GameCanvas.font.stringWidth(messageLines[i]) >> 1,
                         textY + margin + i * lineHeight,
                         0);
@@ -5693,13 +5681,12 @@ public class BattleScreen implements Painter {
 		}
 	}
 
-		void drawSpriteImage(Graphics g, Image instance2, int drawX,
+		void drawSpriteImage(Graphics g, Image img, int drawX,
 		int drawY, int type, int w, int h, int offX, int offY,
 		Building bt) {
 			if(checkValue4!=Constants.guardValues[4]){
 				return;
 			}
-			Image img = instance2;
 			int flip = 0;
 			if (bt.direction != 1) {
 				flip = 0;
@@ -7046,7 +7033,6 @@ public class BattleScreen implements Painter {
 				Building effect = (Building) effectArray[i];
 				if (effect.emotion < 3 || screenId == 2) {
 					effect.tick();
-					Object placeholder = null;
 				}
 			}
 		}
@@ -7272,7 +7258,6 @@ public class BattleScreen implements Painter {
 			}
 
 			stream.close();
-			Object placeholder = null;
 			int visibleCols = canvas.getWidth() / tileWidth;
 			if (canvas.getWidth() % tileWidth > 0) {
 				visibleCols++;
@@ -7392,7 +7377,6 @@ public class BattleScreen implements Painter {
 
 		}
 
-		Object placeholder = null;
 		battleFlag = 0;
 		cameraLimit = 0;
 	}
@@ -7403,7 +7387,6 @@ public class BattleScreen implements Painter {
 			return null;
 		}
 		
-		Object placeholder = null;
 		byte[] buffer = new byte[50];
 		for (int i = 0; i < buffer.length; i++) {
 			buffer[i] = 0;
@@ -7466,7 +7449,6 @@ public class BattleScreen implements Painter {
         this.resetUnitStates();
         this.releaseScreen(screen);
         Dialog dialog = new Dialog(5, "\u0412\u0435\u0440\u043d\u0443\u0442\u044c\u0441\u044f \u0432 \u043b\u0443\u0447\u0448\u0435\u043c \u0441\u043e\u0441\u0442\u043e\u044f\u043d\u0438\u0438!", null);
-        Object object = null;
         BattleScreen.showText(dialog.text, dialog);
     }
 
@@ -7486,7 +7468,6 @@ public class BattleScreen implements Painter {
         this.backupList = null;
         this.prepareScene(this.mapId);
         if (n >= 0) {
-            Object object = null;
             this.handleShowList(new Command(37, n));
         } else {
             BattleScreen.enterStartPhase();
@@ -7524,8 +7505,7 @@ public class BattleScreen implements Painter {
         int n = command.value;
         int n2 = command.thenValue;
         int n3 = command.elseValue;
-        Object object = null;
-        if (this.gold >= (long)n) {
+        if (this.gold >= n) {
             command2 = new Command(37, n2);
         } else {
             command2 = new Command(37, n3);
@@ -7540,7 +7520,6 @@ public class BattleScreen implements Painter {
         int n = command.value;
         int n2 = command.thenValue;
         int n3 = command.elseValue;
-        Object object = null;
         if (this.hasUnitWithLevelAtLeast(n)) {
             command2 = new Command(37, n2);
         } else {
@@ -7556,7 +7535,6 @@ public class BattleScreen implements Painter {
         int n = command.value;
         int n2 = command.thenValue;
         int n3 = command.elseValue;
-        Object object = null;
         if (this.hasUnitWithId(n)) {
             command2 = new Command(37, n2);
         } else {
@@ -7575,7 +7553,6 @@ public class BattleScreen implements Painter {
         int n3 = 0;
         while (n3 < n2) {
             if (((Unit)this.units.elementAt(n3)).index == n) break;
-            Object object = null;
             ++n3;
         }
         if (n3 < n2) {
@@ -7589,7 +7566,6 @@ public class BattleScreen implements Painter {
         this.gold -= n;
         this.releaseScreen(command);
         Dialog dialog = new Dialog(5, new StringBuffer().append("\u041f\u043e\u0442\u0435\u0440\u044f\u043d\u043e ").append(n).append("\u0417\u043e\u043b\u043e\u0442\u0430  ").toString(), null);
-        Object object = null;
         BattleScreen.showText(dialog.text, dialog);
     }
 
@@ -7599,7 +7575,6 @@ public class BattleScreen implements Painter {
         this.removeUnitById(n);
         this.releaseScreen(command);
         Dialog dialog = new Dialog(5, new StringBuffer().append("\u041f\u043e\u0442\u0435\u0440\u044f\u043d\u043e  ").append(Unit.loadName(n, this)).toString(), null);
-        Object object = null;
         BattleScreen.showText(dialog.text, dialog);
     }
 
@@ -7646,7 +7621,6 @@ public class BattleScreen implements Painter {
 
     void resetTileFlags(Screen screen) {
         if (checkValue6 != Constants.guardValues[6]) return;
-        this.entryIds = null;
         this.entryIds = new int[169];
         this.releaseScreen(screen);
         this.advanceQueue();
@@ -7879,7 +7853,6 @@ public class BattleScreen implements Painter {
             n2 = mapEvent.toY;
         }
         int[][] nArray = new MapGenerator(this, building).generate(building.x / BattleScreen.tileWidth, building.y / BattleScreen.tileHeight, n / BattleScreen.tileWidth, n2 / BattleScreen.tileHeight);
-        Object object = null;
         building.setRoute(nArray);
         if (building.waypoints == null || building.waypoints.size() <= 0) {
             this.releaseScreen(mapEvent);
@@ -8082,7 +8055,6 @@ public class BattleScreen implements Painter {
     boolean isInList(int n) {
         if (battleGate != Constants.guardValues[0]) return false;
         int n3 = this.deadUnits.size();
-        int n2 = 0;
         for (int i = 0; i < n3; ++i) {
             int n4 = Integer.parseInt((String)this.deadUnits.elementAt(i));
             if (n4 != n) continue;
@@ -10179,13 +10151,10 @@ public class BattleScreen implements Painter {
   int[] pickFrameAlt(Creature creature, String path, int[][] rects) {
     if (guard7 != Constants.guardValues[7])
       return null;
-    int kind = ((Building) creature).direction;
-    int walk = ((Building) creature).stepCount;
     if (rects == null)
       rects = getFrameRects(creature.kind, creature);
 
     int[] result;
-    int i = 0;
     if (animTick / 7 % 2 == 0)
       result = rects[0];
     else
@@ -10203,7 +10172,6 @@ public class BattleScreen implements Painter {
       rects = getFrameRects(creature.kind, creature);
 
     int[] result = null;
-    int i = 0;
     switch (kind) {
       case -1:
         if (walk == 0) {
@@ -10252,7 +10220,6 @@ public class BattleScreen implements Painter {
       rects = getFrameRects(creature.kind, creature);
 
     int[] result = null;
-    int i = 0;
     switch (kind) {
       case -1:
       case 1:
@@ -10707,7 +10674,6 @@ public class BattleScreen implements Painter {
       return;
     if (cachedList != null) {
       cachedList.removeAllElements();
-      cachedText = null;
       cachedList = null;
       cachedText = null;
       messageLines = null;
@@ -10745,16 +10711,12 @@ public class BattleScreen implements Painter {
       Quest entry = (Quest) activeEntries.elementAt(i);
       if (entry.id == id)
         return entry;
-
-      entry = null;
     }
     size = emptySlots.size();
     for (int i = 0; i < size; i++) {
       Quest entry = (Quest) emptySlots.elementAt(i);
       if (entry.id == id)
         return entry;
-
-      entry = null;
     }
     return null;
   }
@@ -10767,7 +10729,6 @@ public class BattleScreen implements Painter {
       Quest entry = (Quest) activeEntries.elementAt(i);
       if (!entry.completed) {
         updateEntry(entry, includeCompleted, includeSpecial, add);
-        entry = null;
       }
     }
     size = emptySlots.size();
@@ -11647,7 +11608,6 @@ public class BattleScreen implements Painter {
 		all.addElement("Статы");
 		all.addElement("Выбросить");
 		all.addElement("Отмена");
-		u = null;
 		mo2 = extraLabels = new String[all.size()];
 		all.copyInto(mo2);
 		all = null;
@@ -11846,8 +11806,6 @@ public class BattleScreen implements Painter {
         }
         this.firstCol=col;
         Graphics graphics= backBuffer.getGraphics();
-        int halfWidth = viewCols -screenCols >>1;
-        int pad=0;
         for(int i=0; i< 1; i++) {
             for(int j=0; j< cameraLimit; j++){
                 // by row tile
@@ -11874,7 +11832,6 @@ public class BattleScreen implements Painter {
                     GameMidlet.drawFrame(graphics,decorTileset, battleFlag * tileWidth,j* tileHeight,tileWidth, tileHeight,flag- 50);
             }
         }
-        Object o1 = null;
         battleFlag++;
         if((battleFlag%viewCols)==0)battleFlag=0;
     }
@@ -11885,8 +11842,6 @@ public class BattleScreen implements Painter {
         }
         this.firstRow=row;
         Graphics graphics= backBuffer.getGraphics();
-        int pad=0;
-        int halfHeight = viewRows -mapRows >>1;
         for(int i=0; i< battleFlag; i++) {
             //  by col tile
             for(int j=0; j< 1; j++){
@@ -11921,7 +11876,6 @@ public class BattleScreen implements Painter {
         }
         cameraLimit++;
         if((cameraLimit%viewRows)==0)cameraLimit=0;
-        Object o1 = null;
     }
 
     void scrollUp(int col) {
@@ -11932,8 +11886,6 @@ public class BattleScreen implements Painter {
         battleFlag--;
         if(battleFlag<0)battleFlag= viewCols -1;
         Graphics graphics= backBuffer.getGraphics();
-        int halfWidth = viewCols -screenCols >>1;
-        int pad=0;
         for(int i=0; i< 1; i++){
             for (int j = 0; j < cameraLimit; j++) {
                 // by row tile
@@ -11960,7 +11912,6 @@ public class BattleScreen implements Painter {
                     GameMidlet.drawFrame(graphics,decorTileset, battleFlag * tileWidth, j * tileHeight,tileWidth, tileHeight,flag- 50);
             }
         }
-        Object o1 = null;
     }
 
     void scrollLeft(int row) {
@@ -12007,7 +11958,6 @@ public class BattleScreen implements Painter {
                 }
             }
         }
-        Object o1 = null;
     }
 
     static void enterStartPhase() {
@@ -12075,8 +12025,6 @@ public class BattleScreen implements Painter {
             return;
         }
         speed.target.walkSpeed=speed.value;
-        Object o1 = null;
-        Object o2 = null;
         releaseScreen(speed);
         advanceQueue();
     }
@@ -12142,7 +12090,6 @@ public class BattleScreen implements Painter {
         canvas.state = 9;
         Dialog dialog = new Dialog(7, new StringBuffer().append("Быть ").append(getDisplayName(unit,true)).append("!").toString(), null);
         showText(dialog.text , dialog);
-        Object o1 = null;
         releaseScreen(command);
     }
 
@@ -12155,7 +12102,6 @@ public class BattleScreen implements Painter {
         releaseScreen(command);
         Dialog dialog = new Dialog(7, new StringBuffer().append("Быть ").append(value).append("Золото !").toString(), null);
         showText(dialog.text , dialog);
-        Object o1 = null;
     }
 
     void handleAddTroop(Command command) {
@@ -12165,8 +12111,6 @@ public class BattleScreen implements Painter {
         int value = command.value ;
         Item item = new Item(this, value, Item.initialCount(value, this));
         getList(Item.getType(value, this)).addElement(item);
-        Object o1 = null;
-        Object o2 = null;
         releaseScreen(command);
         Dialog dialog = new Dialog(7, new StringBuffer().append("Быть ").append(Item.getName(value, this)).append(" !").toString(), null);
         showText(dialog.text , dialog);
@@ -12183,7 +12127,6 @@ public class BattleScreen implements Painter {
             activeEntries.addElement(quest);
         else
             emptySlots.addElement(quest);
-        Object o1 = null;
         releaseScreen(command);
         Dialog dialog = new Dialog(7, new StringBuffer().append("Миссия [").append(Quest.nameOf(value, this)).append("] Задача, вы можете войти в меню, чтобы посмотреть").toString(), null);
         showText(dialog.text , dialog);
@@ -12258,7 +12201,6 @@ public class BattleScreen implements Painter {
         releaseScreen(command);
         Dialog dialog = new Dialog(5, new StringBuffer().append("Потеряно  ").append(Item.getName(value, this)).append(" !").toString(), null);
         showText(dialog.text , dialog);
-        Object o1 = null;
     }
 
     void handleRemoveTroop(Command command) {
@@ -12270,7 +12212,6 @@ public class BattleScreen implements Painter {
         releaseScreen(command);
         Dialog dialog = new Dialog(5, new StringBuffer().append("Потеряно  ").append(Item.getName(value, this)).append(" !").toString(), null);
         showText(dialog.text , dialog);
-        Object o1 = null;
     }
 
     void removeTroopsById(Vector vector, int id) {

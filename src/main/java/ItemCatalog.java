@@ -426,7 +426,6 @@ public class ItemCatalog {
 
     String getDescription5(int kind) {
         if (ItemCatalog.guardA != Constants.guardValues[14]) return null;
-        String desc = "Прибовляет-";
         int magicId = Item.getMagicId(kind, BattleScreen.instance);
         String magicName = MagicPlayer.getMagicString(magicId, BattleScreen.instance);
         String levelStr = "Прибовляет-";
@@ -749,7 +748,6 @@ public class ItemCatalog {
 
     String getName5(int kind) {
         if (ItemCatalog.guardD != Constants.guardValues[17]) return null;
-        String name = "Прибовляет-";
         return MagicPlayer.getMagicString(Item.getMagicId(kind, BattleScreen.instance), BattleScreen.instance);
     }
 

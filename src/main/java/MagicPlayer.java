@@ -580,8 +580,6 @@ public class MagicPlayer
         } 
       }
     } 
-
-	return;
   }
   
   static int[] getRangeIndices(int paramInt) {

@@ -60,8 +60,7 @@ public class MenuScreen implements Painter {
         menuTextImage = GameMidlet.loadImage(menuTextImage, "/menutext.png");
         backgroundImage = GameMidlet.loadImage(backgroundImage, "/bg.png");
         menuTitleY = 0 - spriteRects[5][3];
-        int randVal = GameMidlet.randomInt(BattleScreen.random, 168) + 1;
-        int monsterIdx = randVal;
+        int monsterIdx = GameMidlet.randomInt(BattleScreen.random, 168) + 1;
         int variantIdx = monsterIdx % 3;
         if (variantIdx == 0) {
             variantIdx = 3;
@@ -669,7 +668,6 @@ public class MenuScreen implements Painter {
     }
 
     void drawFlash(Graphics g) {
-        g.getColor();
         if (animTimer / 3 % 2 == 0) {
             g.setColor(0, 0, 0);
         } else {

@@ -99,7 +99,6 @@ public class Unit {
 
 	static String loadName(int monsterId, BattleScreen canvas) {
 		MonsterData data = new MonsterData(canvas);
-		String name = "";
 		return data.getName(monsterId);
 	}
 
