@@ -1386,7 +1386,7 @@ public class BattleScreen implements Painter {
             if (evadeChance >= 50) {
                 evadeChance = 50;
             }
-            if (GameMidlet.randomInt(random, 100) <= evadeChance) {
+            if (GameMidlet.randomInt(random, Unit.PERCENT_MAX) <= evadeChance) {
                 return 0;
             }
         }
@@ -1574,7 +1574,7 @@ public class BattleScreen implements Painter {
             return;
         }
 
-        int roll = GameMidlet.randomInt(random, 100);
+        int roll = GameMidlet.randomInt(random, Unit.PERCENT_MAX);
         if (trainerBattle) {
             queueMessage("\u041f\u043e\u043a\u0435\u043c\u043e\u043d\u044b \u043d\u0435 \u043c\u043e\u0436\u0435\u0442 \u0431\u0435\u0436\u0430\u0442\u044c!");
             difficulty = 1;
@@ -4508,7 +4508,7 @@ public class BattleScreen implements Painter {
             threshold = 98;
         }
 
-        return GameMidlet.randomInt(random, 100) <= threshold;
+        return GameMidlet.randomInt(random, Unit.PERCENT_MAX) <= threshold;
     }
 
     /** A ball chosen from the bag in battle: it is used up and thrown at the foe; screen 34 shows the catch. */
@@ -6311,7 +6311,7 @@ public class BattleScreen implements Painter {
          int action[] ;
          final int nTurn = actionQueue.size();
          
-         if ( activeFighter.state == 0 && enemyFighter.state == 0 && difficulty == 1 )
+         if ( activeFighter.state == Unit.STATE_IDLE && enemyFighter.state == Unit.STATE_IDLE && difficulty == 1 )
          {
  
              if ( nTurn > 0 )
@@ -6602,7 +6602,7 @@ public class BattleScreen implements Painter {
 
 			case 72: // 'H'
 				WorldMap.mapInstance.updateMovement();
-				if (WorldMap.mode == 1 && WorldMap.mapInstance != null && WorldMap.mapInstance.moving) {
+				if (WorldMap.mode == WorldMap.MODE_TRAVEL && WorldMap.mapInstance != null && WorldMap.mapInstance.moving) {
 					checkRestart();
 				}
 				break;
@@ -6695,7 +6695,7 @@ public class BattleScreen implements Painter {
 		tileset = null;
 		cursorImage3 = null;
 		screenId = 72;
-		WorldMap.open(this, mapIndex, 1, -1, screenId);
+		WorldMap.open(this, mapIndex, WorldMap.MODE_TRAVEL, -1, screenId);
 	}
 
 	void openPopup(Screen target, int mapIndex) {
@@ -6715,7 +6715,7 @@ public class BattleScreen implements Painter {
 		tileset = null;
 		cursorImage3 = null;
 		screenId = 72;
-		WorldMap.open(this, mapIndex, 0, delay, screenId);
+		WorldMap.open(this, mapIndex, WorldMap.MODE_NONE, delay, screenId);
 	}
 
 	void resetMap() {
@@ -11224,7 +11224,7 @@ public class BattleScreen implements Painter {
     }
 
     if (this.introTick >= 34) {
-        if ((this.enemyStartX < n15) && (this.activeFighter.state == 4)) 
+        if ((this.enemyStartX < n15) && (this.activeFighter.state == Unit.STATE_FADE)) 
         {
            this.enemyStartX += 8;
            if (this.enemyStartX >= n15) {
@@ -11233,7 +11233,7 @@ public class BattleScreen implements Painter {
            }
         }
 
-        if ((this.enemyStartX == n15) && (this.enemyEnterX > n14) && (this.enemyFighter.state == 4)) 
+        if ((this.enemyStartX == n15) && (this.enemyEnterX > n14) && (this.enemyFighter.state == Unit.STATE_FADE)) 
         {
            enemyEnterX -= 8;
 
@@ -11261,7 +11261,7 @@ public class BattleScreen implements Painter {
 
       g.setColor(MagicPlayer.getColor(Unit.computeStat(this.activeFighter.index, instance)));
 
-      if ((this.activeFighter.state != 4) && (this.activeFighter.state != 7))
+      if ((this.activeFighter.state != Unit.STATE_FADE) && (this.activeFighter.state != 7))
       {
           int offset = 3;
 
@@ -11300,7 +11300,7 @@ public class BattleScreen implements Painter {
       drawFramedPanel(g, 0, botBandY, canvas.getWidth(), bandHeight2, 100, 0, 100, 255, 100, 100, 2, 2, true);
 
       g.setColor(MagicPlayer.getColor(Unit.computeStat(this.enemyFighter.index, instance)));
-      if ((this.enemyFighter.state != 4) && (this.enemyFighter.state != 7))
+      if ((this.enemyFighter.state != Unit.STATE_FADE) && (this.enemyFighter.state != 7))
       {
           int offset = 3;
 

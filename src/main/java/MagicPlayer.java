@@ -207,145 +207,145 @@ public class MagicPlayer
 	    String str = "/magic/coldest.txt";
 
 	    switch (paramInt) {
-	      case 0:
+	      case magicColdest:
 	        str = "/magic/coldest.txt";
 	        break;
-	      case 1:
+	      case magicWaterbomb:
 	        str = "/magic/waterbomb.txt";
 	        break;
-	      case 2:
+	      case magicWaterball:
 	        str = "/magic/waterball.txt";
 	        break;
-	      case 3:
+	      case magicWater:
 	        str = "/magic/water.txt";
 	        break;
-	      case 4:
+	      case magicWatercolumn:
 	        str = "/magic/watercolumn.txt";
 	        break;
-	      case 5:
+	      case magicWatermagic:
 	        str = "/magic/watermagic.txt";
 	        break;
-	      case 6:
+	      case magicGroundsea:
 	        str = "/magic/groundsea.txt";
 	        break;
-	      case 7:
+	      case magicSurf:
 	        str = "/magic/surf.txt";
 	        break;
-	      case 8:
+	      case magicFirebomb:
 	        str = "/magic/firebomb.txt";
 	        break;
-	      case 9:
+	      case magicGhostfire:
 	        str = "/magic/ghostfire.txt";
 	        break;
-	      case 10:
+	      case magicFireknife:
 	        str = "/magic/fireknife.txt";
 	        break;
-	      case 11:
+	      case magicFireball:
 	        str = "/magic/fireball.txt";
 	        break;
-	      case 12:
+	      case magicFiremagic:
 	        str = "/magic/firemagic.txt";
 	        break;
-	      case 13:
+	      case magicAttackfire:
 	        str = "/magic/attackfire.txt";
 	        break;
-	      case 14:
+	      case magicHellfire:
 	        str = "/magic/hellfire.txt";
 	        break;
-	      case 15:
+	      case magicBigfirebomb:
 	        str = "/magic/bigfirebomb.txt";
 	        break;
-	      case 16:
+	      case magicBigghostfire:
 	        str = "/magic/bigghostfire.txt";
 	        break;
-	      case 17:
+	      case magicFireroll:
 	        str = "/magic/fireroll.txt";
 	        break;
-	      case 18:
+	      case magicWoodbomb:
 	        str = "/magic/woodbomb.txt";
 	        break;
-	      case 19:
+	      case magicWood:
 	        str = "/magic/wood.txt";
 	        break;
-	      case 20:
+	      case magicLeaf:
 	        str = "/magic/leaf.txt";
 	        break;
-	      case 21:
+	      case magicWoodcolumn:
 	        str = "/magic/woodcolumn.txt";
 	        break;
-	      case 22:
+	      case magicFlyzi:
 	        str = "/magic/flyzi.txt";
 	        break;
-	      case 23:
+	      case magicWoodhand:
 	        str = "/magic/woodhand.txt";
 	        break;
-	      case 24:
+	      case magicLosedefend:
 	        str = "/magic/losedefend.txt";
 	        break;
-	      case 25:
+	      case magicCure:
 	        str = "/magic/cure.txt";
 	        break;
-	      case 26:
+	      case magicBine:
 	        str = "/magic/bine.txt";
 	        break;
-	      case 27:
+	      case magicSleep:
 	        str = "/magic/sleep.txt";
 	        break;
-	      case 28:
+	      case magicPoison:
 	        str = "/magic/poison.txt";
 	        break;
-	      case 29:
+	      case magicTun:
 	        str = "/magic/tun.txt";
 	        break;
-	      case 30:
+	      case magicShan:
 	        str = "/magic/shan.txt";
 	        break;
-	      case 31:
+	      case magicAdddefend:
 	        str = "/magic/adddefend.txt";
 	        break;
-	      case 32:
+	      case magicStonerain:
 	        str = "/magic/stonerain.txt";
 	        break;
-	      case 33:
+	      case magicTear:
 	        str = "/magic/tear.txt";
 	        break;
-	      case 34:
+	      case magicQuake:
 	        str = "/magic/quake.txt";
 	        break;
-	      case 35:
+	      case magicStoneroll:
 	        str = "/magic/stoneroll.txt";
 	        break;
-	      case 36:
+	      case magicTai:
 	        str = "/magic/tai.txt";
 	        break;
-	      case 37:
+	      case magicGallow:
 	        str = "/magic/gallow.txt";
 	        break;
-	      case 38:
+	      case magicLightarrow:
 	        str = "/magic/lightarrow.txt";
 	        break;
-	      case 39:
+	      case magicGoldenbomb:
 	        str = "/magic/goldenbomb.txt";
 	        break;
-	      case 40:
+	      case magicGoldenball:
 	        str = "/magic/goldenball.txt";
 	        break;
-	      case 41:
+	      case magicThunder:
 	        str = "/magic/thunder.txt";
 	        break;
-	      case 42:
+	      case magicLosemagic:
 	        str = "/magic/losemagic.txt";
 	        break;
-	      case 43:
+	      case magicAxe:
 	        str = "/magic/axe.txt";
 	        break;
-	      case 44:
+	      case magicManhit:
 	        str = "/magic/manhit.txt";
 	        break;
-	      case 45:
+	      case magicGroundbomb:
 	        str = "/magic/groundbomb.txt";
 	        break;
-	      case 46:
+	      case magicAddmagic:
 	        str = "/magic/addmagic.txt";
 	        break;
 	    } 
@@ -593,22 +593,22 @@ public class MagicPlayer
       case 1:
         arrayOfInt = new int[10];
         for (int i = 0; i < arrayOfInt.length; i++)
-          arrayOfInt[i] = i + 8; 
+          arrayOfInt[i] = i + magicFirebomb; 
         break;
       case 2:
         arrayOfInt = new int[9];
         for (int i = 0; i < arrayOfInt.length; i++)
-          arrayOfInt[i] = 38 + i; 
+          arrayOfInt[i] = magicLightarrow + i; 
         break;
       case 3:
         arrayOfInt = new int[11];
         for (int i = 0; i < arrayOfInt.length; i++)
-          arrayOfInt[i] = 18 + i; 
+          arrayOfInt[i] = magicWoodbomb + i; 
         break;
       case 4:
         arrayOfInt = new int[9];
         for (int i = 0; i < arrayOfInt.length; i++)
-          arrayOfInt[i] = 29 + i; 
+          arrayOfInt[i] = magicTun + i; 
         break;
     } 
 
@@ -616,13 +616,13 @@ public class MagicPlayer
   }
   
   static int getLevelGroup(int paramInt) {
-    if (paramInt <= 7)
+    if (paramInt <= magicSurf)
       return 0; 
-    if (paramInt > 7 && paramInt <= 17)
+    if (paramInt > magicSurf && paramInt <= magicFireroll)
       return 1; 
-    if (paramInt > 17 && paramInt <= 28)
+    if (paramInt > magicFireroll && paramInt <= magicPoison)
       return 3; 
-    if (paramInt > 28 && paramInt <= 37)
+    if (paramInt > magicPoison && paramInt <= magicGallow)
       return 4; 
     return 2;
   }

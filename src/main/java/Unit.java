@@ -231,7 +231,7 @@ public class Unit {
 
 	void startFadeOut() {
 		textTimer = -1;
-		state = 4;
+		state = STATE_FADE;
 	}
 
 	void startSlide() {
@@ -241,7 +241,7 @@ public class Unit {
 
 	void startIdle() {
 		textTimer = -1;
-		state = 0;
+		state = STATE_IDLE;
 	}
 
 	void startCharge(int damage) {
@@ -281,7 +281,7 @@ public class Unit {
 
 	void announceDeath() {
 		textTimer = -1;
-		state = 3;
+		state = STATE_BLINK;
 		blinkDelay = 0;
 		blinkCount = 0;
 		game.queueMessage((new StringBuffer()).append(game.getDisplayName(this, true)).append(" \u0423\u043c\u0435\u0440").toString());
@@ -342,7 +342,7 @@ public class Unit {
 
 	public void update() {
 		switch (state) {
-		case 0:
+		case STATE_IDLE:
 			updateIdle();
 			break;
 		case 1:
@@ -352,7 +352,7 @@ public class Unit {
 		case 5:
 			updateAttack();
 			break;
-		case 3:
+		case STATE_BLINK:
 			updateBlink();
 			break;
 		case 6:
@@ -370,11 +370,11 @@ public class Unit {
 	void updateBlink() {
 		if (blinkDelay <= 0) {
 			blinkCount++;
-			if (blinkCount > 8) {
-				blinkCount = 8;
+			if (blinkCount > BLINK_LIMIT) {
+				blinkCount = BLINK_LIMIT;
 				startIdle();
 			}
-			blinkDelay = 2 * (8 - blinkCount);
+			blinkDelay = 2 * (BLINK_LIMIT - blinkCount);
 		} else {
 			blinkDelay--;
 		}
@@ -458,7 +458,7 @@ public class Unit {
 		switch (state) {
 		default:
 			break;
-		case 0:
+		case STATE_IDLE:
 		case STATE_FADE:
 		case 7:
 			drawIdle(g, image, x, y, mirror);
@@ -469,7 +469,7 @@ public class Unit {
 		case 2:
 			drawHit(g, image, x, y, mirror);
 			break;
-		case 3:
+		case STATE_BLINK:
 			drawBlink(g, image, x, y, mirror);
 			break;
 		case 5:
@@ -492,7 +492,7 @@ public class Unit {
 	}
 
 	void drawBlink(Graphics g, Image image, int x, int y, int mirror) {
-		if (blinkCount < 8 && blinkDelay % (8 - blinkCount) != 0) {
+		if (blinkCount < BLINK_LIMIT && blinkDelay % (BLINK_LIMIT - blinkCount) != 0) {
 			if (mirror == -1) {
 				BattleScreen.drawRotatedSwapped(g, 2, image, x, y, 0, 0, image.getWidth(), image.getHeight());
 			} else {
