@@ -14,7 +14,7 @@ public class BattleScreen implements Painter {
 
 	static GameCanvas canvas = null;
 
-	static BattleUi battleUi = null;
+	static BattleUi musicPlayer = null;
 
 	static boolean battleUiActive = false;
 
@@ -24,7 +24,7 @@ public class BattleScreen implements Painter {
 	static int[] unlockedScenes = new int[4];
 
 	/** The screen that the music menu goes back to. */
-	static int pendingCount2;
+	static int musicReturnScreen;
 
 	static int loadCounter;
 
@@ -676,7 +676,7 @@ public class BattleScreen implements Painter {
 			queueMessage(mapName);
 	}
 
-	void handleTurnEnd()
+	void playSceneMusic()
 	{
 		if(guard2!=Constants.guardValues[2]) return;
 
@@ -685,7 +685,7 @@ public class BattleScreen implements Painter {
 			switch(sceneMode)
 			{
 				default:
-				battleUi.setState(0);
+				musicPlayer.playTune(0);
 				break;
 			}
 		}
@@ -791,7 +791,7 @@ public class BattleScreen implements Painter {
 		addProgress(5, true);
 
 		player.direction = direction;
-		handleTurnEnd();
+		playSceneMusic();
 	}
 
 	void loadEvents(int id)
@@ -1182,7 +1182,7 @@ public class BattleScreen implements Painter {
         }
         return out;
 	}
-    static boolean dialogShown;
+    static boolean musicOn;
     int stepCounter;
     int mapPosition = 0;
     int cursorY = 0;
@@ -1257,8 +1257,8 @@ public class BattleScreen implements Painter {
         if (checkValue2 != Constants.guardValues[2]) {
             return;
         }
-        if (dialogShown) {
-            battleUi.setState(0);
+        if (musicOn) {
+            musicPlayer.playTune(0);
         }
         weightList.removeAllElements();
         benchMembers.removeAllElements();
@@ -10992,8 +10992,8 @@ public class BattleScreen implements Painter {
       first.hp = 1;
     }
 
-    if (dialogShown) {
-      battleUi.setState(2);
+    if (musicOn) {
+      musicPlayer.playTune(2);
     }
 
     endMode = 0;

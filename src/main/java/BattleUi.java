@@ -4,8 +4,8 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 /**
- * The game's music (BattleScreen.battleUi): one tune at a time, looped. The callers play a tune only while the
- * music is on (BattleScreen.dialogShown, the title's first question and the Музыка menu) and stop it when it is
+ * The game's music (BattleScreen.musicPlayer): one tune at a time, looped. The callers play a tune only while the
+ * music is on (BattleScreen.musicOn, the title's first question and the Музыка menu) and stop it when it is
  * turned off. Tune N is /music/N.mid: 0 in the scenes, 1 on the title, 2 in battle.
  */
 public class BattleUi {
@@ -13,11 +13,11 @@ public class BattleUi {
 	int current = -1;
 
 	/** Plays tune n, or for -1 the last tune again (the music turned back on). */
-	void setState(int n) {
+	void playTune(int n) {
 		if (n == -1) {
 			n = current;
 		}
-		reset();
+		stopTune();
 		current = n;
 		if (n == -1) {
 			return;
@@ -29,12 +29,12 @@ public class BattleUi {
 			player.start();
 		} catch (Exception e) {
 			System.out.println("BattleUi: " + e.toString());
-			reset();
+			stopTune();
 		}
 	}
 
-	/** Stops the tune; setState(-1) plays it again. */
-	void reset() {
+	/** Stops the tune; playing -1 starts it again. */
+	void stopTune() {
 		if (player != null) {
 			player.close();
 			player = null;

@@ -47,10 +47,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         BattleScreen.canvas = this;
         BattleScreen.loadFrameImages();
         BattleScreen.loadIcons();
-        BattleScreen.battleUi = new BattleUi();
+        BattleScreen.musicPlayer = new BattleUi();
         BattleScreen.goldRate = 10;
         menu = MenuScreen.getInstance(this);
-        menu.showLanguagePrompt();
+        menu.showMusicPrompt();
         appliedState = state;
         show(menu);
     }

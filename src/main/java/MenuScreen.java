@@ -74,10 +74,10 @@ public class MenuScreen implements Painter {
         moveDir = -1;
         bottomSpriteX = 0 - spriteRects[8][2];
         bottomSpriteY = canvas.getHeight() + spriteRects[8][3];
-        if (BattleScreen.dialogShown) {
-            BattleScreen.battleUi.setState(1);
+        if (BattleScreen.musicOn) {
+            BattleScreen.musicPlayer.playTune(1);
         } else {
-            BattleScreen.battleUi.reset();
+            BattleScreen.musicPlayer.stopTune();
         }
     }
 
@@ -173,7 +173,7 @@ public class MenuScreen implements Painter {
     public void keyPressed(int keyCode) {
         switch (BattleScreen.screenId) {
             case 0:
-                handleStartKey(keyCode);
+                handleMusicPromptKey(keyCode);
                 break;
             case 8:
                 handleBillingKey(keyCode);
@@ -524,7 +524,7 @@ public class MenuScreen implements Painter {
     public void paint(Graphics g) {
         switch (BattleScreen.screenId) {
             case 0:
-                drawLanguagePrompt(g);
+                drawMusicPrompt(g);
                 break;
 
             case 7:
@@ -913,7 +913,7 @@ public class MenuScreen implements Painter {
         }
     }
 
-    void drawLanguagePrompt(Graphics g) {
+    void drawMusicPrompt(Graphics g) {
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
         g.setColor(255, 255, 255);
@@ -944,7 +944,7 @@ public class MenuScreen implements Painter {
         startTitle();
     }
 
-    void showLanguagePrompt() {
+    void showMusicPrompt() {
         BattleScreen.screenId = 0;
     }
 
@@ -967,7 +967,7 @@ public class MenuScreen implements Painter {
                     8, 14, 0);
         }
         txtX += 10;
-        String txt = BattleScreen.dialogShown ? "Открыть" : "Закрыть";
+        String txt = BattleScreen.musicOn ? "Открыть" : "Закрыть";
         g.drawString(txt, txtX, panelY + 5, 0);
         int offsetX = txtX + GameCanvas.font.stringWidth(txt);
         offsetX += 2;
@@ -986,7 +986,7 @@ public class MenuScreen implements Painter {
     }
 
     static void openMusicMenu(int backScreenId) {
-        BattleScreen.pendingCount2 = backScreenId;
+        BattleScreen.musicReturnScreen = backScreenId;
         musicCursor = 0;
         BattleScreen.screenId = 80;
     }
@@ -994,22 +994,22 @@ public class MenuScreen implements Painter {
     static void handleMusicKey(int keyCode) {
         switch (keyCode) {
             case -7:
-                BattleScreen.screenId = BattleScreen.pendingCount2;
+                BattleScreen.screenId = BattleScreen.musicReturnScreen;
                 break;
             case -6:
             case -5:
             case 53:
                 switch (musicCursor) {
                     case 0:
-                        BattleScreen.dialogShown = !BattleScreen.dialogShown;
-                        if (BattleScreen.dialogShown) {
-                            BattleScreen.battleUi.setState(-1);
+                        BattleScreen.musicOn = !BattleScreen.musicOn;
+                        if (BattleScreen.musicOn) {
+                            BattleScreen.musicPlayer.playTune(-1);
                         } else {
-                            BattleScreen.battleUi.reset();
+                            BattleScreen.musicPlayer.stopTune();
                         }
                         break;
                     case 1:
-                        BattleScreen.screenId = BattleScreen.pendingCount2;
+                        BattleScreen.screenId = BattleScreen.musicReturnScreen;
                         break;
                     default:
                         break;
@@ -1019,11 +1019,11 @@ public class MenuScreen implements Painter {
             case 54:
                 switch (musicCursor) {
                     case 0:
-                        BattleScreen.dialogShown = !BattleScreen.dialogShown;
-                        if (BattleScreen.dialogShown) {
-                            BattleScreen.battleUi.setState(-1);
+                        BattleScreen.musicOn = !BattleScreen.musicOn;
+                        if (BattleScreen.musicOn) {
+                            BattleScreen.musicPlayer.playTune(-1);
                         } else {
-                            BattleScreen.battleUi.reset();
+                            BattleScreen.musicPlayer.stopTune();
                         }
                         break;
                     default:
@@ -1034,11 +1034,11 @@ public class MenuScreen implements Painter {
             case 52:
                 switch (musicCursor) {
                     case 0:
-                        BattleScreen.dialogShown = !BattleScreen.dialogShown;
-                        if (BattleScreen.dialogShown) {
-                            BattleScreen.battleUi.setState(-1);
+                        BattleScreen.musicOn = !BattleScreen.musicOn;
+                        if (BattleScreen.musicOn) {
+                            BattleScreen.musicPlayer.playTune(-1);
                         } else {
-                            BattleScreen.battleUi.reset();
+                            BattleScreen.musicPlayer.stopTune();
                         }
                         break;
                     default:
@@ -1064,16 +1064,16 @@ public class MenuScreen implements Painter {
         }
     }
 
-    void handleStartKey(int keyCode) {
+    void handleMusicPromptKey(int keyCode) {
         switch (keyCode) {
             case -7:
             case -5:
             case 53:
-                BattleScreen.dialogShown = false;
+                BattleScreen.musicOn = false;
                 startTitle();
                 break;
             case -6:
-                BattleScreen.dialogShown = true;
+                BattleScreen.musicOn = true;
                 startTitle();
                 break;
             default:

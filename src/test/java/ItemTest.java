@@ -310,9 +310,9 @@ public class ItemTest {
         assertEquals(gold, g.gold);
         choose("Опции");
         until(80);
-        boolean music = BattleScreen.dialogShown;
+        boolean music = BattleScreen.musicOn;
         key(GameRun.FIRE);
-        assertEquals(!music, BattleScreen.dialogShown);
+        assertEquals(!music, BattleScreen.musicOn);
         key(GameRun.DOWN);
         go(GameRun.FIRE, 21);
         go(GameRun.RIGHT_SOFT, 2);
