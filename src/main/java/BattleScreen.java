@@ -218,7 +218,7 @@ public class BattleScreen implements Painter {
 	Vector partyUnits = new Vector();
 	Vector battleUnits = new Vector();
 	Vector wildUnits = new Vector();
-	Vector weightList = new Vector();
+	Vector expGains = new Vector();
 	Vector rewardList = new Vector();
 
 	int battleRound = 0;
@@ -636,7 +636,7 @@ public class BattleScreen implements Painter {
 		for(int i = 0; i< sprites.length ; i++)
 		{
 			Unit u = new Unit(this, sprites[i]);
-			u.advanceTurns(80 + GameMidlet.randomInt(random, 10));
+			u.growToLevel(80 + GameMidlet.randomInt(random, 10));
 			u.label = "灵兽";
 
 			for(int j = 0; j < 4; j++)
@@ -1060,7 +1060,7 @@ public class BattleScreen implements Painter {
 					break;
 
 					case 16:
-					handleMapKey(key);
+					handleBattleKey(key);
 					break;
 
 					case 74:
@@ -1077,7 +1077,7 @@ public class BattleScreen implements Painter {
 		} // end switch
 	}
 
-	void handleMapKey(int key)
+	void handleBattleKey(int key)
 	{
 		if(guard5!=Constants.guardValues[5]) return;
 
@@ -1123,16 +1123,16 @@ public class BattleScreen implements Painter {
 
 	}
 
-	void addWeight(Unit u, int weight)
+	void addExpGain(Unit u, int weight)
 	{
 		if(guard7!=Constants.guardValues[7]) return;
 
-		int k = weightList.size();
+		int k = expGains.size();
 		int m = benchMembers.indexOf(u);
 
 		for(int i = 0; i < k; i++)
 		{
-			 int[] l = (int[])weightList.elementAt(i);
+			 int[] l = (int[])expGains.elementAt(i);
 
 			 if (l[0] == m)
 			 {
@@ -1145,10 +1145,10 @@ public class BattleScreen implements Painter {
 		l[0] = m;
 		l[1] = weight;
 
-		weightList.addElement(l);
+		expGains.addElement(l);
 	}
 
-	int computeDamage(Unit user , int skillHurtPercent,Unit target)
+	int computeExpGain(Unit user , int skillHurtPercent,Unit target)
 	{
 		if(guard1!=Constants.guardValues[1]) return 0;
 
@@ -1260,7 +1260,7 @@ public class BattleScreen implements Painter {
         if (musicOn) {
             musicPlayer.playTune(0);
         }
-        weightList.removeAllElements();
+        expGains.removeAllElements();
         benchMembers.removeAllElements();
         enemyParty.removeAllElements();
         attackBgImage = bgImage = overlayImage = statusImage = null;
@@ -1558,7 +1558,7 @@ public class BattleScreen implements Painter {
         action[3] = -1;
         actionQueue.addElement(action);
 
-        addWeight(activeFighter, computeDamage(activeFighter, damage, enemyFighter));
+        addExpGain(activeFighter, computeExpGain(activeFighter, damage, enemyFighter));
 
         if (enemyHp - damage <= 0) {
             if (!tryPickTarget(1)) {
@@ -1831,7 +1831,7 @@ public class BattleScreen implements Painter {
         action[4] = magicLevel;
         actionQueue.addElement(action);
 
-        addWeight(activeFighter, computeDamage(activeFighter, damage, enemyFighter));
+        addExpGain(activeFighter, computeExpGain(activeFighter, damage, enemyFighter));
         addExperience(activeFighter, findMagicIndex(activeFighter, magicId), 1);
         if (enemyHp - damage <= 0) {
             if (!tryPickTarget(1)) {
@@ -1849,10 +1849,10 @@ public class BattleScreen implements Painter {
 
         int magicId = activeFighter.slots[selectedIndex][0];
         int magicLevel = activeFighter.slots[selectedIndex][1];
-        int cost = MagicPlayer.getMagicCount(magicId, this) * magicLevel;
+        int cost = MagicPlayer.getManaCost(magicId, this) * magicLevel;
         if (cost <= activeFighter.agility) {
             castMagic(magicId, magicLevel);
-            damageCard(activeFighter, cost);
+            spendMana(activeFighter, cost);
             popState();
             difficulty = 1;
         } else {
@@ -1963,9 +1963,9 @@ public class BattleScreen implements Painter {
         } else if (opt.equals("\u0412\u0435\u0449\u0438")) {
             openItems();
         } else if (opt.equals("\u041c\u043e\u0438 ")) {
-            unequipCard();
+            openPartyList();
         } else if (opt.equals("\u041f\u043e\u043a\u0438 ")) {
-            openStats();
+            openPokedex();
         } else if (opt.equals("\u041a\u0430\u0440\u0442\u0430")) {
             if (screenId == 99) {
                 popState();
@@ -2015,7 +2015,7 @@ public class BattleScreen implements Painter {
             case 53:
             case -5:
             case -6:
-                openCardMenu();
+                openMonsterMenu();
                 break;
             case -7:
                 popState();
@@ -2745,7 +2745,7 @@ public class BattleScreen implements Painter {
             this.afterKeyPressed(keyCode);
             break;
          case 16:
-            this.handleMapKey(keyCode);
+            this.handleBattleKey(keyCode);
             this.afterKeyPressed(keyCode);
             break;
          case 17:
@@ -3808,7 +3808,7 @@ public class BattleScreen implements Painter {
 		return name;
 	}
 
-	void drawFighterDetail(Graphics graphics, Unit fighterObj, int slotOverage) {
+	void drawMagicList(Graphics graphics, Unit fighterObj, int slotOverage) {
 		if (checkValue5 != Constants.guardValues[5]) {
 			return;
 		}
@@ -3921,7 +3921,7 @@ public class BattleScreen implements Painter {
 		drawArrows(graphics, true, true);
 	}
 
-	void drawRenameBox(Graphics graphics) {
+	void drawMonMenu(Graphics graphics) {
 		if (checkValue4 != Constants.guardValues[4]) {
 			return;
 		}
@@ -3997,7 +3997,7 @@ public class BattleScreen implements Painter {
 		popState();
 	}
 
-	void drawCurrentScreen(Graphics graphics) {
+	void drawMainMenu(Graphics graphics) {
 		if (checkValue4 != Constants.guardValues[4]) {
 			return;
 		}
@@ -4281,7 +4281,7 @@ public class BattleScreen implements Painter {
         this.drawArrows(g, true, true);
     }
 
-    void paintEncounter(Graphics g) {
+    void paintPokedexEntry(Graphics g) {
         if(checkValue5 != Constants.guardValues[5]) {
             return;
         }
@@ -4453,11 +4453,11 @@ public class BattleScreen implements Painter {
             return 0;
         }
 
-        int base = level + pokemon.tick * 20;
+        int base = level + pokemon.evolutions * 20;
         return 15 * base + base * 60;
     }
 
-    void startBattle(boolean autoMode) {
+    void startCatch(boolean autoMode) {
         if(checkValue1 != Constants.guardValues[1]) {
             return;
         }
@@ -4471,7 +4471,7 @@ public class BattleScreen implements Painter {
         this.difficulty = 1;
     }
 
-    public boolean canUseItem(Item item, Unit pokemon) {
+    public boolean rollCatch(Item item, Unit pokemon) {
         if(checkValue3 != Constants.guardValues[3]) {
             return false;
         }
@@ -4514,12 +4514,12 @@ public class BattleScreen implements Painter {
     /** A ball chosen from the bag in battle: it is used up and thrown at the foe; screen 34 shows the catch. */
     void throwBall(Item ball) {
         popState();
-        boolean caught = canUseItem(ball, enemyFighter);
+        boolean caught = rollCatch(ball, enemyFighter);
         decayEffect(ball);
-        startBattle(caught);
+        startCatch(caught);
     }
 
-    void paintCatchResult(Graphics g) {
+    void paintEvolution(Graphics g) {
         if(checkValue6 != Constants.guardValues[6]) {
             return;
         }
@@ -4810,17 +4810,17 @@ public class BattleScreen implements Painter {
             drawBenchList(graphics);
             break;
         case 18:
-            drawRenameBox(graphics);
+            drawMonMenu(graphics);
             break;
         case 19:
-            drawFighterDetail(graphics, activeFighter, selectedIndex);
+            drawMagicList(graphics, activeFighter, selectedIndex);
             break;
         case 20:
             currentAction.paintCurrentTab(graphics);
             break;
         case 21:
         case 99:
-            drawCurrentScreen(graphics);
+            drawMainMenu(graphics);
             break;
         case 22:
             drawPartyList(graphics);
@@ -4834,7 +4834,7 @@ public class BattleScreen implements Painter {
             paintPokedex(graphics);
             break;
         case 25:
-            paintEncounter(graphics);
+            paintPokedexEntry(graphics);
             break;
         case 27:
         case 28:
@@ -4847,11 +4847,11 @@ public class BattleScreen implements Painter {
             paintBackground(graphics);
             break;
         case 36:
-            paintCatchResult(graphics);
+            paintEvolution(graphics);
             break;
         case 37:
             drawBackground(graphics);
-            drawFighterDetail(graphics, evolvingCard, cursorY2);
+            drawMagicList(graphics, evolvingCard, cursorY2);
             break;
         case 38:
             paintGameComplete(graphics);
@@ -6159,7 +6159,7 @@ public class BattleScreen implements Painter {
 	{
         if (battleGate != Constants.guardValues[0]) return;
 	}
-	void resetRound()
+	void startEncounter()
 	{
         if (checkValue3 != Constants.guardValues[3]) return;
 		initTable = screenId;
@@ -6367,15 +6367,15 @@ public class BattleScreen implements Painter {
          enemyFighter.update();
          checkCombatants();
      }
-	 void checkRestart(){
+	 void rollEncounter(){
          if (checkValue4 != Constants.guardValues[4]) return;
 		 if ( animFrame >= 100 ){
 			 if( GameMidlet.randomInt( random, 26) == 0 ){
-	        	 resetRound();
+	        	 startEncounter();
 	         }
 		 }
 	 }
-	 void updateEnd(){
+	 void updateCatch(){
          if (checkValue6 != Constants.guardValues[6]) return;
 		 actionStep -= ( ( animTick / 2 ) % 2 );
 	         if ( actionStep <= -1 * bgImage.getWidth() )
@@ -6459,7 +6459,7 @@ public class BattleScreen implements Painter {
 	public static int guardValue6 = 56852;
 	public static int guardValue7 = 4815;
 
-	void nextLevel() {
+	void finishEvolution() {
 
 		if (guardValue0 != Constants.guardValues[0]) {
 			return;
@@ -6479,7 +6479,7 @@ public class BattleScreen implements Painter {
 		showText(new StringBuffer().append(Unit.loadName(oldIndex, this)).append(" Была перемещена в ").append(Unit.loadName(newIndex, this)).toString(), null);
 	}
 
-	void tickCounter() {
+	void tickEvolution() {
 
 		if (guardValue5 != Constants.guardValues[5]) {
 			return;
@@ -6487,7 +6487,7 @@ public class BattleScreen implements Painter {
 		
 		animFrame2++;
 		if (animFrame2 > 99) {
-			nextLevel();
+			finishEvolution();
 		}
 	}
 
@@ -6511,7 +6511,7 @@ public class BattleScreen implements Painter {
 		}
 	}
 
-	boolean anySelected() {
+	boolean anyAlive() {
 		if (guardValue5 != Constants.guardValues[5]) {
 			return false;
 		}
@@ -6576,7 +6576,7 @@ public class BattleScreen implements Painter {
 
 			case 2: // '\002'
 				if (!active) {
-					checkRestart();
+					rollEncounter();
 				}
 				scrollText(canvas);
 				break;
@@ -6603,13 +6603,13 @@ public class BattleScreen implements Painter {
 			case 72: // 'H'
 				WorldMap.mapInstance.updateMovement();
 				if (WorldMap.mode == WorldMap.MODE_TRAVEL && WorldMap.mapInstance != null && WorldMap.mapInstance.moving) {
-					checkRestart();
+					rollEncounter();
 				}
 				break;
 
 			case 34: // '"'
 				canvas.stepDelay = 20;
-				updateEnd();
+				updateCatch();
 				break;
 
 			case 20: // '\024'
@@ -6636,7 +6636,7 @@ public class BattleScreen implements Painter {
 					if (cachedText == null && cachedList == null) {
 						exitBattle();
 					}
-					if (forceFlag != 0 && !anySelected()) {
+					if (forceFlag != 0 && !anyAlive()) {
 						Unit first = (Unit) units.elementAt(0);
 						first.visible = true;
 						first.hp = 1;
@@ -6649,7 +6649,7 @@ public class BattleScreen implements Painter {
 				break;
 
 			case 36: // '$'
-				tickCounter();
+				tickEvolution();
 				break;
 
 			default:
@@ -7418,7 +7418,7 @@ public class BattleScreen implements Painter {
         if (turns == -1) {
             turns = this.getMaxLevel() + GameMidlet.randomInt(random, 5);
         }
-        u.advanceTurns(turns);
+        u.growToLevel(turns);
         u.label = label;
         int[] slots = MagicPlayer.getRangeIndices(Unit.computeStat(typeId, this));
         int i = 0;
@@ -10047,7 +10047,7 @@ public class BattleScreen implements Painter {
   static Image loadingIcon;
   static int prevScreen;
   Vector particles;
-  Vector spareNodes = new Vector();
+  Vector magicScrolls = new Vector();
 
   Image getHeadImage(int uint) {
     if (guard2 != Constants.guardValues[2])
@@ -10650,7 +10650,7 @@ public class BattleScreen implements Painter {
       case 4:
         return foeList;
       case 5:
-        return spareNodes;
+        return magicScrolls;
     }
     return null;
   }
@@ -10865,9 +10865,9 @@ public class BattleScreen implements Painter {
     if (_DD1 != Constants.guardValues[1])
       return ;
 
-    item.animCounter--;
+    item.wearTicks--;
 
-    if ((item.animCounter % 5 == 0) && (item.animCounter / 5 < item.count)) 
+    if ((item.wearTicks % 5 == 0) && (item.wearTicks / 5 < item.count)) 
         this.decayEffect(item);
     
   }
@@ -10986,7 +10986,7 @@ public class BattleScreen implements Painter {
     if (_DD4 != Constants.guardValues[4])
       return ;
 
-    if (!anySelected()) {
+    if (!anyAlive()) {
       Unit first = (Unit)units.elementAt(0);
       first.visible = true;
       first.hp = 1;
@@ -10997,7 +10997,7 @@ public class BattleScreen implements Painter {
     }
 
     endMode = 0;
-    weightList.removeAllElements();
+    expGains.removeAllElements();
 
     int size = units.size();
     int idx = 0;
@@ -11253,7 +11253,7 @@ public class BattleScreen implements Painter {
     g.fillRect(0, n24 + n22 / 2 - introTick - 110, canvas.getWidth(), 110);
     g.fillRect(0, n24 + n22 / 2 + introTick, canvas.getWidth(), 110);
 
-    drawBG(g, actionFlag,(canvas.getHeight() - backgroundImage3.getHeight()) / 2);
+    drawAttackFrame(g, actionFlag,(canvas.getHeight() - backgroundImage3.getHeight()) / 2);
 
     if (difficulty != 1)
     {
@@ -11440,7 +11440,7 @@ public class BattleScreen implements Painter {
     int selection = -1;
     static int goldRate;
 
-	void drawBG(Graphics g, int x, int y) {
+	void drawAttackFrame(Graphics g, int x, int y) {
         if (checkValue5 != Constants.guardValues[5]) {
             return;
         }
@@ -11522,10 +11522,10 @@ public class BattleScreen implements Painter {
 		}
 		gold += expPer;
 		showText(new StringBuffer().append("Золота ").append(expPer).toString(), null);
-		if (weightList != null) {
-			q = weightList.size();
+		if (expGains != null) {
+			q = expGains.size();
 			for (int i = 0; i < q; i++) {
-				int[] pt = (int[]) weightList.elementAt(i);
+				int[] pt = (int[]) expGains.elementAt(i);
 				Unit u = (Unit) benchMembers.elementAt(pt[0]);
 				if (u.visible) {
 					showText(new StringBuffer().append(getDisplayName(u, true)).append("Опыт увеличился ").append(pt[1]).toString(), null);
@@ -11546,7 +11546,7 @@ public class BattleScreen implements Painter {
 		_u.energy += _exp;
 		boolean hasLevered = false;
 		while (_u.energy > _u.moveCost) {
-			_u.advanceTurn(true);
+			_u.levelUp(true);
 			if (showInfo) {
 				showText(new StringBuffer().append(getDisplayName(_u, true)).append("升级了!").toString(), null);
 			}
@@ -11579,7 +11579,7 @@ public class BattleScreen implements Painter {
 		screen = 37;
 	}
 
-	void unequipCard() {
+	void openPartyList() {
         if (checkValue0 != Constants.guardValues[0]) {
             return;
         }
@@ -11590,7 +11590,7 @@ public class BattleScreen implements Painter {
 		screenId = 22;
 	}
 
-	void openCardMenu() {
+	void openMonsterMenu() {
         if (checkValue1 != Constants.guardValues[1]) {
             return;
         }
@@ -11613,7 +11613,7 @@ public class BattleScreen implements Painter {
 		all = null;
 		screenId = 23;
 	}
-	void openStats() {
+	void openPokedex() {
         if (checkValue7 != Constants.guardValues[7]) {
             return;
         }
@@ -11622,7 +11622,7 @@ public class BattleScreen implements Painter {
 		cursor = 0;
 		screenId = 24;
 	}
-    void openMap() {
+    void openUseList() {
         if (checkValue5 != Constants.guardValues[5]) {
             return;
         }
@@ -11631,7 +11631,7 @@ public class BattleScreen implements Painter {
         cursor = 0;
         screenId = 28;
     }
-	void openDeck() {
+	void openEquipList() {
         if (checkValue7 != Constants.guardValues[7]) {
             return;
         }
@@ -11664,7 +11664,7 @@ public class BattleScreen implements Painter {
 		String curr = new StringBuffer().append("").append(screenId).append("@").append(0).toString();
 		screenHistory.addElement(curr);
 		evolvingPokemon = _u;
-		evolvingPokemon.tick++;
+		evolvingPokemon.evolutions++;
 		leftCardImage = Unit.loadImage(evolvingPokemon.index, this);
 		enemyPortrait = Unit.loadImage(evolvingPokemon.index + 1, this);
 		animFrame2 = 0;
@@ -11688,11 +11688,11 @@ public class BattleScreen implements Painter {
 		return false;
 	}
 
-	void damageCard(Unit _u, int _lifePoints) {
+	void spendMana(Unit _u, int _mana) {
         if (checkValue0 != Constants.guardValues[0]) {
             return;
         }
-		_u.agility -= _lifePoints;
+		_u.agility -= _mana;
 		if (_u.agility < 0) {
 			_u.agility = 0;
 		}
@@ -12322,7 +12322,7 @@ public class BattleScreen implements Painter {
         scrollPos = command.row ;
         dirty = true;
         releaseScreen(command);
-        resetRound();
+        startEncounter();
     }
 
     int getMaxLevel() {

@@ -117,7 +117,7 @@ public class GameSaver {
 		out.writeInt(u.baseFocus);
 		out.writeInt(u.baseAgility);
 		out.writeInt(u.initRoll);
-		out.writeInt(u.tick);
+		out.writeInt(u.evolutions);
 		out.writeBoolean(u.visible);
 		// skills: kind, level, experience of each of the four slots
 		out.writeInt(u.slotCount);
@@ -148,7 +148,7 @@ public class GameSaver {
 	static void writeItem(DataOutputStream out, Item item) throws IOException {
 		out.writeInt(item.id);
 		out.writeInt(item.count);
-		out.writeInt(item.animCounter);
+		out.writeInt(item.wearTicks);
 	}
 
 	static void writeStrings(DataOutputStream out, Vector list) throws IOException {

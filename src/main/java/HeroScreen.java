@@ -16,9 +16,9 @@ public class HeroScreen {
   static String[] lines=null;
   static int scroll=0;
   private static final int TAB_STATS=0;
-  private static final int TAB_HERO=1;
+  private static final int TAB_MAGIC=1;
   private static final int TAB_EQUIP=2;
-  private static final int TAB_DIALOG=8;
+  private static final int TAB_MAGIC_INFO=8;
   private static final int TAB_MENU=9;
 
   public HeroScreen(BattleScreen game){
@@ -183,7 +183,7 @@ public class HeroScreen {
 		return w;
 	}
 
-	void paintInventory(Graphics g){
+	void paintMagic(Graphics g){
 
 		int clr=g.getColor();
 		int w,xx,yy,x,y,ww,hh,d,i,h,ii,p,L,l,end;
@@ -318,14 +318,14 @@ public class HeroScreen {
 			case TAB_STATS:
 			  paintStats(g);
 			  break;
-			case TAB_HERO:
-			  paintInventory(g);
+			case TAB_MAGIC:
+			  paintMagic(g);
 			  break;
 			case TAB_EQUIP:
 			  paintEquipment(g);
 			  break;
-			case TAB_DIALOG:
-			  paintDialog(g);
+			case TAB_MAGIC_INFO:
+			  paintMagicInfo(g);
 			  break;
 			case TAB_MENU:
 			  paintMenu(g);
@@ -333,7 +333,7 @@ public class HeroScreen {
 		}
 	}
 
-	void paintDialog(Graphics g){
+	void paintMagicInfo(Graphics g){
 	  int h=BattleScreen.canvas.font.getHeight();
 	  int yy,x,y,ww,hh;
 	  ww=BattleScreen.canvas.getWidth()-10;
@@ -441,7 +441,7 @@ public class HeroScreen {
 			}
 		}
 
-	void handleHeroKey(int keyCode){
+	void handleMagicKey(int keyCode){
 		int i;
 		i=game.countFilledSlots(hero);
 		switch(keyCode){
@@ -452,7 +452,7 @@ public class HeroScreen {
 			case -5:
 			case 53:
 				if(i>0){
-					tab=TAB_DIALOG;
+					tab=TAB_MAGIC_INFO;
 					lines=null;
 				}else
 					game.finishAction();
@@ -558,14 +558,14 @@ public class HeroScreen {
 			case TAB_STATS:
 			  handleMainKey(keyCode);
 			  break;
-			case TAB_HERO:
-			  handleHeroKey(keyCode);
+			case TAB_MAGIC:
+			  handleMagicKey(keyCode);
 			  break;
 			case TAB_EQUIP:
 			  handleEquipKey(keyCode);
 			  break;
-			case TAB_DIALOG:
-			  handleDialogKey(keyCode);
+			case TAB_MAGIC_INFO:
+			  handleMagicInfoKey(keyCode);
 			  break;
 			case TAB_MENU:
 			  handleMenuKey(keyCode);
@@ -579,13 +579,13 @@ public class HeroScreen {
 		tab=TAB_EQUIP;
 	}
 
-	void handleDialogKey(int keyCode){
+	void handleMagicInfoKey(int keyCode){
 		switch(keyCode){
 			case -7:
 			case -6:
 			case -5:
 			case 53:
-			  tab=TAB_HERO;
+			  tab=TAB_MAGIC;
 			  lines=null;
 			  break;
 			case -4:

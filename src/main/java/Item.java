@@ -11,7 +11,7 @@ public class Item {
 	int id;
 	int count;
 	/** wear ticks of BattleScreen.updateEffect: one use comes off every five */
-	int animCounter;
+	int wearTicks;
 
 	/** first kind and number of kinds of each category of ItemCatalog.getCategory */
 	static final int[] firstKind = { 0, 40, 80, 120, 160, 200 };
@@ -22,7 +22,7 @@ public class Item {
 	public Item(BattleScreen screen, int id, int count) {
 		this.id = id;
 		this.count = count;
-		this.animCounter = count * 5;
+		this.wearTicks = count * 5;
 	}
 
 	static String getName(int id, BattleScreen screen) {
@@ -45,7 +45,7 @@ public class Item {
 	}
 
 	static int getIconFrame(int id, BattleScreen screen) {
-		return new ItemCatalog(screen).getSubIndex(id);
+		return new ItemCatalog(screen).getIconFrame(id);
 	}
 
 	static int[] getStatBonuses(int id, BattleScreen screen) {
@@ -54,17 +54,17 @@ public class Item {
 
 	/** amulets, clothes and crystals go into a monster's slots */
 	static boolean isEquipment(int id, BattleScreen screen) {
-		return new ItemCatalog(screen).isLowTier(id);
+		return new ItemCatalog(screen).isEquipment(id);
 	}
 
 	/** the rest is used up */
 	static boolean isUsable(int id, BattleScreen screen) {
-		return new ItemCatalog(screen).isHighTier(id);
+		return new ItemCatalog(screen).isUsable(id);
 	}
 
 	/** uses of a new item: durability of equipment, a stack of the others */
 	static int initialCount(int id, BattleScreen screen) {
-		return new ItemCatalog(screen).getBaseCost(id);
+		return new ItemCatalog(screen).getInitialCount(id);
 	}
 
 	static void applyTo(Item item, BattleScreen screen, Unit target) {

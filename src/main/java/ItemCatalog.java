@@ -14,13 +14,13 @@ public class ItemCatalog {
     }
 
     // ----- category helpers -----
-    boolean isLowTier(int kind) {
+    boolean isEquipment(int kind) {
         if (ItemCatalog.guardD != Constants.guardValues[17]) return false;
         int cat = getCategory(kind);
         return cat == 0 || cat == 1 || cat == 2;
     }
 
-    boolean isHighTier(int kind) {
+    boolean isUsable(int kind) {
         if (ItemCatalog.guardA != Constants.guardValues[14]) return false;
         int cat = getCategory(kind);
         return cat == 3 || cat == 4 || cat == 5;
@@ -186,7 +186,7 @@ public class ItemCatalog {
         return idx;
     }
 
-    int getSubIndex(int kind) {
+    int getIconFrame(int kind) {
         if (ItemCatalog.guardA != Constants.guardValues[14]) return 0;
         int cat = getCategory(kind);
         int idx = 0;
@@ -451,7 +451,7 @@ public class ItemCatalog {
         return desc;
     }
 
-    int getBaseCost(int kind) {
+    int getInitialCount(int kind) {
         if (ItemCatalog.guardC != Constants.guardValues[16]) return 0;
         switch (getCategory(kind)) {
             case 0: return 35;

@@ -148,11 +148,11 @@ public class ItemPanel {
 						refresh();
 					}
 				} else if (Item.isEquipment(selectedItem.id, screen)) {
-					screen.openDeck();
+					screen.openEquipList();
 				} else if (screen.enemyFighter != null && Item.getType(selectedItem.id, screen) == 4) {
 					screen.throwBall(selectedItem);
 				} else {
-					screen.openMap();
+					screen.openUseList();
 				}
 				break;
 			case -7:

@@ -36,7 +36,7 @@ public class MagicInfo {
 		this.screen = screen;
 	}
 
-	String getText(int magicId) {
+	String getName(int magicId) {
 		return NAMES[magicId];
 	}
 
@@ -44,7 +44,7 @@ public class MagicInfo {
 		return LEVELS[magicId];
 	}
 
-	int getCount(int magicId) {
+	int getMana(int magicId) {
 		return MANA[magicId];
 	}
 }

@@ -193,7 +193,7 @@ public class MagicPlayer
 	    String str = "";
 
 	    MagicInfo magicInfo = new MagicInfo(paramBattleScreen);
-	    str = magicInfo.getText(paramInt);
+	    str = magicInfo.getName(paramInt);
 	    return str;
 	  }
   
@@ -353,11 +353,11 @@ public class MagicPlayer
 	    return str;
 	  }
   
-  static int getMagicCount(int paramInt, BattleScreen paramBattleScreen) {
+  static int getManaCost(int paramInt, BattleScreen paramBattleScreen) {
 	    int i = 0;
 
 	    MagicInfo magicInfo = new MagicInfo(paramBattleScreen);
-	    i = magicInfo.getCount(paramInt);
+	    i = magicInfo.getMana(paramInt);
 
 	    return i;
 	  }

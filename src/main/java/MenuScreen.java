@@ -330,8 +330,8 @@ public class MenuScreen implements Painter {
         int clipH = this.canvas.getHeight() - topMargin;
 
         if (textLines == null) {
-            String text2 = (BattleScreen.screenId == 81) ? getStartText() : getEndingText();
-            textLines = BattleScreen.wrapText(text2, textAreaW);
+            String endingText = (BattleScreen.screenId == 81) ? getFinalEndingText() : getEndingText();
+            textLines = BattleScreen.wrapText(endingText, textAreaW);
             textIndex = 0;
             scrollY = this.canvas.getHeight();
         }
@@ -1116,7 +1116,7 @@ public class MenuScreen implements Painter {
         return "最终，虽然，战胜了乾坤楼的所有守护者，但是却始终未能战胜我的同门，看来这是命中注定无法成为天下第一。。。永远的遗憾\n";
     }
 
-    String getStartText() {
+    String getFinalEndingText() {
         return " 一切尘埃落定回归平静，天下第一以为着更多的责任和义务，我始终会为维护世界的安定而努力！！！！！！！！";
     }
 

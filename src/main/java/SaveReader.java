@@ -97,7 +97,7 @@ public class SaveReader {
 		u.baseFocus = in.readInt();
 		u.baseAgility = in.readInt();
 		u.initRoll = in.readInt();
-		u.tick = in.readInt();
+		u.evolutions = in.readInt();
 		u.visible = in.readBoolean();
 		u.slotCount = in.readInt();
 		for (int i = 0; i < u.slots.length; i++) {
@@ -128,7 +128,7 @@ public class SaveReader {
 
 	Item readItem(DataInputStream in) throws IOException {
 		Item item = new Item(game, in.readInt(), in.readInt());
-		item.animCounter = in.readInt();
+		item.wearTicks = in.readInt();
 		return item;
 	}
 

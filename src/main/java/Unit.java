@@ -108,7 +108,7 @@ public class Unit {
 
 	public Unit(BattleScreen canvas, int monsterId) {
 		slotCount = 0;
-		tick = 0;
+		evolutions = 0;
 		initRoll = GameMidlet.randomInt(BattleScreen.random, 2);
 		itemSlot1 = null;
 		itemSlot2 = null;
@@ -125,7 +125,7 @@ public class Unit {
 		moveCost = game.expForLevel(this, turnCount);
 	}
 
-	void advanceTurns(int nCount) {
+	void growToLevel(int nCount) {
 		int[] arr = loadStats(index, game);
 		maxHp = arr[0];
 		baseAgility = arr[1];
@@ -136,11 +136,11 @@ public class Unit {
 		baseSpeed = arr[6];
 		recomputeStats();
 		while (turnCount < nCount) {
-			advanceTurn(false);
+			levelUp(false);
 		}
 	}
 
-	void advanceTurn(boolean bForce) {
+	void levelUp(boolean bForce) {
 		turnCount++;
 		energy -= moveCost;
 		if (energy < 0) {
@@ -711,7 +711,7 @@ public class Unit {
 
 	/** Revived after it fell (the SMS revive): the switch queued for its fall does not happen. */
 	boolean revived = false;
-	int tick = 0;
+	int evolutions = 0;
 	/** Set back to 0 by the SMS revive (BattleScreen). */
 	int downTurns;
 }

@@ -189,7 +189,7 @@ public class BattleTest {
         until(new GameRun.Condition() {
             public boolean holds() { return me.effect != null && me.state == 6; }
         });
-        assertEquals(mana - MagicPlayer.getMagicCount(skill, g) * me.slots[0][1], me.agility);
+        assertEquals(mana - MagicPlayer.getManaCost(skill, g) * me.slots[0][1], me.agility);
         String said = texts(MENU);
         assertTrue(said, said.indexOf(" Испол. навык " + MagicPlayer.getMagicString(skill, g)) != -1);
         assertTrue(foe.hp < 20000);
@@ -347,13 +347,13 @@ public class BattleTest {
     public void experienceBringsLevelsAndUseRaisesSkills() throws Exception {
         BattleScreen g = onMap();
         Unit u = new Unit(g, 1), foe = new Unit(g, 2);
-        u.advanceTurns(5);
-        foe.advanceTurns(30);
+        u.growToLevel(5);
+        foe.growToLevel(30);
         assertEquals(75 * 5, g.expForLevel(u, 5));
         // the damage dealt (the foe's whole HP when it falls), times a tenth of the levels the foe is above
-        assertEquals(80, g.computeDamage(u, 40, foe));
-        assertEquals(foe.maxHp * 2, g.computeDamage(u, foe.hp + 1, foe));
-        assertEquals(40, g.computeDamage(foe, 40, u));
+        assertEquals(80, g.computeExpGain(u, 40, foe));
+        assertEquals(foe.maxHp * 2, g.computeExpGain(u, foe.hp + 1, foe));
+        assertEquals(40, g.computeExpGain(foe, 40, u));
         // a level once the experience passes what the level needs
         assertFalse(g.addExperience(u, u.moveCost - u.energy, false));
         assertTrue(g.addExperience(u, 1, false));
@@ -374,7 +374,7 @@ public class BattleTest {
         try {
             for (; roll < 100; roll++) {
                 BattleScreen.random = loaded(roll, Thread.currentThread());
-                boolean caught = g.canUseItem(new Item(g, ball, 1), foe);
+                boolean caught = g.rollCatch(new Item(g, ball, 1), foe);
                 BattleScreen.random = dice;
                 if (!caught) break;
             }
@@ -388,8 +388,8 @@ public class BattleTest {
     public void captureIsLikelierWithAWeakerFoeABetterBallACommonerMonster() throws Exception {
         BattleScreen g = onMap();
         Unit common = new Unit(g, 1), rare = new Unit(g, 3);
-        common.advanceTurns(3);
-        rare.advanceTurns(3);
+        common.growToLevel(3);
+        rare.growToLevel(3);
         assertEquals(30, odds(g, 160, common));
         assertEquals(14, odds(g, 160, rare));
         common.hp = 1;
