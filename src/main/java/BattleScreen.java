@@ -361,7 +361,7 @@ public class BattleScreen implements Painter {
 
 	Vector questList = new Vector();
 	static Vector itemList;
-	// the items resetGame and newGame clear (itemList is the message queue)
+	// the items loadGame and newGame clear (itemList is the message queue)
 	Vector bagItems = new Vector();
 	Vector shopList = new Vector();
 	Vector storedUnits = new Vector();
@@ -467,7 +467,7 @@ public class BattleScreen implements Painter {
 			addProgress(5, false);
 			digitImage= GameMidlet.loadImage(digitImage,"/lchars.png");
 			moneyImage = GameMidlet.loadImage(moneyImage,"/money.png");
-			pickupImage = GameMidlet.loadImage(pickupImage,"/box.png");
+			chestImage = GameMidlet.loadImage(chestImage,"/box.png");
 			addProgress(5, false);
 			frameImage= GameMidlet.loadImage(frameImage,"/frame.png");
 			weaponIconImage= GameMidlet.loadImage(weaponIconImage,"/weaponicon.png");
@@ -503,7 +503,7 @@ public class BattleScreen implements Painter {
 		return label;
 	}
 
-	void pushScreenState()
+	void openQuests()
 	{
 		if(guard5!=Constants.guardValues[5]) return;
 
@@ -545,7 +545,7 @@ public class BattleScreen implements Painter {
 		screenId = newScreenState;
 	}
 
-	void resetGame()
+	void loadGame()
 	{
 		if(guard5!=Constants.guardValues[5]) return;
 
@@ -875,7 +875,7 @@ public class BattleScreen implements Painter {
 				}
 				else
 				{
-					Vector menuv = ((SelectEvent)activeMenu).menu.lookup(((SelectEvent)activeMenu).keys[footerSelected]);
+					Vector menuv = ((SelectEvent)activeMenu).owner.lookup(((SelectEvent)activeMenu).entryIds[footerSelected]);
 
 					releaseScreen(activeMenu);
 					advanceQueue();
@@ -890,7 +890,7 @@ public class BattleScreen implements Painter {
 			case 53:
 				if (activeMenu != null)
 				{
-					Vector menuv = ((SelectEvent)activeMenu).menu.lookup(((SelectEvent)activeMenu).keys[footerSelected]);
+					Vector menuv = ((SelectEvent)activeMenu).owner.lookup(((SelectEvent)activeMenu).entryIds[footerSelected]);
 					releaseScreen(activeMenu);
 					advanceQueue();
 
@@ -1959,7 +1959,7 @@ public class BattleScreen implements Painter {
                 canvas.applyTransition();
             }
         } else if (opt.equals("\u0421\u043c.\u0437\u0430\u0434\u0430\u0447\u0438")) {
-            pushScreenState();
+            openQuests();
         } else if (opt.equals("\u0412\u0435\u0449\u0438")) {
             openItems();
         } else if (opt.equals("\u041c\u043e\u0438 ")) {
@@ -2619,10 +2619,10 @@ public class BattleScreen implements Painter {
          case 53:
             switch(this.cursorY2) {
                case 0:
-                  this.enterWaitState();
+                  this.enterMainQuestsState();
                   break;
                case 1:
-                  this.enterTurnState();
+                  this.enterSideQuestsState();
                   break;
                case 2:
                   popState();
@@ -2671,7 +2671,7 @@ public class BattleScreen implements Painter {
                questId = ((Quest)this.emptySlots.elementAt(this.menuIndex)).id;
             }
 
-            this.enterSelectState(questId);
+            this.enterQuestTextState(questId);
             break;
          case -2:
          case 56:
@@ -2729,7 +2729,7 @@ public class BattleScreen implements Painter {
             this.handleAction(keyCode);
             break;
          case 3:
-            this.updateLayout(keyCode);
+            this.handleKeyDialog(keyCode);
             this.afterKeyPressed(keyCode);
             break;
          case 7:
@@ -2837,7 +2837,7 @@ public class BattleScreen implements Painter {
       resetMove(keyCode);
    }
 
-   void updateLayout(int keyCode) {
+   void handleKeyDialog(int keyCode) {
       if (battleGate != Constants.guardValues[0]) {
          return;
       }
@@ -2932,7 +2932,7 @@ public class BattleScreen implements Painter {
             if (newOffset > (canvas.getWidth() - screenCols * tileWidth) / 2) {
                 int prevCol = firstCol - 1;
                 if (prevCol >= 0) {
-                    scrollUp(prevCol);
+                    drawLeftColumn(prevCol);
                     offsetX = newOffset - (viewCols - screenCols) / 2 * tileWidth;
                 }
             } else {
@@ -2963,7 +2963,7 @@ public class BattleScreen implements Painter {
             if (newOffset > (canvas.getHeight() - mapRows * tileHeight) / 2) {
                 int prevRow = firstRow - 1;
                 if (prevRow >= 0) {
-                    scrollLeft(prevRow);
+                    drawTopRow(prevRow);
                     offsetY = newOffset - tileHeight;
                 }
             } else {
@@ -2994,7 +2994,7 @@ public class BattleScreen implements Painter {
             if (newOffset + viewCols * tileWidth < canvas.getWidth() - (canvas.getWidth() - screenCols * tileWidth) / 2) {
                 int nextCol = firstCol + 1;
                 if (nextCol + viewCols <= mapCols) {
-                    scrollDown(nextCol);
+                    drawRightColumn(nextCol);
                     offsetX = newOffset + tileWidth;
                 }
             } else if (cameraX > scrollStartX) {
@@ -3025,7 +3025,7 @@ public class BattleScreen implements Painter {
             if (newOffset + viewRows * tileHeight < canvas.getHeight() - (canvas.getHeight() - mapRows * tileHeight) / 2) {
                 int nextRow = firstRow + 1;
                 if (nextRow + viewRows <= mapRowCount) {
-                    scrollRight(nextRow);
+                    drawBottomRow(nextRow);
                     offsetY = newOffset + (viewRows - mapRows) / 2 * tileHeight;
                 }
             } else if (cameraY > scrollStartY) {
@@ -3350,7 +3350,7 @@ public class BattleScreen implements Painter {
                     break;
                 }
                 if (currentChest != null) {
-                    useKeyItem(currentChest);
+                    openChest(currentChest);
                     resetMove(code);
                 }
                 break;
@@ -3517,11 +3517,11 @@ public class BattleScreen implements Painter {
      * Открывает сундук ключом (#129) из инвентаря. Без ключа — отказ.
      * Расходует один ключ и кладёт содержимое сундука в нужный список.
      */
-    void useKeyItem(Holder data) {
+    void openChest(Holder chest) {
         if (integrityKey5 != Constants.guardValues[5]) {
             return;
         }
-        Item content = data.contents;
+        Item content = chest.contents;
         int count = failedNodes.size();
         Item key = null;
         for (int k = 0; k < count; k++) {
@@ -3706,7 +3706,7 @@ public class BattleScreen implements Painter {
 	int footerSelected = 0;
 	Vector doneNodes = new Vector();
 
-	void drawMessageBox2(Graphics graphics) {
+	void drawSelectBox(Graphics graphics) {
 		if (checkValue1 != Constants.guardValues[1]) {
 			return;
 		}
@@ -3934,7 +3934,7 @@ public class BattleScreen implements Painter {
 		drawArrows(graphics, true, true);
 	}
 
-	void enterSelectState(int selectedIndex) {
+	void enterQuestTextState(int selectedIndex) {
 		if (battleGate != Constants.guardValues[0]) {
 			return;
 		}
@@ -3945,7 +3945,7 @@ public class BattleScreen implements Painter {
 		HeroScreen.lines = null;
 	}
 
-	void enterWaitState() {
+	void enterMainQuestsState() {
 		if (checkValue6 != Constants.guardValues[6]) {
 			return;
 		}
@@ -3955,7 +3955,7 @@ public class BattleScreen implements Painter {
 		menuIndex = 0;
 	}
 
-	void enterTurnState() {
+	void enterSideQuestsState() {
 		if (checkValue6 != Constants.guardValues[6]) {
 			return;
 		}
@@ -4002,7 +4002,7 @@ public class BattleScreen implements Painter {
 			return;
 		}
 		if (screenId == 21) {
-			paint2(graphics);
+			paintScene(graphics);
 		} else if (screenId == 99) {
 			WorldMap.mapInstance.drawMap(graphics);
 		}
@@ -4418,7 +4418,7 @@ public class BattleScreen implements Painter {
         int oldColor = g.getColor();
         if(mode == 0) {
             if(this.drawMode == 2) {
-                this.paint2(g);
+                this.paintScene(g);
             } else if(WorldMap.mapInstance != null) {
                 WorldMap.mapInstance.drawMap(g);
             }
@@ -4782,7 +4782,7 @@ public class BattleScreen implements Painter {
             drawMessageBox(graphics);
             return;
         case 10:
-            paint2(graphics);
+            paintScene(graphics);
             return;
         case 11:
             switch (roundCounter) {
@@ -4797,7 +4797,7 @@ public class BattleScreen implements Painter {
             }
             return;
         case 12:
-            drawMessageBox2(graphics);
+            drawSelectBox(graphics);
             return;
         case 15:
             drawLoading(graphics);
@@ -4880,7 +4880,7 @@ public class BattleScreen implements Painter {
             SmsBilling.drawExpMenu(graphics, this);
             break;
         default:
-            paint2(graphics);
+            paintScene(graphics);
             if (screenId == 2)
                 drawTicker(graphics);
             break;
@@ -5105,7 +5105,7 @@ public class BattleScreen implements Painter {
     }
 	static int cursorWidth;
 	static int cursorHeight;
-	boolean attacking=false;
+	boolean letterboxOn=false;
 	static int stage;
 	static String[] textLines;
 	static boolean female;
@@ -5118,7 +5118,7 @@ public class BattleScreen implements Painter {
 	static String[] msgPages;
 	static int currentPage;
 	Creature speaker = null;
-	Image pickupImage = null;
+	Image chestImage = null;
 	int frameCount = 0;
 	Creature[] actors;
 	Vector triggers = new Vector();
@@ -5492,7 +5492,7 @@ public class BattleScreen implements Painter {
 				cursorY - cameraY - (mapRows * tileHeight - canvas.getHeight() >> 1), cursorWidth, cursorHeight);
 	}
 
-	void paint2(Graphics g){
+	void paintScene(Graphics g){
 		if(checkValue1!=Constants.guardValues[1]){
 			return;
 		}
@@ -5500,9 +5500,9 @@ public class BattleScreen implements Painter {
 			g.setColor(0x000000);
 			g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
 			g.setColor(tmpColor);
-			drawBackground2(g);
+			drawMapBuffer(g);
 			drawSprites(g);
-			if(attacking){
+			if(letterboxOn){
 				drawLetterbox(g);
 			}
 			// 3: dialog shown, 2: free cursor
@@ -5645,9 +5645,9 @@ public class BattleScreen implements Painter {
 				if (x + 16 > instance.cameraX2 + baseX && x < instance.cameraX2 + baseX + canvas.getWidth()
 						&& y + 16 > instance.cameraY2 + baseY && y < instance.cameraY2 + baseY + canvas.getHeight()) {
 					if (pickup.state == 0) {
-						GameMidlet.drawFrame(g, pickupImage, x - instance.cameraX2 - baseX, y - instance.cameraY2 - baseY, 16, 16, 2);
+						GameMidlet.drawFrame(g, chestImage, x - instance.cameraX2 - baseX, y - instance.cameraY2 - baseY, 16, 16, 2);
 					} else {
-						GameMidlet.drawFrame(g, pickupImage, x - instance.cameraX2 - baseX, y - instance.cameraY2 - baseY, 16, 16, animTick / 5 % 2);
+						GameMidlet.drawFrame(g, chestImage, x - instance.cameraX2 - baseX, y - instance.cameraY2 - baseY, 16, 16, animTick / 5 % 2);
 					}
 				}
 			}
@@ -5751,7 +5751,7 @@ public class BattleScreen implements Painter {
 	Image cursorImage3 = null;
 	static int backColor;
 	static Vector cachedList;
-	boolean inDialogMode = false;
+	boolean mapShaking = false;
 	int moveY = 0;
 	Image backdropImage = null;
 	Image headImageCache = null;
@@ -5869,7 +5869,7 @@ public class BattleScreen implements Painter {
          }
 		 return sorted ;
 	}
-	void drawBackground2( Graphics graphics )
+	void drawMapBuffer( Graphics graphics )
     {
              if (checkValue4 != Constants.guardValues[4]) return;
       int shakeX = 0 ;
@@ -5883,7 +5883,7 @@ public class BattleScreen implements Painter {
               offsetY = ( canvas.getHeight() - ( mapRows * tileHeight ) ) >> 1;
       }
       // random shake offset of up to 2 pixels each way
-      if ( inDialogMode )
+      if ( mapShaking )
       {
           caughtCount = (GameMidlet.randomInt(random , 2) == 0 ? 1 : -1 ) * GameMidlet.randomInt(random , 3); 
           counter = (GameMidlet.randomInt(random , 2) == 0 ? 1 : -1 ) * GameMidlet.randomInt(random , 3); 
@@ -7081,7 +7081,7 @@ public class BattleScreen implements Painter {
 				fadeLevel--;
 				if (fadeLevel < 0) {
 					fadeLevel = 0;
-					attacking = false;
+					letterboxOn = false;
 					releaseScreen(activeMenu);
 					advanceQueue();
 				}
@@ -7474,7 +7474,7 @@ public class BattleScreen implements Painter {
         }
     }
 
-    void forwardEvent(Screen screen) {
+    void openBag(Screen screen) {
         if (checkValue5 != Constants.guardValues[5]) return;
         this.setScreen(screen, 74);
     }
@@ -7514,7 +7514,7 @@ public class BattleScreen implements Painter {
         this.handleShowList(command2);
     }
 
-    void chooseByUnitPresence(Command command) {
+    void chooseByUnitLevel(Command command) {
         Command command2;
         if (checkValue4 != Constants.guardValues[4]) return;
         int n = command.value;
@@ -7578,15 +7578,15 @@ public class BattleScreen implements Painter {
         BattleScreen.showText(dialog.text, dialog);
     }
 
-    void markPlayerFlag(Command command) {
+    void finishQuest(Command command) {
         if (checkValue6 != Constants.guardValues[6]) return;
-        Quest quest = this.findEntry2(command.value);
+        Quest quest = this.findQuest(command.value);
         quest.finished = true;
         this.releaseScreen(command);
         this.advanceQueue();
     }
 
-    void removeFromQueues(int n) {
+    void removeQuest(int n) {
         Quest quest;
         if (battleGate != Constants.guardValues[0]) return;
         int n2 = this.activeEntries.size();
@@ -7605,9 +7605,9 @@ public class BattleScreen implements Painter {
         }
     }
 
-    void onRemoveQueued(Command command) {
+    void onQuestRemoved(Command command) {
         if (checkValue5 != Constants.guardValues[5]) return;
-        this.removeFromQueues(command.value);
+        this.removeQuest(command.value);
         this.releaseScreen(command);
         this.advanceQueue();
     }
@@ -7639,19 +7639,19 @@ public class BattleScreen implements Painter {
                 break;
             }
             case 1: {
-                this.pushState(false, screen);
+                this.startMovie(false, screen);
                 break;
             }
             case 2: {
-                this.setNextState(screen);
+                this.endMovie(screen);
                 break;
             }
             case 3: {
-                this.loadMapEvent((MapEvent)screen);
+                this.walkBuilding((MapEvent)screen);
                 break;
             }
             case 4: {
-                this.applyViewport((StageChangeEvent)screen);
+                this.changeStage((StageChangeEvent)screen);
                 break;
             }
             case 5: {
@@ -7667,11 +7667,11 @@ public class BattleScreen implements Painter {
                 break;
             }
             case 8: {
-                this.enterMode(screen);
+                this.startQuake(screen);
                 break;
             }
             case 9: {
-                this.exitMode(screen);
+                this.stopQuake(screen);
                 break;
             }
             case 10: {
@@ -7679,15 +7679,15 @@ public class BattleScreen implements Painter {
                 break;
             }
             case 11: {
-                this.appendToLog(screen);
+                this.excludeEvent(screen);
                 break;
             }
             case 12: {
-                this.handleTrainAction(screen);
+                this.handleSelectEvent(screen);
                 break;
             }
             case 13: {
-                this.handleAttackAction(screen);
+                this.handleMotion(screen);
                 break;
             }
             case 14: {
@@ -7703,11 +7703,11 @@ public class BattleScreen implements Painter {
                 break;
             }
             case 19: {
-                this.handleUnitAction((Command)screen);
+                this.handleMapEvent((Command)screen);
                 break;
             }
             case 20: {
-                this.handleAddTroop((Command)screen);
+                this.handleGetItem((Command)screen);
                 break;
             }
             case 21: {
@@ -7719,7 +7719,7 @@ public class BattleScreen implements Painter {
                 break;
             }
             case 23: {
-                this.handleOpenItem((Command)screen);
+                this.handleOpenMap((Command)screen);
                 break;
             }
             case 24: {
@@ -7727,19 +7727,19 @@ public class BattleScreen implements Painter {
                 break;
             }
             case 25: {
-                this.handleLoseTroop((Command)screen);
+                this.handleLoseItem((Command)screen);
                 break;
             }
             case 26: {
-                this.handleTargetLost((Command)screen);
+                this.handleFinishTask((Command)screen);
                 break;
             }
             case 28: {
-                this.forwardEvent(screen);
+                this.openBag(screen);
                 break;
             }
             case 30: {
-                this.handleRemoveTroop((Command)screen);
+                this.handleLoseAllItems((Command)screen);
                 break;
             }
             case 31: {
@@ -7760,7 +7760,7 @@ public class BattleScreen implements Painter {
                 break;
             }
             case 38: {
-                this.handleAddSoldiers((Command)screen);
+                this.handleGotoFight((Command)screen);
                 break;
             }
             case 39: {
@@ -7784,15 +7784,15 @@ public class BattleScreen implements Painter {
                 break;
             }
             case 44: {
-                this.markPlayerFlag((Command)screen);
+                this.finishQuest((Command)screen);
                 break;
             }
             case 45: {
-                this.onRemoveQueued((Command)screen);
+                this.onQuestRemoved((Command)screen);
                 break;
             }
             case 46: {
-                this.chooseByUnitPresence((Command)screen);
+                this.chooseByUnitLevel((Command)screen);
                 break;
             }
             case 47: {
@@ -7817,7 +7817,7 @@ public class BattleScreen implements Painter {
         }
     }
 
-    void appendToLog(Screen screen) {
+    void excludeEvent(Screen screen) {
         if (battleGate != Constants.guardValues[0]) return;
         int n = ((Command)screen).value;
         this.excludedIds.addElement(new StringBuffer().append("").append(n).toString());
@@ -7825,7 +7825,7 @@ public class BattleScreen implements Painter {
         this.advanceQueue();
     }
 
-    void applyViewport(StageChangeEvent stageChangeEvent) {
+    void changeStage(StageChangeEvent stageChangeEvent) {
         if (checkValue7 != Constants.guardValues[7]) return;
         int n = stageChangeEvent.mapId;
         int n2 = stageChangeEvent.direction;
@@ -7839,13 +7839,13 @@ public class BattleScreen implements Painter {
         this.advanceQueue();
     }
 
-    void loadMapEvent(MapEvent mapEvent) {
+    void walkBuilding(MapEvent mapEvent) {
         if (checkValue4 != Constants.guardValues[4]) return;
         BattleScreen.screenId = 1;
         Building building = (Building)mapEvent.building;
         int n = 0;
         int n2 = 0;
-        if (mapEvent.useDefault) {
+        if (mapEvent.toPlayer) {
             n = this.cameraX;
             n2 = this.cameraY;
         } else {
@@ -7867,7 +7867,7 @@ public class BattleScreen implements Painter {
         int n8 = string.indexOf("&");
         string2 = string.substring(0, n8);
         string3 = string.substring(n8 + 1, string.length());
-        building.moveTo(Integer.parseInt(string2) * BattleScreen.tileWidth, Integer.parseInt(string3) * BattleScreen.tileHeight, mapEvent, mapEvent.ticks);
+        building.moveTo(Integer.parseInt(string2) * BattleScreen.tileWidth, Integer.parseInt(string3) * BattleScreen.tileHeight, mapEvent, mapEvent.followView);
     }
 
     void clampCamera() {
@@ -7886,7 +7886,7 @@ public class BattleScreen implements Painter {
         }
     }
 
-    void pushState(boolean bl, Screen screen) {
+    void startMovie(boolean bl, Screen screen) {
         if (checkValue6 != Constants.guardValues[6]) return;
         if (bl) {
             String string = new StringBuffer().append(BattleScreen.screenId).append("@0").toString();
@@ -7895,16 +7895,16 @@ public class BattleScreen implements Painter {
         activeMenu = screen;
         this.fadeLevel = 0;
         BattleScreen.screenId = 5;
-        this.attacking = true;
+        this.letterboxOn = true;
     }
 
-    void setNextState(Screen screen) {
+    void endMovie(Screen screen) {
         if (battleGate != Constants.guardValues[0]) return;
         activeMenu = screen;
         BattleScreen.screenId = 6;
     }
 
-    public void enterMode(Screen screen) {
+    public void startQuake(Screen screen) {
         if (checkValue5 != Constants.guardValues[5]) return;
         if (screen != null) {
             this.releaseScreen(screen);
@@ -7915,7 +7915,7 @@ public class BattleScreen implements Painter {
         this.modeActive = true;
     }
 
-    public void exitMode(Screen screen) {
+    public void stopQuake(Screen screen) {
         if (checkValue7 != Constants.guardValues[7]) return;
         if (screen != null) {
             this.releaseScreen(screen);
@@ -8024,7 +8024,7 @@ public class BattleScreen implements Painter {
         for (n3 = string.indexOf("@roleStart", 0); n3 != -1; n3 = string.indexOf("@roleStart", n4)) {
             n4 = string.indexOf("@roleEnd", n3);
             String string3 = string.substring(n3 + 1, n4);
-            this.parseEnemy(string3);
+            this.parseBuilding(string3);
         }
         for (n3 = string.indexOf("@roleEventStart", 0); n3 != -1; n3 = string.indexOf("@roleEventStart", n4)) {
             n4 = string.indexOf("@roleEventEnd", n3);
@@ -8052,7 +8052,7 @@ public class BattleScreen implements Painter {
         }
     }
 
-    boolean isInList(int n) {
+    boolean isChestOpened(int n) {
         if (battleGate != Constants.guardValues[0]) return false;
         int n3 = this.deadUnits.size();
         for (int i = 0; i < n3; ++i) {
@@ -8068,7 +8068,7 @@ public class BattleScreen implements Painter {
         int n = 0;
         n = string.indexOf("=", string.indexOf("@boxID", 0));
         int n2 = Integer.parseInt(string.substring(n + 1, string.indexOf("\r\n", n)));
-        if (this.isInList(n2)) {
+        if (this.isChestOpened(n2)) {
             return;
         }
         n = 0;
@@ -8099,17 +8099,17 @@ public class BattleScreen implements Painter {
         if (checkValue5 != Constants.guardValues[5]) return null;
         Item item = null;
         if (n >= 0) {
-            item = this.createSlot(n);
+            item = this.createItem(n);
         }
         return new Holder(this, n3, n4, n6, item, n5, n2);
     }
 
-    Item createSlot(int n) {
+    Item createItem(int n) {
         if (checkValue6 != Constants.guardValues[6]) return null;
         return new Item(this, n, Item.initialCount(n, this));
     }
 
-    boolean isQueued(int n) {
+    boolean hasQuest(int n) {
         if (checkValue2 != Constants.guardValues[2]) return false;
         int n2 = this.activeEntries.size();
         for (int i = 0; i < n2; ++i) {
@@ -8147,7 +8147,7 @@ public class BattleScreen implements Painter {
 			if (cursor1 != -1) {
 				cursor1 = string.indexOf("=", cursor1);
 				queuedId = Integer.parseInt(string.substring(cursor1 + 1, string.indexOf("\r\n", cursor1)));
-				if (isQueued(queuedId)) {
+				if (hasQuest(queuedId)) {
 					return;
 				}
 			}
@@ -8256,7 +8256,7 @@ public class BattleScreen implements Painter {
 			if (keyEnd != -1) {
 				keyEnd = text.indexOf("=", keyEnd);
 				queuedId = Integer.parseInt(text.substring(keyEnd + 1, text.indexOf("\r\n", keyEnd)));
-				if (isQueued(queuedId)) {
+				if (hasQuest(queuedId)) {
 					return;
 				}
 			}
@@ -8300,7 +8300,7 @@ public class BattleScreen implements Painter {
 		}
 	}
 
-	void parseEnemy(String text) {
+	void parseBuilding(String text) {
 		if (checkValue3 != Constants.guardValues[3]) return;
 		String dirStr = "";
 		int keyStart = 0;
@@ -8592,7 +8592,7 @@ public class BattleScreen implements Painter {
 		}
 		int[] quest = Quest.allQuests();
 		for (int n = 0; n < quest.length; n++) {
-			if (!isQueued(quest[n])) {
+			if (!hasQuest(quest[n])) {
 				cursor2 = text.indexOf(new StringBuffer().append("@phase").append(quest[n]).append("UnGetStart").toString(), 0);
 				if (cursor2 != -1) {
 					cursor2 = text.indexOf("\r\n", cursor2);
@@ -10166,13 +10166,13 @@ public class BattleScreen implements Painter {
   int[] pickFrame(Creature creature, String path, int[][] rects) {
     if (guard6 != Constants.guardValues[6])
       return null;
-    int kind = ((Building) creature).direction;
+    int heading = ((Building) creature).direction;
     int walk = ((Building) creature).stepCount;
     if (rects == null)
       rects = getFrameRects(creature.kind, creature);
 
     int[] result = null;
-    switch (kind) {
+    switch (heading) {
       case -1:
         if (walk == 0) {
           result = rects[9];
@@ -10214,13 +10214,13 @@ public class BattleScreen implements Painter {
   int[] selectFrames(Creature creature, int[][] rects) {
     if (guard3 != Constants.guardValues[3])
       return null;
-    int kind = ((Building) creature).direction;
+    int heading = ((Building) creature).direction;
     int walk = ((Building) creature).stepCount;
     if (rects == null)
       rects = getFrameRects(creature.kind, creature);
 
     int[] result = null;
-    switch (kind) {
+    switch (heading) {
       case -1:
       case 1:
         if (walk == 0)
@@ -10703,7 +10703,7 @@ public class BattleScreen implements Painter {
       return;
   }
 
-  Quest findEntry2(int id) {
+  Quest findQuest(int id) {
     if (guard6 != Constants.guardValues[6])
       return null;
     int size = activeEntries.size();
@@ -11800,7 +11800,7 @@ public class BattleScreen implements Painter {
     }
 
     // draws the newly exposed line into the back buffer, then advances the wrap position
-    void scrollDown(int col) {
+    void drawRightColumn(int col) {
         if(checkValue2 != Constants.guardValues[2]) {
             return;
         }
@@ -11836,7 +11836,7 @@ public class BattleScreen implements Painter {
         if((battleFlag%viewCols)==0)battleFlag=0;
     }
 
-    void scrollRight(int row) {
+    void drawBottomRow(int row) {
         if(checkValue7 != Constants.guardValues[7]) {
             return;
         }
@@ -11878,7 +11878,7 @@ public class BattleScreen implements Painter {
         if((cameraLimit%viewRows)==0)cameraLimit=0;
     }
 
-    void scrollUp(int col) {
+    void drawLeftColumn(int col) {
         if(checkValue5 != Constants.guardValues[5]) {
             return;
         }
@@ -11914,7 +11914,7 @@ public class BattleScreen implements Painter {
         }
     }
 
-    void scrollLeft(int row) {
+    void drawTopRow(int row) {
         if(checkValue2 != Constants.guardValues[2]) {
             return;
         }
@@ -12029,14 +12029,14 @@ public class BattleScreen implements Painter {
         advanceQueue();
     }
 
-    void handleTrainAction(Screen event) {
+    void handleSelectEvent(Screen event) {
         if(battleGate != Constants.guardValues[0]) {
             return;
         }
-        showDialogText(((SelectEvent)event).selection, ((SelectEvent)event).options, event);
+        showDialogText(((SelectEvent)event).prompt, ((SelectEvent)event).options, event);
     }
 
-    void handleAttackAction(Screen event) {
+    void handleMotion(Screen event) {
         if(checkValue1 != Constants.guardValues[1]) {
             return;
         }
@@ -12073,7 +12073,7 @@ public class BattleScreen implements Painter {
         advanceQueue();
     }
 
-    void handleUnitAction(Command command) {
+    void handleMapEvent(Command command) {
         if(checkValue7 != Constants.guardValues[7]) {
             return;
         }
@@ -12085,7 +12085,7 @@ public class BattleScreen implements Painter {
             return;
         }
         int slot = command.column ;
-        Unit unit = spawnUnit(command.row, slot, "", command.kind, command.level);
+        Unit unit = spawnUnit(command.row, slot, "", command.skillCount, command.level);
         units.addElement(unit);
         canvas.state = 9;
         Dialog dialog = new Dialog(7, new StringBuffer().append("Быть ").append(getDisplayName(unit,true)).append("!").toString(), null);
@@ -12104,7 +12104,7 @@ public class BattleScreen implements Painter {
         showText(dialog.text , dialog);
     }
 
-    void handleAddTroop(Command command) {
+    void handleGetItem(Command command) {
         if(battleGate != Constants.guardValues[0]) {
             return;
         }
@@ -12148,7 +12148,7 @@ public class BattleScreen implements Painter {
         advanceQueue();
     }
 
-    String getLabel2(int id) {
+    String getMapName(int id) {
         if(battleGate != Constants.guardValues[0]) {
             return null;
         }
@@ -12159,7 +12159,7 @@ public class BattleScreen implements Painter {
         }
     }
 
-    void handleOpenItem(Command command) {
+    void handleOpenMap(Command command) {
         if(checkValue4 != Constants.guardValues[4]) {
             return;
         }
@@ -12176,7 +12176,7 @@ public class BattleScreen implements Painter {
         releaseScreen(command);
         if (found!= 0) {
             openedIds.addElement(new StringBuffer().append("").append(value).toString());
-            Dialog dialog = new Dialog(7, new StringBuffer().append("Открыть [").append(getLabel2(value)).append("]\n").toString(), null);
+            Dialog dialog = new Dialog(7, new StringBuffer().append("Открыть [").append(getMapName(value)).append("]\n").toString(), null);
             showText(dialog.text , dialog);
         } else {
             advanceQueue();
@@ -12192,29 +12192,29 @@ public class BattleScreen implements Painter {
         openDialog(null, currentIndex);
     }
 
-    void handleLoseTroop(Command command) {
+    void handleLoseItem(Command command) {
         if(checkValue2 != Constants.guardValues[2]) {
             return;
         }
         int value = command.value ;
-        removeFirstTroopById(getList(Item.getType(value, this)), value);
+        removeItemById(getList(Item.getType(value, this)), value);
         releaseScreen(command);
         Dialog dialog = new Dialog(5, new StringBuffer().append("Потеряно  ").append(Item.getName(value, this)).append(" !").toString(), null);
         showText(dialog.text , dialog);
     }
 
-    void handleRemoveTroop(Command command) {
+    void handleLoseAllItems(Command command) {
         if(checkValue1 != Constants.guardValues[1]) {
             return;
         }
         int value = command.value ;
-        removeTroopsById(getList(Item.getType(value, this)), value);
+        removeItemsById(getList(Item.getType(value, this)), value);
         releaseScreen(command);
         Dialog dialog = new Dialog(5, new StringBuffer().append("Потеряно  ").append(Item.getName(value, this)).append(" !").toString(), null);
         showText(dialog.text , dialog);
     }
 
-    void removeTroopsById(Vector vector, int id) {
+    void removeItemsById(Vector vector, int id) {
         if(checkValue1 != Constants.guardValues[1]) {
             return;
         }
@@ -12227,7 +12227,7 @@ public class BattleScreen implements Painter {
         }
     }
 
-    void removeFirstTroopById(Vector vector, int id) {
+    void removeItemById(Vector vector, int id) {
         if(checkValue1 != Constants.guardValues[1]) {
             return;
         }
@@ -12245,7 +12245,7 @@ public class BattleScreen implements Painter {
             vector. removeElementAt (match);
     }
 
-    void handleTargetLost(Command command) {
+    void handleFinishTask(Command command) {
         if(checkValue2 != Constants.guardValues[2]) {
             return;
         }
@@ -12308,7 +12308,7 @@ public class BattleScreen implements Painter {
         runPathStep();
     }
 
-    void handleAddSoldiers(Command command) {
+    void handleGotoFight(Command command) {
         if(checkValue1 != Constants.guardValues[1]) {
             return;
         }

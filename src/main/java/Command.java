@@ -18,7 +18,7 @@ class Command extends Screen {
 	 * Kind 36 (a monster given to the player): how many skills it learns.
 	 * Only read through a Command reference; the event's own kind is Screen.kind.
 	 */
-	int kind;
+	int skillCount;
 
 	/** Kind 36: the level of the skills it learns. */
 	int level;
@@ -59,7 +59,7 @@ class Command extends Screen {
 		super(kind);
 		this.column = column;
 		this.row = row;
-		this.kind = count;
+		this.skillCount = count;
 		this.level = level;
 	}
 

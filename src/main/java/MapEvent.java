@@ -9,17 +9,17 @@ class MapEvent extends Screen {
 	Creature building;
 
 	/** Go to the player instead of (toX, toY) (the script's @isT). */
-	boolean useDefault;
+	boolean toPlayer;
 
 	/** The view follows the walker on its way (the script's @isF). */
-	boolean ticks;
+	boolean followView;
 
-	MapEvent(int kind, int toX, int toY, Creature building, boolean useDefault, boolean ticks) {
+	MapEvent(int kind, int toX, int toY, Creature building, boolean toPlayer, boolean followView) {
 		super(kind);
 		this.toX = toX;
 		this.toY = toY;
 		this.building = building;
-		this.useDefault = useDefault;
-		this.ticks = ticks;
+		this.toPlayer = toPlayer;
+		this.followView = followView;
 	}
 }

@@ -218,7 +218,7 @@ public class MenuScreen implements Painter {
         this.canvas.state = 10;
         this.canvas.applyState();
         BattleScreen sc = (BattleScreen) this.canvas.battle;
-        sc.resetGame();
+        sc.loadGame();
     }
 
     void handleMenuKey(int keyCode) {

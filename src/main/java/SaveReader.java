@@ -14,7 +14,7 @@ public class SaveReader {
 		this.canvas = canvas;
 	}
 
-	// BattleScreen.resetGame then enters mapId at startX, startY facing player.direction
+	// BattleScreen.loadGame then enters mapId at startX, startY facing player.direction
 	void load() {
 		try {
 			RecordStore rs = RecordStore.openRecordStore("petGame", true);

@@ -2,22 +2,22 @@
 class SelectEvent extends Screen {
 
 	/** The question. */
-	String selection;
+	String prompt;
 
 	/** The answers the player picks from. */
 	String[] options;
 
 	/** The character whose script entries the answers lead to. */
-	Creature menu;
+	Creature owner;
 
 	/** For each answer, the id of the script entry that follows it. */
-	int[] keys;
+	int[] entryIds;
 
-	SelectEvent(int kind, String selection, String[] options, Creature menu, int[] keys) {
+	SelectEvent(int kind, String prompt, String[] options, Creature owner, int[] entryIds) {
 		super(kind);
-		this.selection = selection;
+		this.prompt = prompt;
 		this.options = options;
-		this.menu = menu;
-		this.keys = keys;
+		this.owner = owner;
+		this.entryIds = entryIds;
 	}
 }

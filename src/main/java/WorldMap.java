@@ -36,9 +36,9 @@ public class WorldMap {
   int targetY = -1;
   int stepSize = 1;
 
-  public WorldMap(BattleScreen canvas, int startPoint, int mode, int delay, int returnTo) {
+  public WorldMap(BattleScreen gameScreen, int startPoint, int mode, int delay, int returnTo) {
     returnScreen = returnTo;
-    game = canvas;
+    game = gameScreen;
     mapImage = GameMidlet.loadImage(mapImage, "/bigmap.png");
     pointImage = GameMidlet.loadImage(pointImage, "/mappoint.png");
 

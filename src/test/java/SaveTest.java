@@ -265,7 +265,7 @@ public class SaveTest {
         for (int i = 0; i < lists.length; i++) {
             lists[i].removeAllElements();
         }
-        g.resetGame();
+        g.loadGame();
         new GameSaver(g, GameRun.canvas).save(false);
         assertArrayEquals(saved, record());
         assertEquals("Pika", ((Unit) g.units.elementAt(0)).label);
