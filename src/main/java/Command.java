@@ -14,10 +14,7 @@ class Command extends Screen {
 	int column;
 	int row;
 
-	/**
-	 * Kind 36 (a monster given to the player): how many skills it learns.
-	 * Only read through a Command reference; the event's own kind is Screen.kind.
-	 */
+	/** Kind 36 (a monster given to the player): how many skills it learns. */
 	int skillCount;
 
 	/** Kind 36: the level of the skills it learns. */
